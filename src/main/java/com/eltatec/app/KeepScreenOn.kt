@@ -1,0 +1,24 @@
+package com.eltatec.app
+
+import android.view.WindowManager
+
+import com.eltatec.app.data.AppSettings
+
+/**
+ * Returns only when the settings flow completes.
+ */
+internal suspend fun MainActivity.collectKeepScreenOn() {
+    AppSettings.keepScreenOnFlow.collect { keepOn ->
+        keepScreenOn_collectBody(keepOn)
+    }
+}
+
+@Suppress("NOTHING_TO_INLINE")
+private inline suspend fun MainActivity.keepScreenOn_collectBody(keepOn: Boolean) {
+    if (keepOn) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    } else {
+        // Clearing on false undoes an earlier true.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+}

@@ -1,0 +1,14 @@
+package com.eltatec.app.data
+
+import com.eltatec.app.engine.EltaTecManager
+import kotlinx.coroutines.flow.FlowCollector
+
+class PositionCollector(
+    private val engine: EltaTecManager,
+) : FlowCollector<GpsSpeedProvider.Fix?> {
+
+    override suspend fun emit(fix: GpsSpeedProvider.Fix?) {
+        // A null fix leaves the engine's last position in place.
+        fix?.let { engine.updateGpsPosition(it.lat, it.lon) }
+    }
+}

@@ -1,0 +1,367 @@
+package com.eltatec.app.ui.components;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+
+import java.util.List;
+import java.util.Set;
+
+import unnamed.ac;
+import unnamed.af1;
+import unnamed.aj;
+import unnamed.ap0;
+import unnamed.ar1;
+import unnamed.br1;
+import unnamed.cz;
+import unnamed.dc;
+import unnamed.df1;
+import unnamed.dz;
+import unnamed.gq0;
+import unnamed.gy0;
+import unnamed.hd0;
+import unnamed.hs2;
+import unnamed.k8;
+import unnamed.li;
+import unnamed.ny1;
+import unnamed.of2;
+import unnamed.oz0;
+import unnamed.pj;
+import unnamed.q92;
+import unnamed.qj;
+import unnamed.qn0;
+import unnamed.r22;
+import unnamed.sg2;
+import unnamed.te;
+import unnamed.u9;
+import unnamed.v50;
+import unnamed.vu;
+import unnamed.we2;
+import unnamed.y20;
+
+/**
+ * Draws an attitude dial: a sky and ground disc turned by roll and shifted by pitch, clipped to a
+ * circle, with a fixed aircraft mark, an "ATT" label and a bezel on top.
+ */
+public final class ArtificialHorizonKt {
+    private static final long BezelOuter;
+    private static final long BezelHighlight;
+    private static final long SkyTop;
+    private static final long SkyBottom;
+    private static final long GroundTop;
+    private static final long GroundBottom;
+    private static final long HorizonLineColor;
+    private static final long PitchMarkColor;
+    private static final long AircraftColor;
+    private static final long AttLabelColor;
+    /**
+     * Pitch marks are in degrees. The ±5 entries are minor ticks, drawn shorter and thinner, and
+     * never labelled because PITCH_LABELS leaves them out.
+     */
+    private static final List<Float> PITCH_MARKS;
+    private static final Set<Float> PITCH_LABELS;
+
+    static {
+        BezelOuter = gy0.d(4279904794L);
+        BezelHighlight = gy0.d(4280957482L);
+        SkyTop = gy0.d(4279592384L);
+        SkyBottom = gy0.d(4282557941L);
+        GroundTop = gy0.d(4284301367L);
+        GroundBottom = gy0.d(4287458915L);
+        HorizonLineColor = vu.c;
+        PitchMarkColor = HorizonLineColor;
+        AircraftColor = gy0.d(4291616000L);
+        AttLabelColor = gy0.d(4281597747L);
+        PITCH_MARKS = u9.M(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
+        PITCH_LABELS = q92.s(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(10f), Float.valueOf(20f));
+    }
+
+    /**
+     * Each parameter owns a field in changed and dirty: pitch uses mask 6, roll mask 48 and
+     * modifier mask 384. A field left at 0 gets the higher flag (4, 32 or 256) when the composer
+     * call returns true, else the lower one (2, 16 or 128).
+     */
+    public static final void ArtificialHorizon(float pitch, float roll, df1 modifier, dz composer, int changed, int defaults) {
+        int dirty;
+        df1 resolvedModifier;
+        boolean shouldExecute;
+        int rollFlag;
+        int pitchFlag;
+        ap0 startedComposer = (ap0) composer;
+        startedComposer.c0(1791095497);
+        if ((changed & 6) == 0) {
+            if (startedComposer.d(pitch)) {
+                pitchFlag = 4;
+            } else {
+                pitchFlag = 2;
+            }
+            dirty = changed | pitchFlag;
+        } else {
+            dirty = changed;
+        }
+        if ((changed & 48) == 0) {
+            if (startedComposer.d(roll)) {
+                rollFlag = 32;
+            } else {
+                rollFlag = 16;
+            }
+            dirty |= rollFlag;
+        }
+        // Defaults flag 4 means no modifier was passed. Its field is then set to 384 so it is
+        // never compared, and af1.a is used.
+        if ((defaults & 4) != 0) {
+            dirty |= 384;
+            resolvedModifier = modifier;
+        } else {
+            if ((changed & 384) == 0) {
+                if (startedComposer.g(modifier)) {
+                    dirty |= 256;
+                } else {
+                    dirty |= 128;
+                }
+            }
+            resolvedModifier = modifier;
+        }
+        // 147 covers bit 0 plus the low flag of each field, and 146 is 2|16|128. The body is
+        // skipped only when all three fields hold their low flag and bit 0 is clear.
+        if ((dirty & 147) != 146) {
+            shouldExecute = true;
+        } else {
+            shouldExecute = false;
+        }
+        if (!startedComposer.T(dirty & 1, shouldExecute)) {
+            startedComposer.W();
+        } else {
+            if ((defaults & 4) != 0) {
+                resolvedModifier = af1.a;
+            }
+            of2 pitchState = te.b(pitch, oz0.I(1.0f, 12.0f, null, 4), "pitch", startedComposer, dirty & 14 | 3120);
+            // Shifting by 3 moves roll's field into the first slot, so a roll flag of 32 becomes
+            // 4.
+            of2 rollState = te.b(roll, oz0.I(1.0f, 12.0f, null, 4), "roll", startedComposer, dirty >> 3 & 14 | 3120);
+            // Paints and paths are created the first time and then reused, so draws never allocate
+            // them. Text size is set at draw time because it depends on the dial size.
+            Object rememberedPitchPaint = startedComposer.Q();
+            aj empty = cz.a;
+            if (rememberedPitchPaint == empty) {
+                Paint paint = gq0.j(true);
+                rememberedPitchPaint = paint;
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                paint.setColor(gy0.F(PitchMarkColor));
+                startedComposer.k0(rememberedPitchPaint);
+            }
+            Paint pitchMarkPaint = (Paint) rememberedPitchPaint;
+            Object rememberedLabelPaint = startedComposer.Q();
+            if (rememberedLabelPaint == empty) {
+                Paint paint = gq0.j(true);
+                rememberedLabelPaint = paint;
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                paint.setColor(gy0.F(AttLabelColor));
+                startedComposer.k0(rememberedLabelPaint);
+            }
+            Paint attLabelPaint = (Paint) rememberedLabelPaint;
+            Object rememberedClipPath = startedComposer.Q();
+            if (rememberedClipPath == empty) {
+                rememberedClipPath = dc.a();
+                startedComposer.k0(rememberedClipPath);
+            }
+            br1 clipPath = (br1) rememberedClipPath;
+            Object rememberedAircraftPath = startedComposer.Q();
+            if (rememberedAircraftPath == empty) {
+                rememberedAircraftPath = dc.a();
+                startedComposer.k0(rememberedAircraftPath);
+            }
+            br1 aircraftPath = (br1) rememberedAircraftPath;
+            // The draw lambda is rebuilt only when a captured object changed or nothing has been
+            // stored yet.
+            boolean invalid = (((((startedComposer.i(clipPath) | startedComposer.g(rollState)) | startedComposer.g(pitchState)) | startedComposer.i(pitchMarkPaint)) | startedComposer.i(aircraftPath)) | startedComposer.i(attLabelPaint));
+            Object onDraw = startedComposer.Q();
+            if (invalid || onDraw == empty) {
+                onDraw = new pj(clipPath, aircraftPath, attLabelPaint, rollState, pitchState, pitchMarkPaint);
+                startedComposer.k0(onDraw);
+            }
+            // Shifting by 6 moves the modifier's field into the first slot, so 256 becomes 4.
+            v50.d(dirty >> 6 & 14, startedComposer, (qn0) onDraw, resolvedModifier);
+        }
+        // Registers a restart that reruns this function with the original pitch, roll, modifier
+        // and flags.
+        ny1 scope = startedComposer.u();
+        if (scope != null) {
+            scope.d = new qj(pitch, roll, resolvedModifier, changed, defaults, 0);
+        }
+    }
+
+    private static final float pitchValue(of2 pitchState) {
+        return ((Number) pitchState.getValue()).floatValue();
+    }
+
+    private static final float rollValue(of2 rollState) {
+        return ((Number) rollState.getValue()).floatValue();
+    }
+
+    /**
+     * The drawing order is: bezel, then the clipped and rotated sky and ground with the horizon
+     * and pitch marks, then the unrotated aircraft mark and label, then the bezel ring again on
+     * top.
+     */
+    private static final hs2 drawArtificialHorizonBody(br1 skyPath, br1 aircraftPath, Paint attPaint, of2 rollState, of2 pitchState, Paint pitchMarkPaint, hd0 drawScope) {
+        // The draw size packs width into the high 32 bits and height into the low 32 bits.
+        float centerX = Float.intBitsToFloat((int) (drawScope.d() >> 32)) / 2.0f;
+        float centerY = Float.intBitsToFloat((int) (drawScope.d() & 4294967295L)) / 2.0f;
+        // A 200×200 area gives outerRadius 96, dialRadius 84.48 and pitchScale of about 1.88
+        // pixels per degree, so 45 degrees of pitch spans one dial radius.
+        float outerRadius = Math.min(centerX, centerY) * 0.96f;
+        float dialRadius = outerRadius * 0.88f;
+        float pitchScale = dialRadius / 45.0f;
+        // Offsets and sizes are packed with x in the high 32 bits and y in the low 32 bits.
+        long center = (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL;
+        hd0.M(drawScope, BezelOuter, outerRadius, center, null, 120);
+        hd0.M(drawScope, BezelHighlight, dialRadius + 2.0f, center, new sg2(3.0f, 0.0f, 0, 0, null, 30), 104);
+        // The remembered path's bounds rect is created once and refilled with the dial's square on
+        // every draw.
+        ac path = (ac) skyPath;
+        path.i();
+        if (path.b == null) {
+            path.b = new RectF();
+        }
+        path.b.set(centerX - dialRadius, centerY - dialRadius, centerX + dialRadius, centerY + dialRadius);
+        path.a.addOval(path.b, dc.b(ar1.CounterClockwise));
+        li drawContext = drawScope.L();
+        long previousSize = drawContext.q();
+        // Clip, rotation and pitch offset are each undone on both the normal path and the throwing
+        // path. None of them reaches the aircraft mark, label or bezel drawn afterwards.
+        drawContext.h().l();
+        try {
+            ((li) ((r22) drawContext.f).f).h().r(path);
+            // The disc turns opposite to the roll value.
+            float rotation = -rollValue(rollState);
+            li innerContext = drawScope.L();
+            long innerSize = innerContext.q();
+            innerContext.h().l();
+            try {
+                ((r22) innerContext.f).x(rotation, center);
+                // A pitch of 10 at 1.88 pixels per degree gives an offset of -18.8.
+                float pitchOffset = (-pitchValue(pitchState)) * pitchScale;
+                ((r22) drawScope.L().f).C(0.0f, pitchOffset);
+                try {
+                    drawSkyAndGround(drawScope, centerX, centerY, dialRadius);
+                    drawHorizonLine(drawScope, centerX, centerY, dialRadius);
+                    drawPitchScale(drawScope, centerX, centerY, dialRadius, pitchScale, pitchMarkPaint);
+                } catch (Throwable th) {
+                    ((r22) drawScope.L().f).C(-0.0f, -pitchOffset);
+                    throw th;
+                }
+                ((r22) drawScope.L().f).C(-0.0f, -pitchOffset);
+            } catch (Throwable th2) {
+                innerContext.h().h();
+                innerContext.B(innerSize);
+                throw th2;
+            }
+            innerContext.h().h();
+            innerContext.B(innerSize);
+        } catch (Throwable th3) {
+            we2.v(drawContext, previousSize);
+            throw th3;
+        }
+        we2.v(drawContext, previousSize);
+        // These are drawn after the restore, so the mark and label stay level with the screen.
+        drawAircraftMark(drawScope, centerX, centerY, dialRadius, aircraftPath);
+        attPaint.setTextSize(dialRadius * 0.1f);
+        k8.a(drawScope.L().h()).drawText("ATT", centerX, (dialRadius * 0.82f) + centerY, attPaint);
+        // The stroke width equals the gap between the dial and the outer edge (96 - 84.48 = 11.52
+        // in the example), so this ring covers anything drawn past the dial.
+        hd0.M(drawScope, BezelOuter, outerRadius, center, new sg2(outerRadius - dialRadius, 0.0f, 0, 0, null, 30), 104);
+        hd0.M(drawScope, BezelHighlight, dialRadius + 1.0f, center, new sg2(2.0f, 0.0f, 0, 0, null, 30), 104);
+        return hs2.a;
+    }
+
+    /**
+     * Sets bit 0 of changed before rerunning. The force value is never read.
+     */
+    private static final hs2 updateArtificialHorizonBody(float pitch, float roll, df1 modifier, int changed, int defaults, dz composer, int force) {
+        ArtificialHorizon(pitch, roll, modifier, composer, y20.R(changed | 1), defaults);
+        return hs2.a;
+    }
+
+    // Entry points used by the generated lambda classes.
+    public static hs2 a(float pitch, float roll, df1 modifier, int changed, int defaults, dz composer, int force) {
+        return updateArtificialHorizonBody(pitch, roll, modifier, changed, defaults, composer, force);
+    }
+
+    public static hs2 b(br1 skyPath, br1 aircraftPath, Paint attPaint, of2 rollState, of2 pitchState, Paint pitchMarkPaint, hd0 drawScope) {
+        return drawArtificialHorizonBody(skyPath, aircraftPath, attPaint, rollState, pitchState, pitchMarkPaint, drawScope);
+    }
+
+    private static final void drawPitchScale(hd0 drawScope, float centerX, float centerY, float radius, float pitchScale, Paint paint) {
+        float textSize = 0.08f * radius;
+        paint.setTextSize(textSize);
+        for (Float mark : PITCH_MARKS) {
+            float floatValue = mark.floatValue();
+            // Positive marks sit above the centre; at a scale of 1.88, the 10 mark is 18.8 px up.
+            float y = centerY - (floatValue * pitchScale);
+            boolean minor = floatValue == -5.0f || floatValue == 5.0f;
+            // Minor ticks span ±textSize (0.08 radius) instead of ±0.18 radius.
+            float halfWidth = minor ? textSize : 0.18f * radius;
+            float strokeWidth = minor ? 1.0f : 1.5f;
+            long start = (long) Float.floatToRawIntBits(centerX - halfWidth) << 32 | Float.floatToRawIntBits(y) & 0xffffffffL;
+            long end = (long) Float.floatToRawIntBits(centerX + halfWidth) << 32 | Float.floatToRawIntBits(y) & 0xffffffffL;
+            long color = PitchMarkColor;
+            hd0.w(drawScope, color, start, end, strokeWidth, 0, null, 496);
+            if (PITCH_LABELS.contains(Float.valueOf(floatValue))) {
+                // Labels show the whole degree, such as "-20", on both sides of the tick. They are
+                // lowered by 0.35 of the text size so they sit roughly centred on the line.
+                String label = String.valueOf((int) floatValue);
+                Canvas canvas = we2.h(drawScope);
+                float gap = 0.06f * radius;
+                canvas.drawText(label, ((centerX + halfWidth) + gap), (paint.getTextSize() * 0.35f) + y, paint);
+                we2.h(drawScope).drawText(label, ((centerX - halfWidth) - gap), (paint.getTextSize() * 0.35f) + y, paint);
+            }
+        }
+    }
+
+    private static final void drawHorizonLine(hd0 drawScope, float centerX, float centerY, float radius) {
+        // The line reaches three dial radii each way, so it still crosses the clipped dial after
+        // rotation and the pitch shift.
+        float halfLength = radius * 3.0f;
+        hd0.w(drawScope, HorizonLineColor,
+                (long) Float.floatToRawIntBits(centerX - halfLength) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
+                (long) Float.floatToRawIntBits(centerX + halfLength) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
+                2.0f, 0, null, 496);
+    }
+
+    private static final void drawAircraftMark(hd0 drawScope, float centerX, float centerY, float radius, br1 aircraftPath) {
+        // This builds a shallow chevron: wing tips on the centre line, inner points 0.08 radius
+        // below, the centre point 0.05 radius below, plus a centre dot whose radius equals the
+        // stroke width.
+        float wingSpan = 0.45f * radius;
+        float strokeWidth = 0.025f * radius;
+        ac path = (ac) aircraftPath;
+        path.i();
+        path.g(centerX - wingSpan, centerY);
+        path.f(centerX - (0.35f * wingSpan), (0.08f * radius) + centerY);
+        path.f(centerX, (0.05f * radius) + centerY);
+        path.f((0.35f * wingSpan) + centerX, (0.08f * radius) + centerY);
+        path.f(wingSpan + centerX, centerY);
+        long color = AircraftColor;
+        hd0.N(drawScope, path, color, new sg2(strokeWidth, 0.0f, 1, 0, null, 26), 52);
+        hd0.M(drawScope, color, strokeWidth, (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL, null, 120);
+    }
+
+    private static final void drawSkyAndGround(hd0 drawScope, float centerX, float centerY, float radius) {
+        // Each half is 6 radii wide and 3 tall. A pitch of 90 shifts by 2 radii and still leaves a
+        // 1-radius margin over the dial.
+        float extent = 3.0f * radius;
+        long size = (long) Float.floatToRawIntBits(extent * 2.0f) << 32 | Float.floatToRawIntBits(extent) & 0xffffffffL;
+        // The sky gradient runs from extent above the centre down to the horizon, and the ground
+        // gradient from the horizon down to extent below.
+        hd0.B0(drawScope, aj.m(u9.M(new vu(SkyTop), new vu(SkyBottom)), centerY - extent, centerY, 8),
+                (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY - extent) & 0xffffffffL,
+                size, 0.0f, null, 120);
+        hd0.B0(drawScope, aj.m(u9.M(new vu(GroundTop), new vu(GroundBottom)), centerY, centerY + extent, 8),
+                (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
+                size, 0.0f, null, 120);
+    }
+}
