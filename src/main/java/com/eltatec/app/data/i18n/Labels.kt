@@ -1,0 +1,9 @@
+package com.eltatec.app.data.i18n
+
+import com.eltatec.app.data.AppSettings.Language
+
+/** UI texts by language; AppSettings.label falls back to EN, then to the key. */
+val LABELS_BY_LANGUAGE: Map<Language, Map<String, String>> = mapOf(
+    Language.EN to mapOf(
+    ),
+)
