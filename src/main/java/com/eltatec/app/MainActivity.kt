@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.engine.DemoSimulator
+import com.eltatec.app.engine.EltaTecManager
+import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.theme.BgDark
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -30,8 +33,16 @@ class MainActivity : ComponentActivity() {
     /** Set by an OPEN_HISTORY intent. */
     val showHistory = mutableStateOf(false)
 
+    /** The engine outlives the activity; the dashboard reads its renderState. */
+    val engine: EltaTecManager = EngineHolder.engine
+
+    /** The 60 s offline demo, which the dashboard starts and stops. */
+    val demo = DemoSimulator(engine, scope, onFinished = DemoSimulatorRestoreAction(this))
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A fresh start shows live values; a recreated activity keeps the engine's state.
+        if (savedInstanceState == null) OnCreateRestoreAction(this).invoke()
         scope.launch { collectNewIntents(showHistory) }
         scope.launch { collectKeepScreenOn() }
         scope.launch {
@@ -51,6 +62,8 @@ class MainActivity : ComponentActivity() {
 
     /** Puts the live values back on the dashboard after the demo. */
     fun restoreLiveData() {
+        // The demo wrote into the one engine; clearing it leaves the live feeds' values.
+        engine.reset()
     }
 
     override fun onDestroy() {

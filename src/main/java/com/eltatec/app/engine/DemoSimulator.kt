@@ -254,7 +254,7 @@ class DemoSimulator(
     /** Plays the 60 s timeline once, pushing one update every [stepMs]. */
     private suspend fun runScenario() {
         // Start sunny (day)
-        engine.updateWeather(EMOJI_SUN, 18, 12, isNight = false, conditionCode = 0)
+        engine.updateWeather(EMOJI_SUN, 18, 12, isRaining = false, conditionCode = 0)
 
         var totalSec = 0f
         // 300 steps of 200 ms cover the 60 s timeline.
@@ -291,21 +291,21 @@ class DemoSimulator(
             // Toll amount grows with elapsed time while on a toll road.
             val tollBlock = if (phase.isTollRoad) totalSec / 60f * 45f else 0f
 
-            // tollSeverity is elapsed scenario time scaled to 45 per 60 s, not time spent on the
+            // The toll distance is elapsed scenario time scaled to 45 per 60 s, not time spent on the
             // toll road. At 36 s it is 36 / 60 * 45 = 27. Outside toll phases it is 0.
             engine.updateRoadContext(
-                speedLimit = phase.limit,
+                speedLimitKmh = phase.limit,
                 alertKind = phase.alertKind,
-                alertLabel = phase.alertLabel,
-                alertDistM = phase.alertDistanceM,
-                alertLimitKmh = phase.alertLimitKmh,
-                alertKey = phase.alertKey,
+                alertDetail = phase.alertLabel,
+                alertDistanceM = phase.alertDistanceM,
+                alertSpeedLimitKmh = phase.alertLimitKmh,
+                alertId = phase.alertKey,
                 roadName = phase.roadName,
-                locality = phase.locality,
-                country = phase.country,
+                localityName = phase.locality,
+                countryName = phase.country,
                 isTollRoad = phase.isTollRoad,
                 tollOperator = phase.tollOperator,
-                tollSeverity = tollBlock,
+                tollDistanceTravelledKm = tollBlock,
                 isHighway = phase.isHighway,
             )
 

@@ -5,5 +5,10 @@ import com.eltatec.app.data.AppSettings.Language
 /** UI texts by language; AppSettings.label falls back to EN, then to the key. */
 val LABELS_BY_LANGUAGE: Map<Language, Map<String, String>> = mapOf(
     Language.EN to mapOf(
+        "alert_school" to "School zone",
+        "alert_overspeed" to "Over the speed limit",
+        "alert_level_crossing" to "Level crossing",
+        "alert_speed_zone" to "Speed camera zone",
+        "alert_dangerous_curve" to "Dangerous bend",
     ),
 )

@@ -1,0 +1,157 @@
+package com.eltatec.app.engine
+
+import android.content.Context
+import com.eltatec.app.audio.AlertSoundManager
+import com.eltatec.app.data.NextJunctionInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * Keeps the dashboard's [GpsRenderState] up to date from the live feeds and the demo, and
+ * announces each new road alert through the attached [AlertSoundManager].
+ */
+class EltaTecManager {
+
+    private val _renderState = MutableStateFlow(GpsRenderState())
+    val renderState: StateFlow<GpsRenderState> = _renderState.asStateFlow()
+
+    @Volatile private var soundManager: AlertSoundManager? = null
+    /** Kept for the lookups that read the app's data. */
+    @Volatile private var appContext: Context? = null
+
+    /** Alert ids already announced; an alert sounds once until [resetAlertSuppression]. */
+    private val announcedAlertIds = mutableSetOf<String>()
+    private var tollProximityKey: String? = null
+
+    private var speedSum = 0.0
+    private var speedCount = 0
+
+    fun attachSoundManager(m: AlertSoundManager) {
+        soundManager = m
+    }
+
+    fun attachContext(c: Context) {
+        appContext = c.applicationContext
+    }
+
+    fun resetAlertSuppression() {
+        announcedAlertIds.clear()
+    }
+
+    /** Back to an empty state: drops the demo's values and the average and history it left. */
+    fun reset() {
+        speedSum = 0.0
+        speedCount = 0
+        tollProximityKey = null
+        resetAlertSuppression()
+        _renderState.value = GpsRenderState()
+    }
+
+    /** The average runs over every speed since the start (or [reset]); the history keeps the graph's window. */
+    fun updateGpsSpeed(kmh: Float) {
+        speedSum += kmh
+        speedCount++
+        val avg = (speedSum / speedCount).toFloat()
+        _renderState.update { it.copy(speedKmh = kmh, averageSpeedKmh = avg, speedHistory = (it.speedHistory + kmh).takeLast(SPEED_HISTORY_SIZE)) }
+    }
+
+    fun updateGpsPosition(lat: Double, lon: Double) {
+        _renderState.update { it.copy(latitude = lat, longitude = lon, lastValidFixAtMs = System.currentTimeMillis()) }
+    }
+
+    fun updateAltitude(m: Double) {
+        _renderState.update { it.copy(altitudeM = m) }
+    }
+
+    fun updateBearing(deg: Float) {
+        _renderState.update { it.copy(bearingDeg = deg) }
+    }
+
+    /** With no alert kind every alert field is dropped. */
+    fun updateRoadContext(
+        speedLimitKmh: Int?,
+        alertKind: RoadAlertState.Kind?,
+        alertDetail: String?,
+        alertDistanceM: Int?,
+        alertSpeedLimitKmh: Int?,
+        alertId: String?,
+        roadName: String?,
+        localityName: String?,
+        countryName: String?,
+        isTollRoad: Boolean,
+        tollOperator: String?,
+        tollDistanceTravelledKm: Float,
+        isHighway: Boolean,
+        alertGarageName: String? = null,
+        currentDestinations: List<String> = emptyList(),
+        currentDestinationRefs: List<String> = emptyList(),
+        currentTurnLanes: List<Set<String>> = emptyList(),
+        nextJunction: NextJunctionInfo? = null,
+        currentCountryCode: String? = null,
+    ) {
+        val alert = alertKind?.let {
+            RoadAlertState(it, alertDetail, alertDistanceM, alertSpeedLimitKmh, alertId, alertGarageName)
+        }
+        _renderState.update {
+            it.copy(
+                speedLimitKmh = speedLimitKmh,
+                roadAlert = alert,
+                roadName = roadName,
+                locality = localityName,
+                country = countryName,
+                isTollRoad = isTollRoad,
+                tollOperator = tollOperator,
+                tollDistanceKm = tollDistanceTravelledKm,
+                isHighway = isHighway,
+                countryCode = currentCountryCode,
+                currentDestinations = currentDestinations,
+                currentDestinationRefs = currentDestinationRefs,
+                currentTurnLanes = currentTurnLanes,
+                nextJunction = nextJunction,
+            )
+        }
+        if (alert != null) {
+            if (announcedAlertIds.add(alert.id ?: alert.kind.name)) soundManager?.announce(alert)
+        }
+    }
+
+    fun updatePreciseTollCost(totalEur: Float?, segments: Int) {
+        _renderState.update { it.copy(tollEstimatedCost = totalEur, tollIsPrecise = totalEur != null, tollPreciseSegments = segments) }
+    }
+
+    fun updateTripDistance(km: Float) {
+        _renderState.update { it.copy(tripDistanceKm = km) }
+    }
+
+    fun updateNearbyPois(p: NearbyPois) {
+        _renderState.update { it.copy(nearbyPois = p) }
+    }
+
+    fun updateTollAhead(distanceM: Int?, name: String?) {
+        _renderState.update { it.copy(tollAheadDistanceM = distanceM, tollAheadName = name) }
+    }
+
+    /** Sounds once per toll station until [clearTollProximityKey]. */
+    fun dispatchTollProximityAlert(distanceM: Int, name: String) {
+        if (name == tollProximityKey) return
+        tollProximityKey = name
+        soundManager?.announceTollAhead()
+    }
+
+    fun clearTollProximityKey() {
+        tollProximityKey = null
+    }
+
+    fun updateWeather(emoji: String, tempC: Int, windKmh: Int, isRaining: Boolean, conditionCode: Int) {
+        _renderState.update {
+            it.copy(weatherEmoji = emoji, weatherTempC = tempC, weatherWindKmh = windKmh, isRaining = isRaining, weatherCode = conditionCode)
+        }
+    }
+
+    companion object {
+        /** Speeds kept for the speed graph. */
+        const val SPEED_HISTORY_SIZE = 60
+    }
+}
