@@ -1,0 +1,12 @@
+// Stand-in for the renamed Row measure policy helper: foundation's rowMeasurePolicy, internal to Kotlin callers,
+// hence Java.
+package unnamed;
+
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.RowKt;
+
+public final class BoxMeasurePolicy {
+    public static MeasurePolicy rowMeasurePolicy(Arrangement.Horizontal arrangement, VerticalAlignment alignment, ComposerImpl composer, int changed) {
+        return new MeasurePolicy(RowKt.rowMeasurePolicy(arrangement, alignment.real, composer.real, changed));
+    }
+}

@@ -1,0 +1,286 @@
+// Stand-ins for the renamed Compose graphics classes of `unnamed` that the decompiled gauges and signs call: Canvas,
+// the draw scope and its draw calls (with their Kotlin $default masks), paths, strokes, brushes and colours, handing on
+// to androidx.compose.ui.graphics. Colours, offsets and sizes arrive packed in longs, as Compose packs them.
+package unnamed
+
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Typeface
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.skiaCanvas
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.dp
+import org.jetbrains.skia.Font
+import org.jetbrains.skia.FontMgr
+import org.jetbrains.skia.FontStyle
+
+internal fun colorOf(bits: Long) = Color(bits.toULong())
+internal val Color.bits get() = value.toLong()
+private fun offset(packed: Long) = Offset(packed)
+private fun size(packed: Long) = Size(packed)
+private fun corner(packed: Long) = CornerRadius(packed)
+
+/** The style argument of the draw calls: Fill when its mask bit is set or none is given, else the Stroke. */
+private fun drawStyle(style: Any?, mask: Int, bit: Int): DrawStyle =
+    if (mask and (1 shl bit) != 0) Fill else (style as? StrokeStyle)?.real ?: Fill
+
+/** Compose's DrawScope; DrawScope adds the members that the gauges call. */
+open class DrawingScope(@JvmField val real: androidx.compose.ui.graphics.drawscope.DrawScope) {
+    fun getSize() = real.size.packedValue
+    fun getDrawContext() = li(real.drawContext)
+
+    companion object {
+        /** drawPath(path, color); mask bits 2-5: alpha, style, colorFilter, blendMode. */
+        @JvmStatic fun drawPath(scope: DrawingScope, path: ShapePath, color: Long, style: Any?, mask: Int) =
+            scope.real.drawPath(path.real, colorOf(color), style = drawStyle(style, mask, 3))
+
+        /** drawCircle(color, radius, center); mask bits 3-6: alpha, style, colorFilter, blendMode. */
+        @JvmStatic fun drawCircle(scope: DrawingScope, color: Long, radius: Float, center: Long, style: Any?, mask: Int) =
+            scope.real.drawCircle(colorOf(color), radius, offset(center), style = drawStyle(style, mask, 4))
+    }
+}
+
+class DrawScope(real: androidx.compose.ui.graphics.drawscope.DrawScope) : DrawingScope(real) {
+    fun size() = getSize()
+
+    companion object {
+        @JvmStatic fun drawGradientCircle(scope: DrawScope, brush: RadialGradientBrush, radius: Float, center: Long, style: Any?, mask: Int) =
+            scope.real.drawCircle(brush.real, radius, offset(center), style = drawStyle(style, mask, 4))
+
+        /** drawLine(color, start, end, strokeWidth, cap, pathEffect); mask bits 4-8: cap, pathEffect, alpha, colorFilter, blendMode. */
+        @JvmStatic fun drawLine(scope: DrawScope, color: Long, start: Long, end: Long, strokeWidth: Float, cap: Int, pathEffect: Any?, mask: Int) =
+            scope.real.drawLine(
+                colorOf(color), offset(start), offset(end), strokeWidth, if (mask and 16 != 0) Stroke.DefaultCap else cap(cap),
+                if (mask and 32 != 0) null else pathEffect as PathEffect?,
+            )
+
+        /** drawRoundRect(color, topLeft, size, cornerRadius); mask bits 4-7: style, alpha, colorFilter, blendMode. */
+        @JvmStatic fun drawRoundRect(scope: DrawScope, color: Long, topLeft: Long, size: Long, cornerRadius: Long, style: Any?, mask: Int) =
+            scope.real.drawRoundRect(colorOf(color), offset(topLeft), size(size), corner(cornerRadius), drawStyle(style, mask, 4))
+    }
+}
+
+object hd0 {
+    /** drawRect(brush, topLeft, size); mask bits 3-6: alpha (1, not the 0 passed), style, colorFilter, blendMode. */
+    @JvmStatic fun B0(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) =
+        scope.real.drawRect(brush, offset(topLeft), size(size), if (mask and 8 != 0) 1f else alpha, drawStyle(style, mask, 4))
+}
+
+/** Compose's DrawContext, as the inlined withTransform code of ArtificialHorizonKt reads it. */
+class li(@JvmField val real: DrawContext) {
+    /** The DrawTransform, which points back here. */
+    @JvmField val f: Any = r22(this)
+
+    fun q() = real.size.packedValue
+    fun B(size: Long) { real.size = size(size) }
+    fun getCanvas() = Canvas(real.canvas)
+
+    /** Compose's Canvas: save (l), restore (h) and clipPath (r). */
+    class Canvas(@JvmField val real: androidx.compose.ui.graphics.Canvas) {
+        fun l() = real.save()
+        fun h() = real.restore()
+        fun r(path: PathBuilder) = real.clipPath(path.real)
+    }
+}
+
+/** Compose's DrawTransform; f is its DrawContext. */
+class r22(@JvmField val f: Any) {
+    fun x(degrees: Float, pivot: Long) = (f as li).real.transform.rotate(degrees, offset(pivot))
+    fun C(left: Float, top: Float) = (f as li).real.transform.translate(left, top)
+}
+
+object we2 {
+    /** The end of withTransform: restores the canvas and the size. */
+    @JvmStatic fun v(context: li, previousSize: Long) {
+        context.real.canvas.restore()
+        context.B(previousSize)
+    }
+}
+
+object EffectRunner {
+    /** Canvas(modifier, onDraw); the draw lambda gets an unnamed.DrawScope. */
+    @JvmStatic fun drawCanvas(changed: Int, composer: ComposerImpl, onDraw: ValueCallback, modifier: LayoutModifier) =
+        composer.content { Canvas(modifier.real, DrawBridge(onDraw)) }
+
+    @JvmStatic fun canvas(changed: Int, composer: ComposerImpl, onDraw: ValueCallback, modifier: LayoutModifier) =
+        drawCanvas(changed, composer, onDraw, modifier)
+
+    @JvmStatic fun padding(modifier: LayoutModifier, horizontal: Float, vertical: Float) =
+        LayoutModifier(modifier.real.padding(horizontal.dp, vertical.dp))
+}
+
+/** Canvas's onDraw; equal for the same Java lambda, so a remembered lambda keeps its draw node. */
+private class DrawBridge(val onDraw: ValueCallback) : (androidx.compose.ui.graphics.drawscope.DrawScope) -> Unit {
+    override fun invoke(scope: androidx.compose.ui.graphics.drawscope.DrawScope) { onDraw(DrawScope(scope)) }
+    override fun equals(other: Any?) = other is DrawBridge && other.onDraw === onDraw
+    override fun hashCode() = System.identityHashCode(onDraw)
+}
+
+object CanvasAdapter {
+    @JvmStatic fun adapt(canvas: li.Canvas): android.graphics.Canvas = TextCanvas(canvas.real.skiaCanvas)
+}
+
+object NativeCanvasAccess {
+    @JvmStatic fun unwrap(canvas: li.Canvas) = CanvasAdapter.adapt(canvas)
+}
+
+/**
+ * The android.graphics.Canvas that the gauges draw their Paint text on. Compose's native canvas is Skia's here, so
+ * drawText goes to it with the Paint's colour, size, alignment and typeface.
+ */
+private class TextCanvas(private val skia: org.jetbrains.skia.Canvas) : android.graphics.Canvas() {
+    override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+        val style = paint.typeface?.style ?: Typeface.NORMAL
+        val family = if (paint.typeface == Typeface.create(Typeface.MONOSPACE, style)) "monospace" else "sans-serif"
+        val font = Font(FontMgr.default.matchFamilyStyle(family, if (style and Typeface.BOLD != 0) FontStyle.BOLD else FontStyle.NORMAL), paint.textSize)
+        val width = font.measureTextWidth(text)
+        val left = when (paint.textAlign) {
+            Paint.Align.CENTER -> x - width / 2
+            Paint.Align.RIGHT -> x - width
+            else -> x
+        }
+        skia.drawString(text, left, y, font, org.jetbrains.skia.Paint().apply { color = paint.color; isAntiAlias = paint.isAntiAlias })
+    }
+}
+
+private fun cap(value: Int) = when (value) { 1 -> StrokeCap.Round; 2 -> StrokeCap.Square; else -> StrokeCap.Butt }
+private fun join(value: Int) = when (value) { 1 -> StrokeJoin.Round; 2 -> StrokeJoin.Bevel; else -> StrokeJoin.Miter }
+
+/** Stroke(width, miter, cap, join, pathEffect); mask bits 1-4 default miter (4), cap, join and pathEffect. */
+open class StrokeStyle(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) {
+    @JvmField val real = Stroke(
+        width,
+        if (mask and 2 != 0) Stroke.DefaultMiter else miter,
+        if (mask and 4 != 0) Stroke.DefaultCap else cap(cap),
+        if (mask and 8 != 0) Stroke.DefaultJoin else join(join),
+        if (mask and 16 != 0) null else pathEffect as PathEffect?,
+    )
+}
+
+class StrokeSpec(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) :
+    StrokeStyle(width, miter, cap, join, pathEffect, mask)
+
+class ShadowSpec(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) :
+    StrokeStyle(width, miter, cap, join, pathEffect, mask)
+
+object FillStyle
+
+/** Compose's Path; ShapePath and PathBuilder are the same path under the other names the Java uses. */
+open class Path internal constructor(@JvmField val real: androidx.compose.ui.graphics.Path)
+
+open class ShapePath internal constructor(real: androidx.compose.ui.graphics.Path) : Path(real) {
+    companion object {
+        @JvmStatic fun addRoundRect(path: PathBuilder, bounds: RoundRectBounds) = path.real.addRoundRect(bounds.real)
+    }
+}
+
+class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphics.Path()) {
+    /** The platform path, which the inlined addOval code of ArtificialHorizonKt adds the oval of b to. */
+    @JvmField val a = Platform()
+    @JvmField var b: RectF? = null
+
+    fun reset() = real.reset()
+    fun moveTo(x: Float, y: Float) = real.moveTo(x, y)
+    fun lineTo(x: Float, y: Float) = real.lineTo(x, y)
+    fun cubicTo(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = real.cubicTo(x1, y1, x2, y2, x3, y3)
+    fun close() = real.close()
+
+    inner class Platform {
+        fun addOval(oval: RectF, direction: androidx.compose.ui.graphics.Path.Direction) =
+            real.addOval(Rect(oval.left, oval.top, oval.right, oval.bottom), direction)
+    }
+}
+
+object PathFactory {
+    @JvmStatic fun newPath(): Any = PathBuilder()
+    @JvmStatic fun create() = PathBuilder()
+}
+
+object dc {
+    /** The platform's path direction, which is Compose's own here. */
+    @JvmStatic fun b(direction: androidx.compose.ui.graphics.Path.Direction) = direction
+}
+
+object ar1 {
+    @JvmField val CounterClockwise = androidx.compose.ui.graphics.Path.Direction.CounterClockwise
+}
+
+class RoundRectBounds(left: Float, top: Float, right: Float, bottom: Float, topLeft: Long, topRight: Long, bottomRight: Long, bottomLeft: Long) {
+    @JvmField val real = RoundRect(left, top, right, bottom, corner(topLeft), corner(topRight), corner(bottomRight), corner(bottomLeft))
+}
+
+class RadialGradientBrush(colors: List<ColorStop>, center: Long, radius: Float) {
+    @JvmField val real = Brush.radialGradient(colors.map { colorOf(it.value) }, offset(center), radius)
+}
+
+object aj {
+    /** Brush.verticalGradient(colors, startY, endY); mask bit 3 defaults the tile mode. */
+    @JvmStatic fun m(colors: List<ColorValue>, startY: Float, endY: Float, mask: Int) =
+        Brush.verticalGradient(colors.map { colorOf(it.value) }, startY, endY)
+}
+
+/** A boxed Compose Color. */
+open class ColorValue(@JvmField val value: Long) {
+    companion object {
+        @JvmField val WHITE = Color.White.bits
+        @JvmField val BLACK = Color.Black.bits
+        @JvmStatic fun copyWithAlpha(alpha: Float, color: Long) = ColorUtil.withAlpha(alpha, color)
+    }
+}
+
+class ColorStop(value: Long) : ColorValue(value)
+
+object Colors {
+    @JvmField val black = Color.Black.bits
+    @JvmField val white = Color.White.bits
+}
+
+object ColorUtil {
+    @JvmStatic fun withAlpha(alpha: Float, color: Long) = colorOf(color).copy(alpha = alpha).bits
+}
+
+object CloseUtil {
+    @JvmField val rectangleShape: Shape = RectangleShape
+    @JvmStatic fun colorFromArgb(argb: Long) = Color(argb).bits
+    @JvmStatic fun colorFromLong(argb: Long) = Color(argb).bits
+    @JvmStatic fun color(argb: Long) = Color(argb).bits
+    @JvmStatic fun colorFromInt(argb: Int) = Color(argb).bits
+    @JvmStatic fun toArgb(color: Long) = colorOf(color).toArgb()
+}
+
+object DrawSizeUtil {
+    @JvmStatic fun minDimension(size: Long) = size(size).minDimension
+}
+
+/** Compose outlines that R8 gathered here, and the gauges' own dial helper. */
+object HashUtil {
+    @JvmStatic fun nativeCanvas(scope: DrawScope) = CanvasAdapter.adapt(scope.getDrawContext().getCanvas())
+
+    @JvmStatic fun concat(a: String, b: String, c: String) = a + b + c
+
+    /** The dial angle of value on a dial from start over sweep degrees; past either end it rests on the stop. */
+    @JvmStatic fun valueToAngle(value: Float, max: Float, sweep: Float, start: Float) = start + (value / max).coerceIn(0f, 1f) * sweep
+
+    /** Sets the node's composite key hash, then runs the deactivated-node check. */
+    @JvmStatic fun applyCompositeKeyHash(hash: Int, composer: ComposerImpl, setKeyHash: ComposeSetter, composer2: ComposerImpl, onDeactivated: ComposeRefSetter) {
+        ComposeStateFactory.set(composer, setKeyHash, hash)
+        ComposeStateFactory.applyRef(composer2, onDeactivated)
+    }
+}

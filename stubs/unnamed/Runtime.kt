@@ -1,0 +1,105 @@
+// Stand-ins for the renamed Compose runtime classes of `unnamed` that the decompiled composables call: the composer
+// bridge (Composer, RecomposeScope, the Empty marker), function types, state and the node-emission types. They hand on
+// to androidx.compose.runtime; ComposerImpl.java adds the composer members that the Java reads as fields.
+
+package unnamed
+
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.mutableFloatStateOf
+
+/**
+ * The real composer under the Java's name; every Composer member hands on to it. Composer is sealed to Kotlin, not to
+ * the JVM, and the Java must be able to hand this to code that takes a Compose Composer.
+ */
+@Suppress("SEALED_INHERITOR_IN_DIFFERENT_MODULE", "SEALED_INHERITOR_IN_DIFFERENT_PACKAGE")
+abstract class Composer(@JvmField val real: androidx.compose.runtime.Composer) : androidx.compose.runtime.Composer by real
+
+/** Runs a real composable on the real composer behind a Java caller's. */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> ComposerImpl.content(block: @Composable () -> T): T =
+    (block as (androidx.compose.runtime.Composer, Int) -> T)(real, 1)
+
+/**
+ * The scope endRestartGroup gives. The Java assigns its restart lambda to a field after the call, so the real scope
+ * reads the field only when it restarts, and hands the lambda this composer's wrapper.
+ */
+class RecomposeScope(real: ScopeUpdateScope) : ScopeUpdateScope by real {
+    @JvmField var block: SuspendEffectBlock? = null
+    @JvmField var updateBlock: SuspendEffectBlock? = null
+
+    init {
+        real.updateScope { c, changed -> (block ?: updateBlock)?.invoke(ComposerImpl.wrap(c), changed) }
+    }
+}
+
+/** The "nothing remembered yet" marker of the Java's remember blocks; ComposerImpl gives it for Composer.Empty. */
+class EmptySlot
+
+object ComposerDefaults {
+    @JvmField val EMPTY = EmptySlot()
+    @JvmField val Empty = EMPTY
+}
+
+object UnitResult {
+    @JvmField val UNIT = this
+}
+
+/** A restart lambda: (composer, changed) -> Unit. */
+interface SuspendEffectBlock : (Any?, Any?) -> Any?
+
+/** A one-argument lambda, such as a Canvas draw block. */
+interface ValueCallback : (Any?) -> Any?
+
+/** A real Compose value under a renamed type; equal when the real values are, as the composer's changed() compares. */
+abstract class Wrapper<T : Any>(@JvmField val real: T) {
+    override fun equals(other: Any?) = other is Wrapper<*> && other.real == real
+    override fun hashCode() = real.hashCode()
+}
+
+interface FloatState
+
+/** Snapshot state, so a write during composition invalidates the readers. */
+class MutableFloatHolder(value: Float) : FloatState {
+    private val state = mutableFloatStateOf(value)
+    fun getFloatValue() = state.floatValue
+    fun setFloatValue(value: Float) { state.floatValue = value }
+}
+
+open class State(real: androidx.compose.runtime.State<Float>) : Wrapper<androidx.compose.runtime.State<Float>>(real) {
+    fun getValue(): Any = real.value
+}
+
+class AnimatedState(real: androidx.compose.runtime.State<Float>) : State(real)
+
+object MutableStates {
+    /** spring(dampingRatio, stiffness); bit 2 of the mask defaults visibilityThreshold. */
+    @JvmStatic fun spring(dampingRatio: Float, stiffness: Float, visibilityThreshold: Any?, mask: Int): AnimationSpec<Float> =
+        spring(dampingRatio, stiffness, if (mask and 4 != 0) null else visibilityThreshold as Float?)
+
+    /** tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0. */
+    @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing): AnimationSpec<Float> =
+        tween(durationMillis, easing = easing)
+}
+
+object Easing {
+    @JvmField val STANDARD: androidx.compose.animation.core.Easing = FastOutSlowInEasing
+}
+
+class CompositionLocalMap(real: androidx.compose.runtime.CompositionLocalMap) :
+    Wrapper<androidx.compose.runtime.CompositionLocalMap>(real)
+
+class MeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : Wrapper<androidx.compose.ui.layout.MeasurePolicy>(real)
+
+/** The node factory of a layout node. */
+class ComposableSlot(real: () -> Any?) : Wrapper<() -> Any?>(real)
+
+/** A node setter, node.(value) -> Unit. */
+class ComposeSetter(real: Function2<*, *, Unit>) : Wrapper<Function2<*, *, Unit>>(real)
+
+/** A node callback, node.() -> Unit. */
+class ComposeRefSetter(real: Function1<*, Unit>) : Wrapper<Function1<*, Unit>>(real)

@@ -1,0 +1,42 @@
+// Stand-ins for the renamed Kotlin stdlib helpers and R8 outlines of `unnamed` that the decompiled components call.
+package unnamed
+
+import android.graphics.Paint
+
+object MathUtil {
+    @JvmStatic fun coerceIn(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
+    @JvmStatic fun clampFloat(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
+    @JvmStatic fun clampInt(value: Int, min: Int, max: Int) = value.coerceIn(min, max)
+}
+
+object ComposableLambdaFactory {
+    @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.toList()
+}
+
+object q92 {
+    @JvmStatic fun <T> s(vararg items: T): Set<T> = items.toSet()
+}
+
+object ListUtil {
+    @JvmStatic fun <T> first(list: List<T>) = list.first()
+    @JvmStatic fun <T> last(list: List<T>) = list.last()
+}
+
+object StringUtils {
+    @JvmStatic fun isNullOrBlank(text: String?) = text.isNullOrBlank()
+}
+
+object SpacerRow {
+    @JvmStatic fun newPaint(antiAlias: Boolean) = Paint().apply { isAntiAlias = antiAlias }
+    @JvmStatic fun concat(value: Int, text: String) = "$value$text"
+}
+
+/** A Pair with the public fields that the Java reads. */
+class LabelEntry(@JvmField val first: Any?, @JvmField val second: Any?)
+
+/** An enum's entries, in declaration order. */
+class EnumEntryList<E>(entries: List<E>) : List<E> by entries
+
+object EnumSupport {
+    @JvmStatic fun <E : Enum<E>> createEntries(values: Array<E>) = EnumEntryList(values.asList())
+}
