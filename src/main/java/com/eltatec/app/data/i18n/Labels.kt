@@ -5,5 +5,9 @@ import com.eltatec.app.data.AppSettings.Language
 /** UI texts by language; AppSettings.label falls back to EN, then to the key. */
 val LABELS_BY_LANGUAGE: Map<Language, Map<String, String>> = mapOf(
     Language.EN to mapOf(
+        "avg_label" to "Avg",
+        "gauge_limit_prefix" to "Limit",
+        "rain_speed_limit" to "Rain speed limit",
+        "real_label" to "Real",
     ),
 )

@@ -8,37 +8,41 @@ import android.graphics.Typeface;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ac;
-import unnamed.af1;
 import unnamed.aj;
-import unnamed.ap0;
+import unnamed.AnimatedState;
+import unnamed.AnimationUtil;
 import unnamed.ar1;
-import unnamed.br1;
-import unnamed.cz;
+import unnamed.CanvasAdapter;
+import unnamed.ChangedFlags;
+import unnamed.CloseUtil;
+import unnamed.ColorValue;
+import unnamed.ComposableLambdaFactory;
+import unnamed.Composer;
+import unnamed.ComposerDefaults;
+import unnamed.ComposerImpl;
 import unnamed.dc;
-import unnamed.df1;
-import unnamed.dz;
-import unnamed.gq0;
-import unnamed.gy0;
+import unnamed.DrawScope;
+import unnamed.EffectRunner;
+import unnamed.EmptySlot;
+import unnamed.HashUtil;
 import unnamed.hd0;
-import unnamed.hs2;
-import unnamed.k8;
+import unnamed.LayoutModifier;
 import unnamed.li;
-import unnamed.ny1;
-import unnamed.of2;
-import unnamed.oz0;
+import unnamed.ModifierChain;
+import unnamed.MutableStates;
+import unnamed.Path;
+import unnamed.PathBuilder;
+import unnamed.PathFactory;
 import unnamed.pj;
 import unnamed.q92;
 import unnamed.qj;
-import unnamed.qn0;
 import unnamed.r22;
-import unnamed.sg2;
-import unnamed.te;
-import unnamed.u9;
-import unnamed.v50;
-import unnamed.vu;
+import unnamed.RecomposeScope;
+import unnamed.SpacerRow;
+import unnamed.StrokeStyle;
+import unnamed.UnitResult;
+import unnamed.ValueCallback;
 import unnamed.we2;
-import unnamed.y20;
 
 /**
  * Draws an attitude dial: a sky and ground disc turned by roll and shifted by pitch, clipped to a
@@ -63,17 +67,17 @@ public final class ArtificialHorizonKt {
     private static final Set<Float> PITCH_LABELS;
 
     static {
-        BezelOuter = gy0.d(4279904794L);
-        BezelHighlight = gy0.d(4280957482L);
-        SkyTop = gy0.d(4279592384L);
-        SkyBottom = gy0.d(4282557941L);
-        GroundTop = gy0.d(4284301367L);
-        GroundBottom = gy0.d(4287458915L);
-        HorizonLineColor = vu.c;
+        BezelOuter = CloseUtil.colorFromArgb(4279904794L);
+        BezelHighlight = CloseUtil.colorFromArgb(4280957482L);
+        SkyTop = CloseUtil.colorFromArgb(4279592384L);
+        SkyBottom = CloseUtil.colorFromArgb(4282557941L);
+        GroundTop = CloseUtil.colorFromArgb(4284301367L);
+        GroundBottom = CloseUtil.colorFromArgb(4287458915L);
+        HorizonLineColor = ColorValue.WHITE;
         PitchMarkColor = HorizonLineColor;
-        AircraftColor = gy0.d(4291616000L);
-        AttLabelColor = gy0.d(4281597747L);
-        PITCH_MARKS = u9.M(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
+        AircraftColor = CloseUtil.colorFromArgb(4291616000L);
+        AttLabelColor = CloseUtil.colorFromArgb(4281597747L);
+        PITCH_MARKS = ComposableLambdaFactory.listOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
         PITCH_LABELS = q92.s(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(10f), Float.valueOf(20f));
     }
 
@@ -82,16 +86,16 @@ public final class ArtificialHorizonKt {
      * modifier mask 384. A field left at 0 gets the higher flag (4, 32 or 256) when the composer
      * call returns true, else the lower one (2, 16 or 128).
      */
-    public static final void ArtificialHorizon(float pitch, float roll, df1 modifier, dz composer, int changed, int defaults) {
+    public static final void ArtificialHorizon(float pitch, float roll, LayoutModifier modifier, Composer composer, int changed, int defaults) {
         int dirty;
-        df1 resolvedModifier;
+        LayoutModifier resolvedModifier;
         boolean shouldExecute;
         int rollFlag;
         int pitchFlag;
-        ap0 startedComposer = (ap0) composer;
-        startedComposer.c0(1791095497);
+        ComposerImpl startedComposer = (ComposerImpl) composer;
+        startedComposer.startRestartGroup(1791095497);
         if ((changed & 6) == 0) {
-            if (startedComposer.d(pitch)) {
+            if (startedComposer.changed(pitch)) {
                 pitchFlag = 4;
             } else {
                 pitchFlag = 2;
@@ -101,7 +105,7 @@ public final class ArtificialHorizonKt {
             dirty = changed;
         }
         if ((changed & 48) == 0) {
-            if (startedComposer.d(roll)) {
+            if (startedComposer.changed(roll)) {
                 rollFlag = 32;
             } else {
                 rollFlag = 16;
@@ -109,13 +113,13 @@ public final class ArtificialHorizonKt {
             dirty |= rollFlag;
         }
         // Defaults flag 4 means no modifier was passed. Its field is then set to 384 so it is
-        // never compared, and af1.a is used.
+        // never compared, and ModifierChain.INSTANCE is used.
         if ((defaults & 4) != 0) {
             dirty |= 384;
             resolvedModifier = modifier;
         } else {
             if ((changed & 384) == 0) {
-                if (startedComposer.g(modifier)) {
+                if (startedComposer.changed(modifier)) {
                     dirty |= 256;
                 } else {
                     dirty |= 128;
@@ -130,75 +134,75 @@ public final class ArtificialHorizonKt {
         } else {
             shouldExecute = false;
         }
-        if (!startedComposer.T(dirty & 1, shouldExecute)) {
-            startedComposer.W();
+        if (!startedComposer.shouldExecute(dirty & 1, shouldExecute)) {
+            startedComposer.skipToGroupEnd();
         } else {
             if ((defaults & 4) != 0) {
-                resolvedModifier = af1.a;
+                resolvedModifier = ModifierChain.INSTANCE;
             }
-            of2 pitchState = te.b(pitch, oz0.I(1.0f, 12.0f, null, 4), "pitch", startedComposer, dirty & 14 | 3120);
+            AnimatedState pitchState = AnimationUtil.animateFloatAsState(pitch, MutableStates.spring(1.0f, 12.0f, null, 4), "pitch", startedComposer, dirty & 14 | 3120);
             // Shifting by 3 moves roll's field into the first slot, so a roll flag of 32 becomes
             // 4.
-            of2 rollState = te.b(roll, oz0.I(1.0f, 12.0f, null, 4), "roll", startedComposer, dirty >> 3 & 14 | 3120);
+            AnimatedState rollState = AnimationUtil.animateFloatAsState(roll, MutableStates.spring(1.0f, 12.0f, null, 4), "roll", startedComposer, dirty >> 3 & 14 | 3120);
             // Paints and paths are created the first time and then reused, so draws never allocate
             // them. Text size is set at draw time because it depends on the dial size.
-            Object rememberedPitchPaint = startedComposer.Q();
-            aj empty = cz.a;
+            Object rememberedPitchPaint = startedComposer.rememberedValue();
+            EmptySlot empty = ComposerDefaults.EMPTY;
             if (rememberedPitchPaint == empty) {
-                Paint paint = gq0.j(true);
+                Paint paint = SpacerRow.newPaint(true);
                 rememberedPitchPaint = paint;
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                paint.setColor(gy0.F(PitchMarkColor));
-                startedComposer.k0(rememberedPitchPaint);
+                paint.setColor(CloseUtil.toArgb(PitchMarkColor));
+                startedComposer.updateRememberedValue(rememberedPitchPaint);
             }
             Paint pitchMarkPaint = (Paint) rememberedPitchPaint;
-            Object rememberedLabelPaint = startedComposer.Q();
+            Object rememberedLabelPaint = startedComposer.rememberedValue();
             if (rememberedLabelPaint == empty) {
-                Paint paint = gq0.j(true);
+                Paint paint = SpacerRow.newPaint(true);
                 rememberedLabelPaint = paint;
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                paint.setColor(gy0.F(AttLabelColor));
-                startedComposer.k0(rememberedLabelPaint);
+                paint.setColor(CloseUtil.toArgb(AttLabelColor));
+                startedComposer.updateRememberedValue(rememberedLabelPaint);
             }
             Paint attLabelPaint = (Paint) rememberedLabelPaint;
-            Object rememberedClipPath = startedComposer.Q();
+            Object rememberedClipPath = startedComposer.rememberedValue();
             if (rememberedClipPath == empty) {
-                rememberedClipPath = dc.a();
-                startedComposer.k0(rememberedClipPath);
+                rememberedClipPath = PathFactory.newPath();
+                startedComposer.updateRememberedValue(rememberedClipPath);
             }
-            br1 clipPath = (br1) rememberedClipPath;
-            Object rememberedAircraftPath = startedComposer.Q();
+            Path clipPath = (Path) rememberedClipPath;
+            Object rememberedAircraftPath = startedComposer.rememberedValue();
             if (rememberedAircraftPath == empty) {
-                rememberedAircraftPath = dc.a();
-                startedComposer.k0(rememberedAircraftPath);
+                rememberedAircraftPath = PathFactory.newPath();
+                startedComposer.updateRememberedValue(rememberedAircraftPath);
             }
-            br1 aircraftPath = (br1) rememberedAircraftPath;
+            Path aircraftPath = (Path) rememberedAircraftPath;
             // The draw lambda is rebuilt only when a captured object changed or nothing has been
             // stored yet.
-            boolean invalid = (((((startedComposer.i(clipPath) | startedComposer.g(rollState)) | startedComposer.g(pitchState)) | startedComposer.i(pitchMarkPaint)) | startedComposer.i(aircraftPath)) | startedComposer.i(attLabelPaint));
-            Object onDraw = startedComposer.Q();
+            boolean invalid = (((((startedComposer.changedInstance(clipPath) | startedComposer.changed(rollState)) | startedComposer.changed(pitchState)) | startedComposer.changedInstance(pitchMarkPaint)) | startedComposer.changedInstance(aircraftPath)) | startedComposer.changedInstance(attLabelPaint));
+            Object onDraw = startedComposer.rememberedValue();
             if (invalid || onDraw == empty) {
                 onDraw = new pj(clipPath, aircraftPath, attLabelPaint, rollState, pitchState, pitchMarkPaint);
-                startedComposer.k0(onDraw);
+                startedComposer.updateRememberedValue(onDraw);
             }
             // Shifting by 6 moves the modifier's field into the first slot, so 256 becomes 4.
-            v50.d(dirty >> 6 & 14, startedComposer, (qn0) onDraw, resolvedModifier);
+            EffectRunner.drawCanvas(dirty >> 6 & 14, startedComposer, (ValueCallback) onDraw, resolvedModifier);
         }
         // Registers a restart that reruns this function with the original pitch, roll, modifier
         // and flags.
-        ny1 scope = startedComposer.u();
+        RecomposeScope scope = startedComposer.endRestartGroup();
         if (scope != null) {
-            scope.d = new qj(pitch, roll, resolvedModifier, changed, defaults, 0);
+            scope.block = new qj(pitch, roll, resolvedModifier, changed, defaults, 0);
         }
     }
 
-    private static final float pitchValue(of2 pitchState) {
+    private static final float pitchValue(AnimatedState pitchState) {
         return ((Number) pitchState.getValue()).floatValue();
     }
 
-    private static final float rollValue(of2 rollState) {
+    private static final float rollValue(AnimatedState rollState) {
         return ((Number) rollState.getValue()).floatValue();
     }
 
@@ -207,10 +211,10 @@ public final class ArtificialHorizonKt {
      * and pitch marks, then the unrotated aircraft mark and label, then the bezel ring again on
      * top.
      */
-    private static final hs2 drawArtificialHorizonBody(br1 skyPath, br1 aircraftPath, Paint attPaint, of2 rollState, of2 pitchState, Paint pitchMarkPaint, hd0 drawScope) {
+    private static final UnitResult drawArtificialHorizonBody(Path skyPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
         // The draw size packs width into the high 32 bits and height into the low 32 bits.
-        float centerX = Float.intBitsToFloat((int) (drawScope.d() >> 32)) / 2.0f;
-        float centerY = Float.intBitsToFloat((int) (drawScope.d() & 4294967295L)) / 2.0f;
+        float centerX = Float.intBitsToFloat((int) (drawScope.getSize() >> 32)) / 2.0f;
+        float centerY = Float.intBitsToFloat((int) (drawScope.getSize() & 4294967295L)) / 2.0f;
         // A 200×200 area gives outerRadius 96, dialRadius 84.48 and pitchScale of about 1.88
         // pixels per degree, so 45 degrees of pitch spans one dial radius.
         float outerRadius = Math.min(centerX, centerY) * 0.96f;
@@ -218,49 +222,49 @@ public final class ArtificialHorizonKt {
         float pitchScale = dialRadius / 45.0f;
         // Offsets and sizes are packed with x in the high 32 bits and y in the low 32 bits.
         long center = (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL;
-        hd0.M(drawScope, BezelOuter, outerRadius, center, null, 120);
-        hd0.M(drawScope, BezelHighlight, dialRadius + 2.0f, center, new sg2(3.0f, 0.0f, 0, 0, null, 30), 104);
+        DrawScope.drawCircle(drawScope, BezelOuter, outerRadius, center, null, 120);
+        DrawScope.drawCircle(drawScope, BezelHighlight, dialRadius + 2.0f, center, new StrokeStyle(3.0f, 0.0f, 0, 0, null, 30), 104);
         // The remembered path's bounds rect is created once and refilled with the dial's square on
         // every draw.
-        ac path = (ac) skyPath;
-        path.i();
+        PathBuilder path = (PathBuilder) skyPath;
+        path.reset();
         if (path.b == null) {
             path.b = new RectF();
         }
         path.b.set(centerX - dialRadius, centerY - dialRadius, centerX + dialRadius, centerY + dialRadius);
         path.a.addOval(path.b, dc.b(ar1.CounterClockwise));
-        li drawContext = drawScope.L();
+        li drawContext = drawScope.getDrawContext();
         long previousSize = drawContext.q();
         // Clip, rotation and pitch offset are each undone on both the normal path and the throwing
         // path. None of them reaches the aircraft mark, label or bezel drawn afterwards.
-        drawContext.h().l();
+        drawContext.getCanvas().l();
         try {
-            ((li) ((r22) drawContext.f).f).h().r(path);
+            ((li) ((r22) drawContext.f).f).getCanvas().r(path);
             // The disc turns opposite to the roll value.
             float rotation = -rollValue(rollState);
-            li innerContext = drawScope.L();
+            li innerContext = drawScope.getDrawContext();
             long innerSize = innerContext.q();
-            innerContext.h().l();
+            innerContext.getCanvas().l();
             try {
                 ((r22) innerContext.f).x(rotation, center);
                 // A pitch of 10 at 1.88 pixels per degree gives an offset of -18.8.
                 float pitchOffset = (-pitchValue(pitchState)) * pitchScale;
-                ((r22) drawScope.L().f).C(0.0f, pitchOffset);
+                ((r22) drawScope.getDrawContext().f).C(0.0f, pitchOffset);
                 try {
                     drawSkyAndGround(drawScope, centerX, centerY, dialRadius);
                     drawHorizonLine(drawScope, centerX, centerY, dialRadius);
                     drawPitchScale(drawScope, centerX, centerY, dialRadius, pitchScale, pitchMarkPaint);
                 } catch (Throwable th) {
-                    ((r22) drawScope.L().f).C(-0.0f, -pitchOffset);
+                    ((r22) drawScope.getDrawContext().f).C(-0.0f, -pitchOffset);
                     throw th;
                 }
-                ((r22) drawScope.L().f).C(-0.0f, -pitchOffset);
+                ((r22) drawScope.getDrawContext().f).C(-0.0f, -pitchOffset);
             } catch (Throwable th2) {
-                innerContext.h().h();
+                innerContext.getCanvas().h();
                 innerContext.B(innerSize);
                 throw th2;
             }
-            innerContext.h().h();
+            innerContext.getCanvas().h();
             innerContext.B(innerSize);
         } catch (Throwable th3) {
             we2.v(drawContext, previousSize);
@@ -270,32 +274,32 @@ public final class ArtificialHorizonKt {
         // These are drawn after the restore, so the mark and label stay level with the screen.
         drawAircraftMark(drawScope, centerX, centerY, dialRadius, aircraftPath);
         attPaint.setTextSize(dialRadius * 0.1f);
-        k8.a(drawScope.L().h()).drawText("ATT", centerX, (dialRadius * 0.82f) + centerY, attPaint);
+        CanvasAdapter.adapt(drawScope.getDrawContext().getCanvas()).drawText("ATT", centerX, (dialRadius * 0.82f) + centerY, attPaint);
         // The stroke width equals the gap between the dial and the outer edge (96 - 84.48 = 11.52
         // in the example), so this ring covers anything drawn past the dial.
-        hd0.M(drawScope, BezelOuter, outerRadius, center, new sg2(outerRadius - dialRadius, 0.0f, 0, 0, null, 30), 104);
-        hd0.M(drawScope, BezelHighlight, dialRadius + 1.0f, center, new sg2(2.0f, 0.0f, 0, 0, null, 30), 104);
-        return hs2.a;
+        DrawScope.drawCircle(drawScope, BezelOuter, outerRadius, center, new StrokeStyle(outerRadius - dialRadius, 0.0f, 0, 0, null, 30), 104);
+        DrawScope.drawCircle(drawScope, BezelHighlight, dialRadius + 1.0f, center, new StrokeStyle(2.0f, 0.0f, 0, 0, null, 30), 104);
+        return UnitResult.INSTANCE;
     }
 
     /**
      * Sets bit 0 of changed before rerunning. The force value is never read.
      */
-    private static final hs2 updateArtificialHorizonBody(float pitch, float roll, df1 modifier, int changed, int defaults, dz composer, int force) {
-        ArtificialHorizon(pitch, roll, modifier, composer, y20.R(changed | 1), defaults);
-        return hs2.a;
+    private static final UnitResult updateArtificialHorizonBody(float pitch, float roll, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
+        ArtificialHorizon(pitch, roll, modifier, composer, ChangedFlags.updateChangedFlags(changed | 1), defaults);
+        return UnitResult.INSTANCE;
     }
 
     // Entry points used by the generated lambda classes.
-    public static hs2 a(float pitch, float roll, df1 modifier, int changed, int defaults, dz composer, int force) {
+    public static UnitResult a(float pitch, float roll, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
         return updateArtificialHorizonBody(pitch, roll, modifier, changed, defaults, composer, force);
     }
 
-    public static hs2 b(br1 skyPath, br1 aircraftPath, Paint attPaint, of2 rollState, of2 pitchState, Paint pitchMarkPaint, hd0 drawScope) {
+    public static UnitResult b(Path skyPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
         return drawArtificialHorizonBody(skyPath, aircraftPath, attPaint, rollState, pitchState, pitchMarkPaint, drawScope);
     }
 
-    private static final void drawPitchScale(hd0 drawScope, float centerX, float centerY, float radius, float pitchScale, Paint paint) {
+    private static final void drawPitchScale(DrawScope drawScope, float centerX, float centerY, float radius, float pitchScale, Paint paint) {
         float textSize = 0.08f * radius;
         paint.setTextSize(textSize);
         for (Float mark : PITCH_MARKS) {
@@ -309,58 +313,58 @@ public final class ArtificialHorizonKt {
             long start = (long) Float.floatToRawIntBits(centerX - halfWidth) << 32 | Float.floatToRawIntBits(y) & 0xffffffffL;
             long end = (long) Float.floatToRawIntBits(centerX + halfWidth) << 32 | Float.floatToRawIntBits(y) & 0xffffffffL;
             long color = PitchMarkColor;
-            hd0.w(drawScope, color, start, end, strokeWidth, 0, null, 496);
+            DrawScope.drawLine(drawScope, color, start, end, strokeWidth, 0, null, 496);
             if (PITCH_LABELS.contains(Float.valueOf(floatValue))) {
                 // Labels show the whole degree, such as "-20", on both sides of the tick. They are
                 // lowered by 0.35 of the text size so they sit roughly centred on the line.
                 String label = String.valueOf((int) floatValue);
-                Canvas canvas = we2.h(drawScope);
+                Canvas canvas = HashUtil.nativeCanvas(drawScope);
                 float gap = 0.06f * radius;
                 canvas.drawText(label, ((centerX + halfWidth) + gap), (paint.getTextSize() * 0.35f) + y, paint);
-                we2.h(drawScope).drawText(label, ((centerX - halfWidth) - gap), (paint.getTextSize() * 0.35f) + y, paint);
+                HashUtil.nativeCanvas(drawScope).drawText(label, ((centerX - halfWidth) - gap), (paint.getTextSize() * 0.35f) + y, paint);
             }
         }
     }
 
-    private static final void drawHorizonLine(hd0 drawScope, float centerX, float centerY, float radius) {
+    private static final void drawHorizonLine(DrawScope drawScope, float centerX, float centerY, float radius) {
         // The line reaches three dial radii each way, so it still crosses the clipped dial after
         // rotation and the pitch shift.
         float halfLength = radius * 3.0f;
-        hd0.w(drawScope, HorizonLineColor,
+        DrawScope.drawLine(drawScope, HorizonLineColor,
                 (long) Float.floatToRawIntBits(centerX - halfLength) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
                 (long) Float.floatToRawIntBits(centerX + halfLength) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
                 2.0f, 0, null, 496);
     }
 
-    private static final void drawAircraftMark(hd0 drawScope, float centerX, float centerY, float radius, br1 aircraftPath) {
+    private static final void drawAircraftMark(DrawScope drawScope, float centerX, float centerY, float radius, Path aircraftPath) {
         // This builds a shallow chevron: wing tips on the centre line, inner points 0.08 radius
         // below, the centre point 0.05 radius below, plus a centre dot whose radius equals the
         // stroke width.
         float wingSpan = 0.45f * radius;
         float strokeWidth = 0.025f * radius;
-        ac path = (ac) aircraftPath;
-        path.i();
-        path.g(centerX - wingSpan, centerY);
-        path.f(centerX - (0.35f * wingSpan), (0.08f * radius) + centerY);
-        path.f(centerX, (0.05f * radius) + centerY);
-        path.f((0.35f * wingSpan) + centerX, (0.08f * radius) + centerY);
-        path.f(wingSpan + centerX, centerY);
+        PathBuilder path = (PathBuilder) aircraftPath;
+        path.reset();
+        path.moveTo(centerX - wingSpan, centerY);
+        path.lineTo(centerX - (0.35f * wingSpan), (0.08f * radius) + centerY);
+        path.lineTo(centerX, (0.05f * radius) + centerY);
+        path.lineTo((0.35f * wingSpan) + centerX, (0.08f * radius) + centerY);
+        path.lineTo(wingSpan + centerX, centerY);
         long color = AircraftColor;
-        hd0.N(drawScope, path, color, new sg2(strokeWidth, 0.0f, 1, 0, null, 26), 52);
-        hd0.M(drawScope, color, strokeWidth, (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL, null, 120);
+        DrawScope.drawPath(drawScope, path, color, new StrokeStyle(strokeWidth, 0.0f, 1, 0, null, 26), 52);
+        DrawScope.drawCircle(drawScope, color, strokeWidth, (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL, null, 120);
     }
 
-    private static final void drawSkyAndGround(hd0 drawScope, float centerX, float centerY, float radius) {
+    private static final void drawSkyAndGround(DrawScope drawScope, float centerX, float centerY, float radius) {
         // Each half is 6 radii wide and 3 tall. A pitch of 90 shifts by 2 radii and still leaves a
         // 1-radius margin over the dial.
         float extent = 3.0f * radius;
         long size = (long) Float.floatToRawIntBits(extent * 2.0f) << 32 | Float.floatToRawIntBits(extent) & 0xffffffffL;
         // The sky gradient runs from extent above the centre down to the horizon, and the ground
         // gradient from the horizon down to extent below.
-        hd0.B0(drawScope, aj.m(u9.M(new vu(SkyTop), new vu(SkyBottom)), centerY - extent, centerY, 8),
+        hd0.B0(drawScope, aj.m(ComposableLambdaFactory.listOf(new ColorValue(SkyTop), new ColorValue(SkyBottom)), centerY - extent, centerY, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY - extent) & 0xffffffffL,
                 size, 0.0f, null, 120);
-        hd0.B0(drawScope, aj.m(u9.M(new vu(GroundTop), new vu(GroundBottom)), centerY, centerY + extent, 8),
+        hd0.B0(drawScope, aj.m(ComposableLambdaFactory.listOf(new ColorValue(GroundTop), new ColorValue(GroundBottom)), centerY, centerY + extent, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
                 size, 0.0f, null, 120);
     }

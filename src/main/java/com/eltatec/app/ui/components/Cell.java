@@ -1,7 +1,7 @@
 package com.eltatec.app.ui.components;
 
-import unnamed.s20;
-import unnamed.tg0;
+import unnamed.EnumEntryList;
+import unnamed.EnumSupport;
 
 /**
  * Constant order fixes the ordinals. getEntries always returns the one list built at class load.
@@ -14,9 +14,9 @@ enum Cell {
     Cold,
     Rec;
 
-    private static final tg0 $ENTRIES = s20.m(values());
+    private static final EnumEntryList $ENTRIES = EnumSupport.createEntries(values());
 
-    public static tg0 getEntries() {
+    public static EnumEntryList getEntries() {
         return $ENTRIES;
     }
 }

@@ -2,9 +2,11 @@ package com.eltatec.app.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.graphics.Color
 import com.eltatec.app.data.AppSettings
+import unnamed.ComposerImpl
 
 // One set of values. The Java callers use the JVM names given here; the lower-case spellings point at them.
 
@@ -29,6 +31,15 @@ val TextPrimary: Color
     @Composable @JvmName("getTextPrimary") get() = if (lightTheme) Color(0xFF101418) else Color(0xFFF5F7FA)
 val TextMuted: Color
     @Composable @JvmName("getTextMuted") get() = if (lightTheme) Color(0xFF5F6B7A) else Color(0xFF9AA5B4)
+
+// The Java composables hand in their ComposerImpl, whose rememberedValue() speaks their own Empty marker, so the
+// getters run on the real composer behind it.
+private val textMutedOnReal: @Composable () -> Color = { TextMuted }
+
+@Suppress("UNCHECKED_CAST")
+@JvmName("getTextMuted")
+fun textMutedFor(composer: ComposerImpl, changed: Int): Long =
+    (textMutedOnReal as (Composer, Int) -> Color)(composer.real, changed).value.toLong()
 
 val accent: Color @JvmName("accentColor") get() = Accent
 val bgDark: Color @Composable @JvmName("bgDarkColor") get() = BgDark
