@@ -10,5 +10,9 @@ val LABELS_BY_LANGUAGE: Map<Language, Map<String, String>> = mapOf(
         "alert_level_crossing" to "Level crossing",
         "alert_speed_zone" to "Speed camera zone",
         "alert_dangerous_curve" to "Dangerous bend",
+        "avg_label" to "Avg",
+        "gauge_limit_prefix" to "Limit",
+        "rain_speed_limit" to "Rain speed limit",
+        "real_label" to "Real",
     ),
 )
