@@ -4,16 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
-import com.eltatec.app.ui.theme.BgDark
+import com.eltatec.app.ui.screens.GpsScreen
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -50,7 +46,7 @@ class MainActivity : ComponentActivity() {
                 .collect { pingHeartbeat_collectBody() }
         }
         setContent {
-            Box(Modifier.fillMaxSize().background(BgDark))
+            GpsScreen(engine, demo)
         }
     }
 

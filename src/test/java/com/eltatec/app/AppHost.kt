@@ -40,10 +40,11 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         return this
     }
 
+    /** Advances the clock by [ms], drawing a frame every 100 ms (at most 50 frames for a long wait). */
     fun waitMs(ms: Long) {
         var left = ms
         while (left > 0) {
-            val step = minOf(left, 100L)
+            val step = minOf(left, maxOf(100L, ms / 50))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             frameNanos += step * 1_000_000L
             scene.render(frameNanos)

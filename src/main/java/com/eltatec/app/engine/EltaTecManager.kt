@@ -1,7 +1,9 @@
 package com.eltatec.app.engine
 
 import android.content.Context
+import android.os.SystemClock
 import com.eltatec.app.audio.AlertSoundManager
+import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.NextJunctionInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,6 +30,16 @@ class EltaTecManager {
     private var speedSum = 0.0
     private var speedCount = 0
 
+    /** Last speed and bearing with their times, for the forces the horizon shows. */
+    private var lastSpeedKmh = 0f
+    private var lastSpeedAtMs = 0L
+    private var lastBearing: Float? = null
+    private var lastBearingAtMs = 0L
+
+    /** Start of the current stretch of driving, and of the current stop, for the rest-break alert. */
+    private var drivingSinceMs: Long? = null
+    private var stoppedSinceMs: Long? = null
+
     fun attachSoundManager(m: AlertSoundManager) {
         soundManager = m
     }
@@ -44,6 +56,10 @@ class EltaTecManager {
     fun reset() {
         speedSum = 0.0
         speedCount = 0
+        lastSpeedAtMs = 0L
+        lastBearing = null
+        drivingSinceMs = null
+        stoppedSinceMs = null
         tollProximityKey = null
         resetAlertSuppression()
         _renderState.value = GpsRenderState()
@@ -54,7 +70,36 @@ class EltaTecManager {
         speedSum += kmh
         speedCount++
         val avg = (speedSum / speedCount).toFloat()
-        _renderState.update { it.copy(speedKmh = kmh, averageSpeedKmh = avg, speedHistory = (it.speedHistory + kmh).takeLast(SPEED_HISTORY_SIZE)) }
+        val now = SystemClock.elapsedRealtime()
+        // Longitudinal force from the change of speed since the last one.
+        val gForce = if (lastSpeedAtMs in 1 until now) (kmh - lastSpeedKmh) / 3.6f / ((now - lastSpeedAtMs) / 1000f) / G else 0f
+        lastSpeedKmh = kmh
+        lastSpeedAtMs = now
+        val restSince = restAlertSince(kmh, now)
+        _renderState.update {
+            it.copy(
+                speedKmh = kmh, averageSpeedKmh = avg, speedHistory = (it.speedHistory + kmh).takeLast(SPEED_HISTORY_SIZE),
+                gForce = gForce, restAlertActiveSinceMs = it.restAlertActiveSinceMs ?: restSince,
+            )
+        }
+    }
+
+    /** The time now, once [REST_AFTER_MS] of driving has gone by with no stop of [REST_PAUSE_MS], while the setting is on. */
+    private fun restAlertSince(kmh: Float, now: Long): Long? {
+        if (kmh < MOVING_KMH) {
+            val stopped = stoppedSinceMs ?: now.also { stoppedSinceMs = it }
+            if (now - stopped >= REST_PAUSE_MS) drivingSinceMs = null
+            return null
+        }
+        stoppedSinceMs = null
+        val since = drivingSinceMs ?: now.also { drivingSinceMs = it }
+        return System.currentTimeMillis().takeIf { AppSettings.restAlertEnabled && now - since >= REST_AFTER_MS }
+    }
+
+    /** The driver took note of the rest alert: the next one comes after another stretch of driving. */
+    fun dismissRestAlert() {
+        drivingSinceMs = SystemClock.elapsedRealtime()
+        _renderState.update { it.copy(restAlertActiveSinceMs = null) }
     }
 
     fun updateGpsPosition(lat: Double, lon: Double) {
@@ -66,7 +111,16 @@ class EltaTecManager {
     }
 
     fun updateBearing(deg: Float) {
-        _renderState.update { it.copy(bearingDeg = deg) }
+        val now = SystemClock.elapsedRealtime()
+        // Lateral force from the turn rate at the current speed; the turn is taken the short way round.
+        val previous = lastBearing
+        val gLateral = if (previous != null && lastBearingAtMs in 1 until now) {
+            val turnRad = Math.toRadians((((deg - previous) % 360f + 540f) % 360f - 180f).toDouble()).toFloat()
+            lastSpeedKmh / 3.6f * turnRad / ((now - lastBearingAtMs) / 1000f) / G
+        } else 0f
+        lastBearing = deg
+        lastBearingAtMs = now
+        _renderState.update { it.copy(bearingDeg = deg, gLateral = gLateral) }
     }
 
     /** With no alert kind every alert field is dropped. */
@@ -153,5 +207,10 @@ class EltaTecManager {
     companion object {
         /** Speeds kept for the speed graph. */
         const val SPEED_HISTORY_SIZE = 60
+        private const val G = 9.81f
+        /** Driving time after which a break is due, and the stop that counts as one. */
+        const val REST_AFTER_MS = 2 * 60 * 60 * 1000L
+        const val REST_PAUSE_MS = 15 * 60 * 1000L
+        private const val MOVING_KMH = 5f
     }
 }
