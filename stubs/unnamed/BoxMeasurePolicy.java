@@ -4,9 +4,10 @@ package unnamed;
 
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.ui.Alignment;
 
 public final class BoxMeasurePolicy {
     public static MeasurePolicy rowMeasurePolicy(Arrangement.Horizontal arrangement, VerticalAlignment alignment, ComposerImpl composer, int changed) {
-        return new MeasurePolicy(RowKt.rowMeasurePolicy(arrangement, alignment.real, composer.real, changed));
+        return new MeasurePolicy(RowKt.rowMeasurePolicy(arrangement, (Alignment.Vertical) alignment.real, composer.real, changed));
     }
 }

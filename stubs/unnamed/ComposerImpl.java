@@ -88,6 +88,10 @@ public class ComposerImpl extends Composer {
         return real.shouldExecute(parametersChanged, flags);
     }
 
+    public boolean shouldRender(int flags, boolean parametersChanged) {
+        return shouldExecute(flags, parametersChanged);
+    }
+
     /** The Java compares with ComposerDefaults.EMPTY, so Composer.Empty is given as that. */
     @Override
     public Object rememberedValue() {

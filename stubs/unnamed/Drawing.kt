@@ -1,12 +1,14 @@
 // Stand-ins for the renamed Compose graphics classes of `unnamed` that the decompiled gauges and signs call: Canvas,
-// the draw scope and its draw calls (with their Kotlin $default masks), paths, strokes, brushes and colours, handing on
-// to androidx.compose.ui.graphics. Colours, offsets and sizes arrive packed in longs, as Compose packs them.
+// the draw scope and its draw calls (with their Kotlin $default masks), paths and icon vectors, strokes, brushes and
+// colours, handing on to androidx.compose.ui.graphics. Colours, offsets and sizes arrive packed in longs, as Compose
+// packs them.
 package unnamed
 
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -17,16 +19,19 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawContext
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.skiaCanvas
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.unit.dp
+import com.eltatec.app.data.AppSettings
 import org.jetbrains.skia.Font
 import org.jetbrains.skia.FontMgr
 import org.jetbrains.skia.FontStyle
@@ -191,21 +196,77 @@ open class ShapePath internal constructor(real: androidx.compose.ui.graphics.Pat
     }
 }
 
+/**
+ * Also ImageVector's PathBuilder: an icon path (`PathBuilder(1)`) collects its commands in nodes. moveTo, lineTo and
+ * close go to both the graphics path and the nodes; the other icon commands to the nodes only.
+ */
 class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphics.Path()) {
     /** The platform path, which the inlined addOval code of ArtificialHorizonKt adds the oval of b to. */
     @JvmField val a = Platform()
     @JvmField var b: RectF? = null
+    @JvmField val nodes = ArrayList<PathNode>()
 
-    fun reset() = real.reset()
-    fun moveTo(x: Float, y: Float) = real.moveTo(x, y)
-    fun lineTo(x: Float, y: Float) = real.lineTo(x, y)
+    constructor(@Suppress("UNUSED_PARAMETER") icon: Int) : this()
+
+    fun reset() { real.reset(); nodes.clear() }
+    fun moveTo(x: Float, y: Float) { real.moveTo(x, y); nodes += PathNode.MoveTo(x, y) }
+    fun lineTo(x: Float, y: Float) { real.lineTo(x, y); nodes += PathNode.LineTo(x, y) }
     fun cubicTo(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = real.cubicTo(x1, y1, x2, y2, x3, y3)
-    fun close() = real.close()
+    fun close() { real.close(); nodes += PathNode.Close }
+    fun horizontalLineTo(x: Float) { nodes += PathNode.HorizontalTo(x) }
+    fun horizontalLineToRelative(dx: Float) { nodes += PathNode.RelativeHorizontalTo(dx) }
+    fun verticalLineTo(y: Float) { nodes += PathNode.VerticalTo(y) }
+    fun verticalLineToRelative(dy: Float) { nodes += PathNode.RelativeVerticalTo(dy) }
+    fun curveTo(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) { nodes += PathNode.CurveTo(x1, y1, x2, y2, x3, y3) }
+    fun curveToRelative(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) {
+        nodes += PathNode.RelativeCurveTo(dx1, dy1, dx2, dy2, dx3, dy3)
+    }
 
     inner class Platform {
         fun addOval(oval: RectF, direction: androidx.compose.ui.graphics.Path.Direction) =
             real.addOval(Rect(oval.left, oval.top, oval.right, oval.bottom), direction)
     }
+}
+
+object PathShortcuts {
+    /** An R8 outline: the last two corners of a path, then close. */
+    @JvmStatic fun lineToTwiceAndClose(path: PathBuilder, x1: Float, y1: Float, x2: Float, y2: Float) {
+        path.lineTo(x1, y1)
+        path.lineTo(x2, y2)
+        path.close()
+    }
+}
+
+/** ImageVector.Builder; mask bit 5 defaults the tint colour, and the Java always defaults the tint blend mode (bit 6). */
+class VectorBuilder(
+    name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float, tintColor: Long,
+    @Suppress("UNUSED_PARAMETER") tintBlendMode: Int, autoMirror: Boolean, mask: Int,
+) {
+    private val real = ImageVector.Builder(
+        name, defaultWidth.dp, defaultHeight.dp, viewportWidth, viewportHeight,
+        if (mask and 32 != 0) Color.Unspecified else colorOf(tintColor), autoMirror = autoMirror,
+    )
+
+    fun build() = VectorIcon(real.build())
+
+    companion object {
+        @JvmStatic fun addPath(builder: VectorBuilder, nodes: List<PathNode>, fill: SolidBrush) {
+            builder.real.addPath(nodes, fill = fill.real)
+        }
+    }
+}
+
+class SolidBrush(color: Long) {
+    @JvmField val real = SolidColor(colorOf(color))
+}
+
+object Palette {
+    @JvmField val BLACK = Color.Black.bits
+}
+
+object VectorDefaults {
+    /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
+    const val DEFAULT_FILL_TYPE = 0
 }
 
 object PathFactory {
@@ -250,6 +311,7 @@ class ColorStop(value: Long) : ColorValue(value)
 object Colors {
     @JvmField val black = Color.Black.bits
     @JvmField val white = Color.White.bits
+    @JvmStatic fun withAlpha(alpha: Float, color: Long) = ColorUtil.withAlpha(alpha, color)
 }
 
 object ColorUtil {
@@ -257,7 +319,7 @@ object ColorUtil {
 }
 
 object CloseUtil {
-    @JvmField val rectangleShape: Shape = RectangleShape
+    @JvmField val rectangleShape = BackgroundShape(RectangleShape)
     @JvmStatic fun colorFromArgb(argb: Long) = Color(argb).bits
     @JvmStatic fun colorFromLong(argb: Long) = Color(argb).bits
     @JvmStatic fun color(argb: Long) = Color(argb).bits
@@ -277,6 +339,16 @@ object HashUtil {
 
     /** The dial angle of value on a dial from start over sweep degrees; past either end it rests on the stop. */
     @JvmStatic fun valueToAngle(value: Float, max: Float, sweep: Float, start: Float) = start + (value / max).coerceIn(0f, 1f) * sweep
+
+    /** remember { MutableInteractionSource() }'s store, after the Java has read Empty. */
+    @JvmStatic fun newInteractionSource(composer: ComposerImpl) =
+        InteractionSource(MutableInteractionSource()).also { composer.updateRememberedValue(it) }
+
+    /** A spacer of the given height, then the label of key: the gap above a text, and the text. */
+    @JvmStatic fun spacedLabel(base: LayoutModifier, height: Float, composer: ComposerImpl, settings: AppSettings, key: String): String {
+        SpacerComposable.spacer(composer, SizeModifier.height(base, height))
+        return settings.label(key)
+    }
 
     /** Sets the node's composite key hash, then runs the deactivated-node check. */
     @JvmStatic fun applyCompositeKeyHash(hash: Int, composer: ComposerImpl, setKeyHash: ComposeSetter, composer2: ComposerImpl, onDeactivated: ComposeRefSetter) {

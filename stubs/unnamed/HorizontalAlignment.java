@@ -10,6 +10,7 @@ public final class HorizontalAlignment extends BoxScope {
     public static final AlignmentType topStart = new AlignmentType(Alignment.Companion.getTopStart());
     public static final AlignmentType center = new AlignmentType(Alignment.Companion.getCenter());
     public static final AlignmentType bottomEnd = new AlignmentType(Alignment.Companion.getBottomEnd());
+    public static final VerticalAlignment centerHorizontally = new VerticalAlignment(Alignment.Companion.getCenterHorizontally());
     public static final HorizontalAlignment instance = new HorizontalAlignment();
 
     private HorizontalAlignment() {

@@ -1,6 +1,7 @@
 // Stand-ins for the renamed Compose runtime classes of `unnamed` that the decompiled composables call: the composer
-// bridge (Composer, RecomposeScope, the Empty marker), function types, state and the node-emission types. They hand on
-// to androidx.compose.runtime; ComposerImpl.java adds the composer members that the Java reads as fields.
+// bridge (Composer, RecomposeScope, the Empty marker), function types, composable lambdas, state and the node-emission
+// types. They hand on to androidx.compose.runtime; ComposerImpl.java adds the composer members that the Java reads as
+// fields.
 
 package unnamed
 
@@ -8,8 +9,10 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableFloatStateOf
 
 /**
@@ -47,6 +50,7 @@ object ComposerDefaults {
 
 object UnitResult {
     @JvmField val UNIT = this
+    @JvmField val Unit = this
 }
 
 /** A restart lambda: (composer, changed) -> Unit. */
@@ -54,6 +58,46 @@ interface SuspendEffectBlock : (Any?, Any?) -> Any?
 
 /** A one-argument lambda, such as a Canvas draw block. */
 interface ValueCallback : (Any?) -> Any?
+
+/** A no-argument lambda, such as an onClick. Kotlin callers write `ComposableFunction { ... }`. */
+fun interface ComposableFunction : () -> Any?
+
+/** A composable content lambda with a receiver, (scope, composer, changed) -> Unit, under both of the Java's names. */
+interface ComposableBlock : (Any?, Any?, Any?) -> Any?
+
+interface ScopedEffectBlock : (Any?, Any?, Any?) -> Any?
+
+/** RowScope under the names that the Java content bodies take it by. */
+interface ComposeScope
+interface ButtonContentScope
+class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, ButtonContentScope
+
+/**
+ * A restartable composable lambda (Compose's composableLambdaInstance) whose body is a Java lambda class. Real Compose
+ * invokes it with its own composer, and a RowScope for button content; the body gets them under the Java's types, with
+ * the changed bits that the real lambda adds for itself, which the bodies' skip checks test. Kotlin code casts it to
+ * `@Composable () -> Unit`, or to `@Composable RowScope.() -> Unit` where the body takes a scope.
+ */
+class ComposableLambda(key: Int, body: Any, tracked: Boolean) :
+    SuspendEffectBlock, ScopedEffectBlock, ComposableBlock, kotlin.jvm.internal.FunctionBase<Any?> {
+    /** What Kotlin's casts to a function type check: a content lambda with a receiver when its body takes a scope. */
+    override val arity = if (body is Function3<*, *, *, *>) 3 else 2
+    private val real = composableLambdaInstance(key, tracked, JavaBody(body, arity))
+
+    override fun invoke(composer: Any?, changed: Any?) = real.invoke(composer as androidx.compose.runtime.Composer, changed as Int)
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?) =
+        real.invoke(scope, composer as androidx.compose.runtime.Composer, changed as Int)
+
+    @Suppress("UNCHECKED_CAST")
+    private class JavaBody(private val body: Any, override val arity: Int) : kotlin.jvm.internal.FunctionBase<Any?>,
+        (androidx.compose.runtime.Composer, Int) -> Any?, (Any?, androidx.compose.runtime.Composer, Int) -> Any? {
+        override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) =
+            (body as (Any?, Any?) -> Any?)(ComposerImpl.wrap(composer), changed)
+
+        override fun invoke(scope: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+            (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else scope, ComposerImpl.wrap(composer), changed)
+    }
+}
 
 /** A real Compose value under a renamed type; equal when the real values are, as the composer's changed() compares. */
 abstract class Wrapper<T : Any>(@JvmField val real: T) {
@@ -93,7 +137,9 @@ object Easing {
 class CompositionLocalMap(real: androidx.compose.runtime.CompositionLocalMap) :
     Wrapper<androidx.compose.runtime.CompositionLocalMap>(real)
 
-class MeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : Wrapper<androidx.compose.ui.layout.MeasurePolicy>(real)
+open class MeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : Wrapper<androidx.compose.ui.layout.MeasurePolicy>(real)
+
+class ColumnMeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : MeasurePolicy(real)
 
 /** The node factory of a layout node. */
 class ComposableSlot(real: () -> Any?) : Wrapper<() -> Any?>(real)

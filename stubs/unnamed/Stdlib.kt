@@ -24,6 +24,7 @@ object ListUtil {
 
 object StringUtils {
     @JvmStatic fun isNullOrBlank(text: String?) = text.isNullOrBlank()
+    @JvmStatic fun isBlank(text: String) = text.isBlank()
 }
 
 object SpacerRow {

@@ -35,11 +35,21 @@ val TextMuted: Color
 // The Java composables hand in their ComposerImpl, whose rememberedValue() speaks their own Empty marker, so the
 // getters run on the real composer behind it.
 private val textMutedOnReal: @Composable () -> Color = { TextMuted }
+private val textPrimaryOnReal: @Composable () -> Color = { TextPrimary }
+private val cardDarkOnReal: @Composable () -> Color = { CardDark }
 
 @Suppress("UNCHECKED_CAST")
+private fun ComposerImpl.token(getter: @Composable () -> Color, changed: Int) =
+    (getter as (Composer, Int) -> Color)(real, changed).value.toLong()
+
 @JvmName("getTextMuted")
-fun textMutedFor(composer: ComposerImpl, changed: Int): Long =
-    (textMutedOnReal as (Composer, Int) -> Color)(composer.real, changed).value.toLong()
+fun textMutedFor(composer: ComposerImpl, changed: Int): Long = composer.token(textMutedOnReal, changed)
+
+@JvmName("getTextPrimary")
+fun textPrimaryFor(composer: ComposerImpl, changed: Int): Long = composer.token(textPrimaryOnReal, changed)
+
+@JvmName("getCardDark")
+fun cardDarkFor(composer: ComposerImpl, changed: Int): Long = composer.token(cardDarkOnReal, changed)
 
 val accent: Color @JvmName("accentColor") get() = Accent
 val bgDark: Color @Composable @JvmName("bgDarkColor") get() = BgDark
