@@ -53,7 +53,7 @@ class GpsScreenTest {
         openEntry("Achievements")
         assertTrue(host.texts().contains("Achievements"))
         host.back()
-        openEntry("Information")
+        openEntry("Info")
         assertTrue(host.texts().contains("1.0"))
         host.back()
         for (entry in listOf("Navigate to…", "Trip history", "Settings")) {
@@ -65,12 +65,12 @@ class GpsScreenTest {
     @Test
     fun demoRunsUntilTapped() {
         host.tap("More actions")
-        host.tap("Information")
+        host.tap("Info")
         host.tap("Demo")
         host.waitMs(12_000)
         assertTrue(host.activity.demo.isRunning)
-        assertTrue(host.texts().containsAll(listOf("Tap to stop", "Rue des Ecoles", "50")))
-        host.tap("Tap to stop")
+        assertTrue(host.texts().containsAll(listOf("Demo – tap to stop", "Rue des Ecoles", "50")))
+        host.tap("Demo – tap to stop")
         assertFalse(host.activity.demo.isRunning)
         assertFalse(host.texts().contains("Rue des Ecoles"))
     }
