@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -53,8 +54,12 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         settle()
     }
 
-    fun nodes(): List<SemanticsNode> =
-        scene.semanticsOwners.flatMap { allNodes(it.rootSemanticsNode) }
+    /** The semantics nodes on screen (a closed drawer's are not). */
+    fun nodes(): List<SemanticsNode> {
+        val screen = Rect(0f, 0f, scene.constraints.maxWidth.toFloat(), scene.constraints.maxHeight.toFloat())
+        return scene.semanticsOwners.flatMap { allNodes(it.rootSemanticsNode) }
+            .filter { it.boundsInRoot.overlaps(screen) && !it.boundsInRoot.isEmpty }
+    }
 
     private fun allNodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { allNodes(it) }
 
@@ -75,12 +80,12 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
     fun tapAt(at: Offset) {
         scene.sendPointerEvent(PointerEventType.Press, at)
         scene.sendPointerEvent(PointerEventType.Release, at)
-        settle()
+        waitMs(ANIMATION_MS)
     }
 
     fun back() {
         @Suppress("DEPRECATION") activity.onBackPressed()
-        settle()
+        waitMs(ANIMATION_MS)
     }
 
     /** Types into the focused text field, or the only one. */
@@ -124,6 +129,8 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
 
     companion object {
         private const val FRAME_NANOS = 16_000_000L
+        /** Time given to what a tap or back sets moving, such as the drawer. */
+        private const val ANIMATION_MS = 1000L
 
         fun launch(): AppHost {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication())

@@ -23,7 +23,7 @@ class MainActivityTest {
         val bitmap = Bitmap.makeFromImage(Image.makeFromEncoded(host.png()))
         assertEquals(host.activity.resources.displayMetrics.widthPixels, bitmap.width)
         // Opaque, and the dark theme's background rather than an empty canvas.
-        assertEquals(0xFF0E1116.toInt(), bitmap.getColor(bitmap.width / 2, bitmap.height / 2))
+        assertEquals(0xFF0E1116.toInt(), bitmap.getColor(4, bitmap.height - 4))
         // The resource package that aapt made is the one Robolectric loads.
         assertEquals(24, host.activity.getDrawable(R.drawable.ic_tie)!!.intrinsicWidth)
     }

@@ -44,9 +44,9 @@ class GpsScreenTest {
             host.tap(label)
         }
         openEntry("Statistics")
-        assertTrue(host.texts().containsAll(listOf("Statistics", "12.4 km")))
+        assertTrue(host.texts().containsAll(listOf("Statistics", "Distance", "12.4 km")))
         host.back()
-        assertFalse(host.texts().contains("12.4 km"))
+        assertFalse(host.texts().contains("Distance"))
         openEntry("Nearby places")
         assertTrue(host.texts().containsAll(listOf("Fuel", "Total Access", "350 m")))
         host.back()

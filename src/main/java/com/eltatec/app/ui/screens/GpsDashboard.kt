@@ -7,7 +7,6 @@ import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
-import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -28,6 +27,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
+import androidx.compose.material3.NavigationDrawerItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
@@ -74,7 +74,7 @@ import unnamed.ComposerImpl
 import unnamed.LayoutModifier
 import kotlin.math.atan
 import unnamed.BoxScope as JavaBoxScope
-import `ComposableSingletons$GpsScreenKt` as Singletons
+import com.eltatec.app.ui.screens.`ComposableSingletons$GpsScreenKt` as Singletons
 
 /** What a drawer entry opens over the dashboard, for the entries whose screen lives here. */
 private enum class DrawerView { STATS, ACHIEVEMENTS, NEARBY, INFO }
@@ -121,10 +121,6 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
     val gantrySlideAnim = remember { Animatable(0f) }
     LaunchedEffect(gantryShown) { animateGantrySlide(gantrySlideAnim, gantryShown) }
 
-    fun open(entry: DrawerView) {
-        view.value = entry
-    }
-
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
@@ -137,22 +133,22 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1114904495$app`(), Singletons.INSTANCE.`getLambda$1717200589$app`()) {
                     scope.launch { closeDrawerL632(drawerState) }
-                    open(DrawerView.STATS)
+                    view.value = DrawerView.STATS
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1677197748$app`(), Singletons.INSTANCE.`getLambda$_902879288$app`()) {
                     scope.launch { closeDrawerL655(drawerState) }
-                    open(DrawerView.ACHIEVEMENTS)
+                    view.value = DrawerView.ACHIEVEMENTS
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$141081169$app`(), Singletons.INSTANCE.`getLambda$_1321781043$app`()) {
                     scope.launch { closeDrawerL669(drawerState) }
-                    open(DrawerView.NEARBY)
+                    view.value = DrawerView.NEARBY
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$2025683978$app`(), Singletons.INSTANCE.`getLambda$_1494964858$app`()) {
                     scope.launch { closeDrawerL678(drawerState) }
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1973240533$app`(), Singletons.INSTANCE.`getLambda$_1198922073$app`()) {
                     scope.launch { closeDrawerL688(drawerState) }
-                    open(DrawerView.INFO)
+                    view.value = DrawerView.INFO
                 }
             }
         },
@@ -215,7 +211,10 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
 
 @Composable
 private fun DrawerEntry(label: Any, icon: Any, onClick: () -> Unit) {
-    NavigationDrawerItem(label = content(label), icon = content(icon), selected = false, onClick = onClick)
+    NavigationDrawerItem(
+        label = content(label), icon = content(icon), selected = false, onClick = onClick,
+        colors = NavigationDrawerItemDefaults.colors(unselectedTextColor = TextPrimary, unselectedIconColor = TextMuted),
+    )
 }
 
 @Composable
@@ -234,13 +233,16 @@ private fun BoxScope.Dashboard(
             javaComposer, 0, 0,
         )
     }
+    // Road and place beside the menu button, above the speed-limit sign's corner.
+    Column(Modifier.padding(start = 56.dp, top = 12.dp, end = 12.dp)) {
+        Text(state.roadName.orEmpty(), color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        Text(listOfNotNull(state.locality, state.country).joinToString(", "), color = TextMuted, fontSize = 14.sp, maxLines = 1)
+    }
     Column(
-        Modifier.fillMaxSize().padding(top = 56.dp, start = 12.dp, end = 12.dp, bottom = 12.dp),
+        Modifier.fillMaxSize().padding(top = 164.dp, start = 12.dp, end = 12.dp, bottom = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        Text(state.roadName.orEmpty(), color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        Text(listOfNotNull(state.locality, state.country).joinToString(", "), color = TextMuted, fontSize = 14.sp)
         if (gaugeMode) {
             SevenSegmentGaugeKt.SevenSegmentGauge_TgFrcIs(
                 state.speedKmh, state.speedLimitKmh, Accent.value.toLong(), state.averageSpeedKmh, state.tripDistanceKm, null,
@@ -300,8 +302,9 @@ private fun AlertBanner(alert: RoadAlertState) {
 /** The junction gantry: the next exit and the destinations of the current leg, slid in by [slide]. */
 @Composable
 private fun BoxScope.Gantry(state: GpsRenderState, slide: Float) {
+    // Under the road name, beside the speed-limit sign.
     Column(
-        Modifier.align(Alignment.TopCenter).padding(top = 56.dp).fillMaxWidth().padding(horizontal = 24.dp)
+        Modifier.align(Alignment.TopStart).padding(top = 64.dp, start = 12.dp, end = 124.dp).fillMaxWidth()
             .graphicsLayer { translationY = -(1f - slide) * size.height; alpha = slide }
             .background(GANTRY_BLUE, RoundedCornerShape(8.dp)).padding(12.dp),
     ) {
@@ -460,12 +463,12 @@ private suspend fun closeDrawerL748(drawerState: DrawerState) {
 
 private suspend fun openDrawerL914(drawerState: DrawerState) {
 // Suspends until the drawer settles open or the animation is cancelled.
-drawerState.animateTo(DrawerValue.Open, spring())
+drawerState.open()
 }
 
 private suspend fun openDrawerL925(drawerState: DrawerState) {
 // Suspends until the drawer settles open or the animation is cancelled.
-drawerState.animateTo(DrawerValue.Open, spring())
+drawerState.open()
 }
 
 /**
