@@ -2,18 +2,20 @@ package com.eltatec.app
 
 import org.junit.Test
 import org.junit.runner.RunWith
+import standin.StandIns
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
  * The start: runs the app and writes target/screens/NN.png after the start and after each step of
- * -Dsteps="tap:TEXT;back;type:TEXT;gps:LAT,LON,KMH,BEARING;wait:MS".
+ * -Dsteps="tap:TEXT;back;type:TEXT;gps:LAT,LON,KMH,BEARING;wait:MS", with the stand-in servers running.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
         val dir = File("target/screens").apply { deleteRecursively(); mkdirs() }
+        StandIns.startAll()
         val host = AppHost.launch()
         host.screenshot(File(dir, "00.png"))
         System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->

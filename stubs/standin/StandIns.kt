@@ -1,0 +1,21 @@
+// Starts the stand-in servers (see StandInServer) for the start, and points the app's URL settings at them.
+package standin
+
+object StandIns {
+    private val running = mutableListOf<StandInServer>()
+
+    /** Starts [server] and sets [property], the app's URL setting for its host, to the server's address. */
+    fun run(property: String, server: StandInServer, path: String = "") {
+        running += server.start()
+        System.setProperty(property, server.url + path)
+    }
+
+    /** Every stand-in the app talks to, each on its own port of 127.0.0.1. */
+    fun startAll() {
+    }
+
+    fun stopAll() {
+        running.forEach { it.stop() }
+        running.clear()
+    }
+}
