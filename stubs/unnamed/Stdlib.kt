@@ -25,6 +25,7 @@ object ListUtil {
 object StringUtils {
     @JvmStatic fun isNullOrBlank(text: String?) = text.isNullOrBlank()
     @JvmStatic fun isBlank(text: String) = text.isBlank()
+    @JvmStatic fun split(text: String, delimiters: Array<String>) = text.split(*delimiters)
 }
 
 object SpacerRow {

@@ -23,9 +23,9 @@ class EltaTecApp : Application() {
 
     companion object {
         /** In-memory caches to drop when the system is short of memory. */
-        private val cacheTrimmers = CopyOnWriteArrayList<() -> Unit>()
+        private val cacheTrimmers = CopyOnWriteArrayList<() -> Any?>()
 
-        fun registerCacheTrimmer(trimmer: () -> Unit) {
+        fun registerCacheTrimmer(trimmer: () -> Any?) {
             cacheTrimmers += trimmer
         }
 

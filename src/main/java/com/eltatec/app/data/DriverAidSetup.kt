@@ -98,7 +98,7 @@ fun setupDriverAid(
         provider.fix.collect { fix -> eltaTecManager.updateNavigation(fix) }
     }
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix -> roadCtxProvider.onFix(fix) }
+        provider.fix.collect { fix -> if (fix != null) roadCtxProvider.onFix(fix.lat, fix.lon, fix.speedKmh, fix.bearingDeg) }
     }
     jobs += scope.launch(Dispatchers.Main) {
         provider.fix.collect { fix -> soundManager.onFix(fix) }
@@ -114,10 +114,10 @@ fun setupDriverAid(
     }
 
     jobs += scope.launch(Dispatchers.Main) {
-        roadCtxProvider.context.collect { ctx -> eltaTecManager.updateRoadContext(ctx, roadCtxProvider) }
+        roadCtxProvider.context.collect(RoadContextCollector(roadCtxProvider, eltaTecManager))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        roadCtxProvider.nearby.collect { nearby -> eltaTecManager.updateNearby(nearby) }
+        roadCtxProvider.nearby.collect(NearbyPoisCollector(eltaTecManager))
     }
 
     jobs += scope.launch(Dispatchers.Main) {

@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Both are skipped while the proxy key is blank.
  */
 class OsmOverpassClient(
-    private val endpoints: List<String> = DEFAULT_ENDPOINTS,
+    private val endpoints: List<String> = System.getProperty("eltatec.overpass.url")?.let { listOf(it) } ?: DEFAULT_ENDPOINTS,
     private val userAgent: String = Telemetry.userAgent(),
     private val connectTimeoutMs: Int = 8_000,
     private val readTimeoutMs: Int = 25_000,
@@ -166,7 +166,7 @@ class OsmOverpassClient(
             return@withContext null
         }
         // ── Push to the shared proxy so others benefit. Fire-and-forget.
-        uploadToJylProxy(tileId, cache.toJson(tile))
+        uploadToJylProxy(tileId, cache.`toJson$app`(tile))
         return@withContext tile
     }
 
@@ -305,9 +305,9 @@ class OsmOverpassClient(
     private fun parse(cellKey: String, bbox: DoubleArray, raw: String): OsmTile {
         val root = JSONObject(raw)
         val elements = root.optJSONArray("elements") ?: return OsmTile(
-            cellKey = cellKey,
+            id = cellKey,
             minLat = bbox[0], minLon = bbox[1], maxLat = bbox[2], maxLon = bbox[3],
-            fetchedAtMs = System.currentTimeMillis(),
+            fetchedAt = System.currentTimeMillis(),
             schools = emptyList(),
             roads = emptyList(),
         )
@@ -351,7 +351,7 @@ class OsmOverpassClient(
                         el.optLong(""), pt.first, pt.second,
                         kind = PoiKind.LEVEL_CROSSING,
                         name = tags.optString("name").ifBlank { null },
-                        hasBarrier = barrier == "",
+                        unbarriered = barrier == "",
                     )
                 }
                 tags.optString("highway") == "stop" -> {
@@ -399,7 +399,7 @@ class OsmOverpassClient(
                         brand = tags.optString("brand").ifBlank { null },
                         maxPowerKw = maxKw,
                         bayCount = bays,
-                        networkName = networkName,
+                        chargingNetwork = networkName,
                     )
                 }
                 // ── Free parking (paid parking is excluded by the query) ──
@@ -451,7 +451,7 @@ class OsmOverpassClient(
                         lon = lon,
                         ref = tags.optString("ref").ifBlank { null },
                         name = tags.optString("name").ifBlank { null },
-                        destination = tags.optString("exit_to").ifBlank { null },
+                        exitTo = tags.optString("exit_to").ifBlank { null },
                     )
                 }
                 type == "way" && tags.has("highway") -> {
@@ -476,16 +476,16 @@ class OsmOverpassClient(
                     val exitTo = tags.optString("exit_to").ifBlank { null }
                     roads += OsmRoadSegment(
                         osmId = el.optLong(""),
-                        maxSpeedKph = cap,
+                        maxSpeedKmh = cap,
                         name = tags.optString("name").ifBlank { null },
                         highway = hw,
-                        points = pts,
-                        isMotorwayToll = toll,
+                        geometry = pts,
+                        toll = toll,
                         operator = op,
-                        maxHeightMeters = maxHeight,
-                        maxWeightTonnes = maxWeight,
-                        destinations = destSplit,
-                        destinationRefs = destRefSplit,
+                        maxHeightM = maxHeight,
+                        maxWeightT = maxWeight,
+                        destination = destSplit,
+                        destinationRef = destRefSplit,
                         destinationLanes = destLanesPipe,
                         turnLanes = turnLanesPipe,
                         exitTo = exitTo,
@@ -494,9 +494,9 @@ class OsmOverpassClient(
             }
         }
         return OsmTile(
-            cellKey = cellKey,
+            id = cellKey,
             minLat = bbox[0], minLon = bbox[1], maxLat = bbox[2], maxLon = bbox[3],
-            fetchedAtMs = System.currentTimeMillis(),
+            fetchedAt = System.currentTimeMillis(),
             schools = schools, roads = roads, pois = pois, junctions = junctions,
         )
     }
@@ -776,7 +776,7 @@ class OsmOverpassClient(
                     }
                     else -> {
                         val raw = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-                        runCatching { cache.fromJson(raw) }.getOrNull()
+                        runCatching { cache.`fromJson$app`(raw) }.getOrNull()
                     }
                 }
             } finally {

@@ -64,7 +64,7 @@ class RoadContextProvider(context: Context) {
 
     val cache: OsmTileCache = OsmTileCache(appCtx)
 
-    val overpass: OsmOverpassClient = OsmOverpassClient(context = appCtx)
+    val overpass: OsmOverpassClient = OsmOverpassClient(appContext = appCtx)
 
     /**
      * If constructing the Geocoder throws, geocoding is turned off and locality and country stay
