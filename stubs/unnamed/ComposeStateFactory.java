@@ -3,6 +3,7 @@
 package unnamed;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import java.util.Objects;
@@ -31,5 +32,10 @@ public final class ComposeStateFactory {
 
     public static long sp(int value) {
         return TextUnitKt.getSp(value);
+    }
+
+    /** mutableStateOf(value), under the Java's MutableState. */
+    public static MutableState<Object> mutableStateOf(Object value) {
+        return new MutableState<>(SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy()));
     }
 }

@@ -110,4 +110,13 @@ public class ComposerImpl extends Composer {
     public CompositionLocalMap currentCompositionLocalMap() {
         return new CompositionLocalMap(real.getCurrentCompositionLocalMap());
     }
+
+    /** startReplaceGroup and end, under the names that the onboarding's singletons use. */
+    public void startGroup(int key) {
+        startReplaceGroup(key);
+    }
+
+    public void endGroup(boolean isNode) {
+        end(isNode);
+    }
 }

@@ -10,6 +10,8 @@ import android.graphics.Typeface
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Contacts
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -117,6 +119,19 @@ object we2 {
         context.real.canvas.restore()
         context.B(previousSize)
     }
+
+    /** An R8 outline: a replace group, then a spacer of the given height. */
+    @JvmStatic fun w(composer: ComposerImpl, key: Int, base: LayoutModifier, height: Float, composer2: ComposerImpl) {
+        composer.startReplaceGroup(key)
+        SpacerComposable.spacer(composer2, SizeModifier.height(base, height))
+    }
+
+    /** An R8 outline: closes three groups or nodes, innermost first. */
+    @JvmStatic fun y(composer: ComposerImpl, first: Boolean, second: Boolean, third: Boolean) {
+        composer.end(first)
+        composer.end(second)
+        composer.end(third)
+    }
 }
 
 object EffectRunner {
@@ -213,6 +228,7 @@ class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphic
     fun lineTo(x: Float, y: Float) { real.lineTo(x, y); nodes += PathNode.LineTo(x, y) }
     fun cubicTo(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = real.cubicTo(x1, y1, x2, y2, x3, y3)
     fun close() { real.close(); nodes += PathNode.Close }
+    fun lineToRelative(dx: Float, dy: Float) { nodes += PathNode.RelativeLineTo(dx, dy) }
     fun horizontalLineTo(x: Float) { nodes += PathNode.HorizontalTo(x) }
     fun horizontalLineToRelative(dx: Float) { nodes += PathNode.RelativeHorizontalTo(dx) }
     fun verticalLineTo(y: Float) { nodes += PathNode.VerticalTo(y) }
@@ -325,6 +341,7 @@ object CloseUtil {
     @JvmStatic fun color(argb: Long) = Color(argb).bits
     @JvmStatic fun colorFromInt(argb: Int) = Color(argb).bits
     @JvmStatic fun toArgb(color: Long) = colorOf(color).toArgb()
+    @JvmStatic fun getContactsFill() = IconPainter(Icons.Filled.Contacts)
 }
 
 object DrawSizeUtil {
@@ -354,5 +371,11 @@ object HashUtil {
     @JvmStatic fun applyCompositeKeyHash(hash: Int, composer: ComposerImpl, setKeyHash: ComposeSetter, composer2: ComposerImpl, onDeactivated: ComposeRefSetter) {
         ComposeStateFactory.set(composer, setKeyHash, hash)
         ComposeStateFactory.applyRef(composer2, onDeactivated)
+    }
+
+    /** Closes a node or group, then a spacer of the given height. */
+    @JvmStatic fun endWithSpacer(composer: ComposerImpl, isNode: Boolean, base: LayoutModifier, height: Float, composer2: ComposerImpl) {
+        composer.end(isNode)
+        SpacerComposable.spacer(composer2, SizeModifier.height(base, height))
     }
 }

@@ -11,6 +11,9 @@ public final class HorizontalAlignment extends BoxScope {
     public static final AlignmentType center = new AlignmentType(Alignment.Companion.getCenter());
     public static final AlignmentType bottomEnd = new AlignmentType(Alignment.Companion.getBottomEnd());
     public static final VerticalAlignment centerHorizontally = new VerticalAlignment(Alignment.Companion.getCenterHorizontally());
+    public static final VerticalAlignment top = new VerticalAlignment(Alignment.Companion.getTop());
+    public static final VerticalAlignment centerVertically = new VerticalAlignment(Alignment.Companion.getCenterVertically());
+    public static final VerticalAlignment start = new VerticalAlignment(Alignment.Companion.getStart());
     public static final HorizontalAlignment instance = new HorizontalAlignment();
 
     private HorizontalAlignment() {

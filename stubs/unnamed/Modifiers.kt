@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -39,6 +40,7 @@ class ModifierChain private constructor() : LayoutModifier(Modifier) {
 object ModifierFactory {
     @JvmField val start: Arrangement.Horizontal = Arrangement.Start
     @JvmField val centerArrangement: Arrangement.HorizontalOrVertical = Arrangement.Center
+    @JvmField val top: Arrangement.Vertical = Arrangement.Top
 
     @JvmStatic fun materialize(composer: ComposerImpl, modifier: LayoutModifier) =
         LayoutModifier(composer.real.materialize(modifier.real))
@@ -49,6 +51,7 @@ object SizeModifier {
     @JvmStatic fun width(modifier: LayoutModifier, dp: Float) = LayoutModifier(modifier.real.width(dp.dp))
     @JvmStatic fun height(modifier: LayoutModifier, dp: Float) = LayoutModifier(modifier.real.height(dp.dp))
     @JvmStatic fun fillMaxSize(modifier: LayoutModifier, fraction: Float) = LayoutModifier(modifier.real.fillMaxSize(fraction))
+    @JvmStatic fun fillMaxWidth(modifier: LayoutModifier, fraction: Float) = LayoutModifier(modifier.real.fillMaxWidth(fraction))
 }
 
 object SurfaceContainer {
@@ -62,6 +65,8 @@ object SurfaceContainer {
 
     @JvmStatic fun padding(modifier: LayoutModifier, horizontal: Float, vertical: Float, mask: Int) =
         paddingSymmetric(modifier, horizontal, vertical, mask)
+
+    @JvmStatic fun padding(modifier: LayoutModifier, all: Float) = LayoutModifier(modifier.real.padding(all.dp))
 
     @JvmStatic fun startTripIcon() = IconPainter(Icons.Filled.PlayArrow)
 

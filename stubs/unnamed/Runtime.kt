@@ -5,11 +5,14 @@
 
 package unnamed
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -76,26 +79,43 @@ class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, Button
  * A restartable composable lambda (Compose's composableLambdaInstance) whose body is a Java lambda class. Real Compose
  * invokes it with its own composer, and a RowScope for button content; the body gets them under the Java's types, with
  * the changed bits that the real lambda adds for itself, which the bodies' skip checks test. Kotlin code casts it to
- * `@Composable () -> Unit`, or to `@Composable RowScope.() -> Unit` where the body takes a scope.
+ * `@Composable () -> Unit`, or to `@Composable RowScope.() -> Unit` where the body takes a scope, or to AnimatedContent's
+ * content where it takes a scope and a value. rememberComposableLambda gives one over a remembered lambda.
  */
-class ComposableLambda(key: Int, body: Any, tracked: Boolean) :
-    SuspendEffectBlock, ScopedEffectBlock, ComposableBlock, kotlin.jvm.internal.FunctionBase<Any?> {
+class ComposableLambda internal constructor(body: Any, private val real: androidx.compose.runtime.internal.ComposableLambda) :
+    SuspendEffectBlock, ScopedEffectBlock, ComposableBlock, ComposableBlock4, kotlin.jvm.internal.FunctionBase<Any?> {
+    constructor(key: Int, body: Any, tracked: Boolean) : this(body, composableLambdaInstance(key, tracked, JavaBody(body, arityOf(body))))
+
     /** What Kotlin's casts to a function type check: a content lambda with a receiver when its body takes a scope. */
-    override val arity = if (body is Function3<*, *, *, *>) 3 else 2
-    private val real = composableLambdaInstance(key, tracked, JavaBody(body, arity))
+    override val arity = arityOf(body)
 
     override fun invoke(composer: Any?, changed: Any?) = real.invoke(composer as androidx.compose.runtime.Composer, changed as Int)
     override fun invoke(scope: Any?, composer: Any?, changed: Any?) =
         real.invoke(scope, composer as androidx.compose.runtime.Composer, changed as Int)
+    override fun invoke(scope: Any?, value: Any?, composer: Any?, changed: Any?) =
+        real.invoke(scope, value, composer as androidx.compose.runtime.Composer, changed as Int)
 
     @Suppress("UNCHECKED_CAST")
-    private class JavaBody(private val body: Any, override val arity: Int) : kotlin.jvm.internal.FunctionBase<Any?>,
-        (androidx.compose.runtime.Composer, Int) -> Any?, (Any?, androidx.compose.runtime.Composer, Int) -> Any? {
+    internal class JavaBody(private val body: Any, override val arity: Int) : kotlin.jvm.internal.FunctionBase<Any?>,
+        (androidx.compose.runtime.Composer, Int) -> Any?, (Any?, androidx.compose.runtime.Composer, Int) -> Any?,
+        (Any?, Any?, androidx.compose.runtime.Composer, Int) -> Any? {
         override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) =
             (body as (Any?, Any?) -> Any?)(ComposerImpl.wrap(composer), changed)
 
         override fun invoke(scope: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
             (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else scope, ComposerImpl.wrap(composer), changed)
+
+        /** AnimatedContent's content: the scope under the Java's name, and the target state. */
+        override fun invoke(scope: Any?, value: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+            (body as (Any?, Any?, Any?, Any?) -> Any?)(PagerScope(scope as AnimatedContentScope), value, ComposerImpl.wrap(composer), changed)
+    }
+
+    companion object {
+        internal fun arityOf(body: Any) = when (body) {
+            is Function4<*, *, *, *, *> -> 4
+            is Function3<*, *, *, *> -> 3
+            else -> 2
+        }
     }
 }
 
@@ -128,6 +148,8 @@ object MutableStates {
     /** tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0. */
     @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing): AnimationSpec<Float> =
         tween(durationMillis, easing = easing)
+
+    @JvmStatic fun getArrowBack() = IconPainter(Icons.AutoMirrored.Filled.ArrowBack)
 }
 
 object Easing {

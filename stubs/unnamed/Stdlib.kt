@@ -11,6 +11,11 @@ object MathUtil {
 
 object ComposableLambdaFactory {
     @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.toList()
+
+    /** rememberComposableLambda(key, tracked = true, block): a new body updates the remembered lambda and redraws its readers. */
+    @JvmStatic fun rememberComposableLambda(key: Int, block: Any, composer: ComposerImpl) = ComposableLambda(block, composer.content {
+        androidx.compose.runtime.internal.rememberComposableLambda(key, true, ComposableLambda.JavaBody(block, ComposableLambda.arityOf(block)))
+    })
 }
 
 object q92 {

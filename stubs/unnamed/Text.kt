@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.PlayCircle
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material.icons.filled.WaterDrop
+import androidx.compose.material.icons.outlined.Place
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.TextButton
@@ -27,6 +28,7 @@ import androidx.compose.material3.ButtonDefaults as M3ButtonDefaults
 class ContentColor(real: FontWeight) : Wrapper<FontWeight>(real) {
     companion object {
         @JvmField val bold = ContentColor(FontWeight.Bold)
+        @JvmField val semiBold = ContentColor(FontWeight.SemiBold)
         @JvmField val LABEL_WEIGHT = bold
     }
 }
@@ -84,6 +86,7 @@ object RouteIcons { @JvmStatic fun stopIcon() = IconPainter(Icons.Filled.Stop) }
 object LocationIcons {
     @JvmStatic fun navigation() = VectorIcon(Icons.Filled.Navigation)
     @JvmStatic fun place() = VectorIcon(Icons.Filled.Place)
+    @JvmStatic fun getPlaceOutline() = IconPainter(Icons.Outlined.Place)
 }
 
 object MenuIcons {

@@ -4,18 +4,23 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.screens.GpsScreen
+import com.eltatec.app.ui.screens.OnboardingScreenKt
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import unnamed.ComposableFunction
+import unnamed.ComposerImpl
 
 class MainActivity : ComponentActivity() {
 
@@ -46,6 +51,11 @@ class MainActivity : ComponentActivity() {
                 .collect { pingHeartbeat_collectBody() }
         }
         setContent {
+            // A fresh install walks the onboarding first; finishing it stores onboardingCompleted.
+            val onboarded = remember { mutableStateOf(AppSettings.onboardingCompleted) }
+            if (!onboarded.value) return@setContent OnboardingScreenKt.OnboardingScreen(
+                ComposableFunction { onboarded.value = true }, ComposerImpl.wrap(currentComposer), 0,
+            )
             GpsScreen(engine, demo)
         }
     }

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.eltatec.app.data.AppSettings
 import org.jetbrains.skia.EncodedImageFormat
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -132,7 +133,9 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         /** Time given to what a tap or back sets moving, such as the drawer. */
         private const val ANIMATION_MS = 1000L
 
-        fun launch(): AppHost {
+        /** Starts MainActivity; [onboarded] false starts it as a fresh install, which shows the onboarding. */
+        fun launch(onboarded: Boolean = true): AppHost {
+            AppSettings.onboardingCompleted = onboarded
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             return AppHost(Robolectric.buildActivity(MainActivity::class.java).setup()).settle()

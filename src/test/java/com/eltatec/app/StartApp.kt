@@ -7,8 +7,9 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * The start: runs the app and writes target/screens/NN.png after the start and after each step of
- * -Dsteps="tap:TEXT;back;type:TEXT;gps:LAT,LON,KMH,BEARING;wait:MS", with the stand-in servers running.
+ * The start: runs the app as a fresh install, which shows the onboarding first, and writes target/screens/NN.png
+ * after the start and after each step of -Dsteps="tap:TEXT;back;type:TEXT;gps:LAT,LON,KMH,BEARING;wait:MS", with the
+ * stand-in servers running.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -16,7 +17,7 @@ class StartApp {
     fun start() {
         val dir = File("target/screens").apply { deleteRecursively(); mkdirs() }
         StandIns.startAll()
-        val host = AppHost.launch()
+        val host = AppHost.launch(onboarded = false)
         host.screenshot(File(dir, "00.png"))
         System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
             host.step(step)

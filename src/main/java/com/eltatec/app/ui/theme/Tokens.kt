@@ -51,6 +51,11 @@ fun textPrimaryFor(composer: ComposerImpl, changed: Int): Long = composer.token(
 @JvmName("getCardDark")
 fun cardDarkFor(composer: ComposerImpl, changed: Int): Long = composer.token(cardDarkOnReal, changed)
 
+private val bgDarkOnReal: @Composable () -> Color = { BgDark }
+
+@JvmName("getBgDark")
+fun bgDarkFor(composer: ComposerImpl, changed: Int): Long = composer.token(bgDarkOnReal, changed)
+
 val accent: Color @JvmName("accentColor") get() = Accent
 val bgDark: Color @Composable @JvmName("bgDarkColor") get() = BgDark
 val cardDark: Color @Composable @JvmName("cardDarkColor") get() = CardDark
