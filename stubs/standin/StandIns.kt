@@ -3,6 +3,7 @@ package standin
 
 object StandIns {
     private val running = mutableListOf<StandInServer>()
+    private var adbd: StandInAdbd? = null
 
     /** Starts [server] and sets [property], the app's URL setting for its host, to the server's address. */
     fun run(property: String, server: StandInServer, path: String = "") {
@@ -12,10 +13,12 @@ object StandIns {
 
     /** Every stand-in the app talks to, each on its own port of 127.0.0.1. */
     fun startAll() {
+        adbd = StandInAdbd().start().announce("Stand-in watch")
     }
 
     fun stopAll() {
         running.forEach { it.stop() }
         running.clear()
+        adbd?.stop()
     }
 }

@@ -25,6 +25,9 @@ object ListUtil {
 object StringUtils {
     @JvmStatic fun isNullOrBlank(text: String?) = text.isNullOrBlank()
     @JvmStatic fun isBlank(text: String) = text.isBlank()
+    @JvmStatic fun truncate(n: Int, text: String) = text.take(n)
+    @JvmStatic fun trimChar(text: String, c: Char) = text.trim(c)
+    @JvmStatic fun containsText(text: String, other: String, ignoreCase: Boolean) = text.contains(other, ignoreCase)
 }
 
 object SpacerRow {
