@@ -31,6 +31,9 @@ object StringUtils {
     @JvmStatic fun isNullOrBlank(text: String?) = text.isNullOrBlank()
     @JvmStatic fun isBlank(text: String) = text.isBlank()
     @JvmStatic fun split(text: String, delimiters: Array<String>) = text.split(*delimiters)
+    @JvmStatic fun truncate(n: Int, text: String) = text.take(n)
+    @JvmStatic fun trimChar(text: String, c: Char) = text.trim(c)
+    @JvmStatic fun containsText(text: String, other: String, ignoreCase: Boolean) = text.contains(other, ignoreCase)
 }
 
 object SpacerRow {
