@@ -5,4 +5,5 @@ import androidx.compose.ui.node.ComposeUiNode;
 
 public final class ComposeNodeContainer {
     public static final Object COMPANION = ComposeUiNode.Companion;
+    public static final Object Companion = COMPANION;
 }

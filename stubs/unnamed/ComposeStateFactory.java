@@ -32,4 +32,12 @@ public final class ComposeStateFactory {
     public static long sp(int value) {
         return TextUnitKt.getSp(value);
     }
+
+    public static void applyHash(ComposerImpl composer, ComposeRefSetter setter) {
+        applyRef(composer, setter);
+    }
+
+    public static Object mutableStateOf(Object value) {
+        return new SnapshotMutableState(value);
+    }
 }

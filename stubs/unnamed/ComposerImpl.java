@@ -110,4 +110,8 @@ public class ComposerImpl extends Composer {
     public CompositionLocalMap currentCompositionLocalMap() {
         return new CompositionLocalMap(real.getCurrentCompositionLocalMap());
     }
+
+    public CompositionLocalMap currentLocalMap() {
+        return currentCompositionLocalMap();
+    }
 }

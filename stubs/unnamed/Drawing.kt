@@ -355,4 +355,16 @@ object HashUtil {
         ComposeStateFactory.set(composer, setKeyHash, hash)
         ComposeStateFactory.applyRef(composer2, onDeactivated)
     }
+
+    @JvmStatic fun setCompositeHash(hash: Int, composer: ComposerImpl, setKeyHash: ComposeSetter, composer2: ComposerImpl, onDeactivated: ComposeRefSetter) =
+        applyCompositeKeyHash(hash, composer, setKeyHash, composer2, onDeactivated)
+
+    @JvmStatic fun spacerThenLabel(base: LayoutModifier, height: Float, composer: ComposerImpl, settings: AppSettings, key: String) =
+        spacedLabel(base, height, composer, settings, key)
+
+    /** Closes a node (true) or a replace group (false), then a spacer of the given height. */
+    @JvmStatic fun endWithSpacer(composer: ComposerImpl, isNode: Boolean, base: LayoutModifier, height: Float, composer2: ComposerImpl) {
+        composer.end(isNode)
+        SpacerComposable.spacer(composer2, SizeModifier.height(base, height))
+    }
 }

@@ -13,6 +13,10 @@ public final class HorizontalAlignment extends BoxScope {
     public static final VerticalAlignment centerHorizontally = new VerticalAlignment(Alignment.Companion.getCenterHorizontally());
     public static final HorizontalAlignment instance = new HorizontalAlignment();
 
+    public static final VerticalAlignment start = new VerticalAlignment(Alignment.Companion.getStart());
+    public static final VerticalAlignment centerVertically = new VerticalAlignment(Alignment.Companion.getCenterVertically());
+    public static final VerticalAlignment top = new VerticalAlignment(Alignment.Companion.getTop());
+
     private HorizontalAlignment() {
         super(BoxScopeInstance.INSTANCE);
     }

@@ -6,8 +6,11 @@ import androidx.compose.foundation.Indication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -37,11 +40,13 @@ class ModifierChain private constructor() : LayoutModifier(Modifier) {
 }
 
 object ModifierFactory {
-    @JvmField val start: Arrangement.Horizontal = Arrangement.Start
+    @JvmField val start: HorizontalArrangement = object : HorizontalArrangement, Arrangement.Horizontal by Arrangement.Start {}
     @JvmField val centerArrangement: Arrangement.HorizontalOrVertical = Arrangement.Center
 
     @JvmStatic fun materialize(composer: ComposerImpl, modifier: LayoutModifier) =
         LayoutModifier(composer.real.materialize(modifier.real))
+
+    @JvmField val top: Arrangement.Vertical = Arrangement.Top
 }
 
 object SizeModifier {
@@ -49,6 +54,7 @@ object SizeModifier {
     @JvmStatic fun width(modifier: LayoutModifier, dp: Float) = LayoutModifier(modifier.real.width(dp.dp))
     @JvmStatic fun height(modifier: LayoutModifier, dp: Float) = LayoutModifier(modifier.real.height(dp.dp))
     @JvmStatic fun fillMaxSize(modifier: LayoutModifier, fraction: Float) = LayoutModifier(modifier.real.fillMaxSize(fraction))
+    @JvmStatic fun fillMaxWidth(modifier: LayoutModifier, fraction: Float) = LayoutModifier(modifier.real.fillMaxWidth(fraction))
 }
 
 object SurfaceContainer {
@@ -66,6 +72,11 @@ object SurfaceContainer {
     @JvmStatic fun startTripIcon() = IconPainter(Icons.Filled.PlayArrow)
 
     private fun side(dp: Float, mask: Int, bit: Int) = if (mask and (1 shl bit) != 0) 0.dp else dp.dp
+
+    @JvmStatic fun padding(modifier: LayoutModifier, all: Float) = LayoutModifier(modifier.real.padding(all.dp))
+    @JvmStatic fun paddingSymmetric(modifier: LayoutModifier, horizontal: Float, vertical: Float) = paddingSymmetric(modifier, horizontal, vertical, 0)
+    @JvmStatic fun paddingWithDefaults(modifier: LayoutModifier, horizontal: Float, vertical: Float, mask: Int) =
+        paddingSymmetric(modifier, horizontal, vertical, mask)
 }
 
 object PaddingModifiers {
@@ -97,6 +108,10 @@ object CoroutineScopeUtils {
     @JvmStatic fun clip(modifier: LayoutModifier, shape: Shape) = LayoutModifier(modifier.real.clip(shape))
     @JvmStatic fun background(modifier: LayoutModifier, color: Long, shape: Shape) =
         LayoutModifier(modifier.real.background(colorOf(color), shape))
+
+    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = ScrollPosition(composer.content { rememberScrollState() })
+    @JvmStatic fun verticalScroll(modifier: LayoutModifier, state: ScrollPosition, enabled: Boolean) =
+        LayoutModifier(modifier.real.verticalScroll(state.real, enabled))
 }
 
 object Dp {

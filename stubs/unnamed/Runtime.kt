@@ -9,6 +9,7 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ScopeUpdateScope
@@ -46,6 +47,7 @@ class EmptySlot
 object ComposerDefaults {
     @JvmField val EMPTY = EmptySlot()
     @JvmField val Empty = EMPTY
+    @JvmField val empty = EMPTY
 }
 
 object UnitResult {
@@ -70,7 +72,7 @@ interface ScopedEffectBlock : (Any?, Any?, Any?) -> Any?
 /** RowScope under the names that the Java content bodies take it by. */
 interface ComposeScope
 interface ButtonContentScope
-class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, ButtonContentScope
+class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, ButtonContentScope, RowContentScope
 
 /**
  * A restartable composable lambda (Compose's composableLambdaInstance) whose body is a Java lambda class. Real Compose
@@ -78,7 +80,7 @@ class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, Button
  * the changed bits that the real lambda adds for itself, which the bodies' skip checks test. Kotlin code casts it to
  * `@Composable () -> Unit`, or to `@Composable RowScope.() -> Unit` where the body takes a scope.
  */
-class ComposableLambda(key: Int, body: Any, tracked: Boolean) :
+open class ComposableLambda(key: Int, body: Any, tracked: Boolean) :
     SuspendEffectBlock, ScopedEffectBlock, ComposableBlock, kotlin.jvm.internal.FunctionBase<Any?> {
     /** What Kotlin's casts to a function type check: a content lambda with a receiver when its body takes a scope. */
     override val arity = if (body is Function3<*, *, *, *>) 3 else 2
@@ -95,7 +97,7 @@ class ComposableLambda(key: Int, body: Any, tracked: Boolean) :
             (body as (Any?, Any?) -> Any?)(ComposerImpl.wrap(composer), changed)
 
         override fun invoke(scope: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
-            (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else scope, ComposerImpl.wrap(composer), changed)
+            (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else if (scope is ColumnScope) ColumnContent(scope) else scope, ComposerImpl.wrap(composer), changed)
     }
 }
 
@@ -128,6 +130,9 @@ object MutableStates {
     /** tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0. */
     @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing): AnimationSpec<Float> =
         tween(durationMillis, easing = easing)
+
+    /** The settings' top-bar back arrow. */
+    @JvmStatic fun primaryIcon() = IconPainter(backArrow)
 }
 
 object Easing {
@@ -139,7 +144,7 @@ class CompositionLocalMap(real: androidx.compose.runtime.CompositionLocalMap) :
 
 open class MeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : Wrapper<androidx.compose.ui.layout.MeasurePolicy>(real)
 
-class ColumnMeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : MeasurePolicy(real)
+class ColumnMeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : MeasurePolicy(real), AlignmentPolicy
 
 /** The node factory of a layout node. */
 class ComposableSlot(real: () -> Any?) : Wrapper<() -> Any?>(real)

@@ -28,6 +28,7 @@ class ContentColor(real: FontWeight) : Wrapper<FontWeight>(real) {
     companion object {
         @JvmField val bold = ContentColor(FontWeight.Bold)
         @JvmField val LABEL_WEIGHT = bold
+        @JvmField val semiBold = ContentColor(FontWeight.SemiBold)
     }
 }
 

@@ -1,0 +1,63 @@
+// Stand-ins for the renamed Compose classes of `unnamed` that the settings screen's decompiled singletons
+// (ComposableSingletons$SettingsScreenKt, SettingsCategory) call, handing on to the real libraries: scopes, state,
+// scrolling, the icon getters and the enum entries.
+package unnamed
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.DirectionsCar
+import androidx.compose.material.icons.filled.Watch
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.runtime.mutableStateOf
+
+/** RowScope and ColumnScope under the names that the settings' content bodies take them by. */
+interface RowContentScope
+interface ColumnContentScope
+class ColumnContent(real: ColumnScope) : Wrapper<ColumnScope>(real), ColumnContentScope
+
+/** A composable content lambda with a receiver, under the settings' name for it. */
+interface ScopedContent : (Any?, Any?, Any?) -> Any?
+
+/** The settings' name for the composable lambda; the same bridge as ComposableLambda. */
+class ComposableLambdaHolder(key: Int, body: Any, tracked: Boolean) : ComposableLambda(key, body, tracked), ScopedContent
+
+/** Compose's MutableState, whose value the Java reads and writes through getValue and setValue. */
+interface MutableState<T> : androidx.compose.runtime.MutableState<T>
+
+class SnapshotMutableState(value: Any?) : MutableState<Any?>, androidx.compose.runtime.MutableState<Any?> by mutableStateOf(value)
+
+/** A Column's measure policy under the settings' name for it. */
+interface AlignmentPolicy
+
+/** Arrangement.Horizontal under the settings' name; ModifierFactory.start is one. */
+interface HorizontalArrangement : Arrangement.Horizontal
+
+class ScrollPosition(real: ScrollState) : Wrapper<ScrollState>(real)
+
+object LocalContextProvider {
+    @JvmField val localContext = LocalContext
+}
+
+object IconComposable {
+    @JvmStatic fun icon(icon: IconPainter, contentDescription: String?, modifier: LayoutModifier?, tint: Long, composer: ComposerImpl, changed: Int, default: Int) =
+        IconLabel.icon(icon, contentDescription, modifier, tint, composer, changed, default)
+}
+
+// R8 gathered the icon getters of the settings screen in these holders.
+object InfoIcons { @JvmStatic fun info() = IconPainter(Icons.Outlined.Info) }
+object AutoIcons { @JvmStatic fun autoIcon() = IconPainter(Icons.Filled.DirectionsCar) }
+object ChevronIcons { @JvmStatic fun chevron() = IconPainter(Icons.AutoMirrored.Filled.KeyboardArrowRight) }
+object WatchIcons { @JvmStatic fun watch() = IconPainter(Icons.Filled.Watch) }
+internal val backArrow get() = Icons.AutoMirrored.Filled.ArrowBack
+
+/** An enum's entries, in declaration order. */
+class EnumEntries<E>(entries: List<E>) : List<E> by entries
+
+object EnumEntriesFactory {
+    @JvmStatic fun <E : Enum<E>> enumEntries(values: Array<E>) = EnumEntries(values.asList())
+}
