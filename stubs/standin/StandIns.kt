@@ -12,6 +12,7 @@ object StandIns {
 
     /** Every stand-in the app talks to, each on its own port of 127.0.0.1. */
     fun startAll() {
+        run("eltatec.update.url", UpdateFeedStandIn(), "/latest.json")
     }
 
     fun stopAll() {
