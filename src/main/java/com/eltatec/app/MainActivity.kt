@@ -10,6 +10,7 @@ import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.screens.GpsScreen
+import com.eltatec.app.ui.screens.SettingsScreen
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -29,6 +30,9 @@ class MainActivity : ComponentActivity() {
     /** Set by an OPEN_HISTORY intent. */
     val showHistory = mutableStateOf(false)
 
+    /** Set by the drawer's Settings entry; back returns to the dashboard. */
+    val showSettings = mutableStateOf(false)
+
     /** The engine outlives the activity; the dashboard reads its renderState. */
     val engine: EltaTecManager = EngineHolder.engine
 
@@ -46,7 +50,8 @@ class MainActivity : ComponentActivity() {
                 .collect { pingHeartbeat_collectBody() }
         }
         setContent {
-            GpsScreen(engine, demo)
+            if (showSettings.value) SettingsScreen(onBack = { showSettings.value = false })
+            else GpsScreen(engine, demo, onOpenSettings = { showSettings.value = true })
         }
     }
 

@@ -95,7 +95,7 @@ private fun rowContent(block: Any): @Composable androidx.compose.foundation.layo
  * The dashboard: the engine's render state, the navigation drawer and the demo.
  */
 @Composable
-fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
+fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenSettings: () -> Unit) {
     val state by engine.renderState.collectAsState()
     val gaugeMode by AppSettings.gaugeModeFlow.collectAsState()
     val showAverageSpeed by AppSettings.showAverageSpeedFlow.collectAsState()
@@ -145,6 +145,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$2025683978$app`(), Singletons.INSTANCE.`getLambda$_1494964858$app`()) {
                     scope.launch { closeDrawerL678(drawerState) }
+                    onOpenSettings()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1973240533$app`(), Singletons.INSTANCE.`getLambda$_1198922073$app`()) {
                     scope.launch { closeDrawerL688(drawerState) }
