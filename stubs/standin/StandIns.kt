@@ -15,6 +15,7 @@ object StandIns {
     fun startAll() {
         run("eltatec.overpass.url", OverpassStandIn(), "/api/interpreter")
         adbd = StandInAdbd().start().announce("Stand-in watch")
+        run("eltatec.update.url", UpdateFeedStandIn(), "/latest.json")
     }
 
     fun stopAll() {

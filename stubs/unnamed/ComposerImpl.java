@@ -119,4 +119,8 @@ public class ComposerImpl extends Composer {
     public void endGroup(boolean isNode) {
         end(isNode);
     }
+
+    public CompositionLocalMap currentLocalMap() {
+        return currentCompositionLocalMap();
+    }
 }

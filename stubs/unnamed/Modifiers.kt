@@ -6,6 +6,8 @@ import androidx.compose.foundation.Indication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,7 +40,7 @@ class ModifierChain private constructor() : LayoutModifier(Modifier) {
 }
 
 object ModifierFactory {
-    @JvmField val start: Arrangement.Horizontal = Arrangement.Start
+    @JvmField val start: HorizontalArrangement = object : HorizontalArrangement, Arrangement.Horizontal by Arrangement.Start {}
     @JvmField val centerArrangement: Arrangement.HorizontalOrVertical = Arrangement.Center
     @JvmField val top: Arrangement.Vertical = Arrangement.Top
 
@@ -71,6 +73,10 @@ object SurfaceContainer {
     @JvmStatic fun startTripIcon() = IconPainter(Icons.Filled.PlayArrow)
 
     private fun side(dp: Float, mask: Int, bit: Int) = if (mask and (1 shl bit) != 0) 0.dp else dp.dp
+
+    @JvmStatic fun paddingSymmetric(modifier: LayoutModifier, horizontal: Float, vertical: Float) = paddingSymmetric(modifier, horizontal, vertical, 0)
+    @JvmStatic fun paddingWithDefaults(modifier: LayoutModifier, horizontal: Float, vertical: Float, mask: Int) =
+        paddingSymmetric(modifier, horizontal, vertical, mask)
 }
 
 object PaddingModifiers {
@@ -102,6 +108,10 @@ object CoroutineScopeUtils {
     @JvmStatic fun clip(modifier: LayoutModifier, shape: Shape) = LayoutModifier(modifier.real.clip(shape))
     @JvmStatic fun background(modifier: LayoutModifier, color: Long, shape: Shape) =
         LayoutModifier(modifier.real.background(colorOf(color), shape))
+
+    @JvmStatic fun rememberScrollState(composer: ComposerImpl) = ScrollPosition(composer.content { rememberScrollState() })
+    @JvmStatic fun verticalScroll(modifier: LayoutModifier, state: ScrollPosition, enabled: Boolean) =
+        LayoutModifier(modifier.real.verticalScroll(state.real, enabled))
 }
 
 object Dp {

@@ -10,6 +10,7 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -49,6 +50,7 @@ class EmptySlot
 object ComposerDefaults {
     @JvmField val EMPTY = EmptySlot()
     @JvmField val Empty = EMPTY
+    @JvmField val empty = EMPTY
 }
 
 object UnitResult {
@@ -73,7 +75,7 @@ interface ScopedEffectBlock : (Any?, Any?, Any?) -> Any?
 /** RowScope under the names that the Java content bodies take it by. */
 interface ComposeScope
 interface ButtonContentScope
-class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, ButtonContentScope
+class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, ButtonContentScope, RowContentScope
 
 /**
  * A restartable composable lambda (Compose's composableLambdaInstance) whose body is a Java lambda class. Real Compose
@@ -82,7 +84,7 @@ class RowContent(real: RowScope) : Wrapper<RowScope>(real), ComposeScope, Button
  * `@Composable () -> Unit`, or to `@Composable RowScope.() -> Unit` where the body takes a scope, or to AnimatedContent's
  * content where it takes a scope and a value. rememberComposableLambda gives one over a remembered lambda.
  */
-class ComposableLambda internal constructor(body: Any, private val real: androidx.compose.runtime.internal.ComposableLambda) :
+open class ComposableLambda internal constructor(body: Any, private val real: androidx.compose.runtime.internal.ComposableLambda) :
     SuspendEffectBlock, ScopedEffectBlock, ComposableBlock, ComposableBlock4, kotlin.jvm.internal.FunctionBase<Any?> {
     constructor(key: Int, body: Any, tracked: Boolean) : this(body, composableLambdaInstance(key, tracked, JavaBody(body, arityOf(body))))
 
@@ -103,7 +105,7 @@ class ComposableLambda internal constructor(body: Any, private val real: android
             (body as (Any?, Any?) -> Any?)(ComposerImpl.wrap(composer), changed)
 
         override fun invoke(scope: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
-            (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else scope, ComposerImpl.wrap(composer), changed)
+            (body as (Any?, Any?, Any?) -> Any?)(if (scope is RowScope) RowContent(scope) else if (scope is ColumnScope) ColumnContent(scope) else scope, ComposerImpl.wrap(composer), changed)
 
         /** AnimatedContent's content: the scope under the Java's name, and the target state. */
         override fun invoke(scope: Any?, value: Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
@@ -150,6 +152,9 @@ object MutableStates {
         tween(durationMillis, easing = easing)
 
     @JvmStatic fun getArrowBack() = IconPainter(Icons.AutoMirrored.Filled.ArrowBack)
+
+    /** The settings' top-bar back arrow. */
+    @JvmStatic fun primaryIcon() = getArrowBack()
 }
 
 object Easing {
@@ -161,7 +166,7 @@ class CompositionLocalMap(real: androidx.compose.runtime.CompositionLocalMap) :
 
 open class MeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : Wrapper<androidx.compose.ui.layout.MeasurePolicy>(real)
 
-class ColumnMeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : MeasurePolicy(real)
+class ColumnMeasurePolicy(real: androidx.compose.ui.layout.MeasurePolicy) : MeasurePolicy(real), AlignmentPolicy
 
 /** The node factory of a layout node. */
 class ComposableSlot(real: () -> Any?) : Wrapper<() -> Any?>(real)

@@ -13,6 +13,7 @@ import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.screens.GpsScreen
 import com.eltatec.app.ui.screens.OnboardingScreenKt
+import com.eltatec.app.ui.screens.SettingsScreen
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -33,6 +34,9 @@ class MainActivity : ComponentActivity() {
 
     /** Set by an OPEN_HISTORY intent. */
     val showHistory = mutableStateOf(false)
+
+    /** Set by the drawer's Settings entry; back returns to the dashboard. */
+    val showSettings = mutableStateOf(false)
 
     /** The engine outlives the activity; the dashboard reads its renderState. */
     val engine: EltaTecManager = EngineHolder.engine
@@ -56,7 +60,8 @@ class MainActivity : ComponentActivity() {
             if (!onboarded.value) return@setContent OnboardingScreenKt.OnboardingScreen(
                 ComposableFunction { onboarded.value = true }, ComposerImpl.wrap(currentComposer), 0,
             )
-            GpsScreen(engine, demo)
+            if (showSettings.value) SettingsScreen(onBack = { showSettings.value = false })
+            else GpsScreen(engine, demo, onOpenSettings = { showSettings.value = true })
         }
     }
 
