@@ -12,6 +12,8 @@ object StandIns {
 
     /** Every stand-in the app talks to, each on its own port of 127.0.0.1. */
     fun startAll() {
+        run("eltatec.community.url", CommunityServer())
+        run("eltatec.charging.url", ChargingStationServer())
     }
 
     fun stopAll() {

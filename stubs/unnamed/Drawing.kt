@@ -129,6 +129,8 @@ object EffectRunner {
 
     @JvmStatic fun padding(modifier: LayoutModifier, horizontal: Float, vertical: Float) =
         LayoutModifier(modifier.real.padding(horizontal.dp, vertical.dp))
+
+    @JvmStatic fun roadIcon() = CommunityIcons.road()
 }
 
 /** Canvas's onDraw; equal for the same Java lambda, so a remembered lambda keeps its draw node. */
@@ -200,7 +202,7 @@ open class ShapePath internal constructor(real: androidx.compose.ui.graphics.Pat
  * Also ImageVector's PathBuilder: an icon path (`PathBuilder(1)`) collects its commands in nodes. moveTo, lineTo and
  * close go to both the graphics path and the nodes; the other icon commands to the nodes only.
  */
-class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphics.Path()) {
+open class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphics.Path()) {
     /** The platform path, which the inlined addOval code of ArtificialHorizonKt adds the oval of b to. */
     @JvmField val a = Platform()
     @JvmField var b: RectF? = null
@@ -238,7 +240,7 @@ object PathShortcuts {
 }
 
 /** ImageVector.Builder; mask bit 5 defaults the tint colour, and the Java always defaults the tint blend mode (bit 6). */
-class VectorBuilder(
+open class VectorBuilder(
     name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float, tintColor: Long,
     @Suppress("UNUSED_PARAMETER") tintBlendMode: Int, autoMirror: Boolean, mask: Int,
 ) {
@@ -256,7 +258,7 @@ class VectorBuilder(
     }
 }
 
-class SolidBrush(color: Long) {
+open class SolidBrush(color: Long) {
     @JvmField val real = SolidColor(colorOf(color))
 }
 
@@ -272,6 +274,8 @@ object VectorDefaults {
 object PathFactory {
     @JvmStatic fun newPath(): Any = PathBuilder()
     @JvmStatic fun create() = PathBuilder()
+    /** An R8 outline: a new icon path that starts at (x, y). */
+    @JvmStatic fun startAt(x: Float, y: Float) = IconPathBuilder(1).apply { moveTo(x, y) }
 }
 
 object dc {

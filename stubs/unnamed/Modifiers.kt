@@ -93,6 +93,7 @@ internal val ComposableFunction.unit get() = this as () -> Unit
 class InteractionSource(real: MutableInteractionSource) : Wrapper<MutableInteractionSource>(real)
 
 object CoroutineScopeUtils {
+    @JvmStatic fun fogIcon() = CommunityIcons.fog()
     @JvmStatic fun padding(modifier: LayoutModifier, all: Float) = LayoutModifier(modifier.real.padding(all.dp))
     @JvmStatic fun clip(modifier: LayoutModifier, shape: Shape) = LayoutModifier(modifier.real.clip(shape))
     @JvmStatic fun background(modifier: LayoutModifier, color: Long, shape: Shape) =

@@ -121,6 +121,9 @@ open class State(real: androidx.compose.runtime.State<Float>) : Wrapper<androidx
 class AnimatedState(real: androidx.compose.runtime.State<Float>) : State(real)
 
 object MutableStates {
+    @JvmField var accidentIcon: VectorIcon? = null
+    @JvmStatic fun frostIcon() = CommunityIcons.frost()
+
     /** spring(dampingRatio, stiffness); bit 2 of the mask defaults visibilityThreshold. */
     @JvmStatic fun spring(dampingRatio: Float, stiffness: Float, visibilityThreshold: Any?, mask: Int): AnimationSpec<Float> =
         spring(dampingRatio, stiffness, if (mask and 4 != 0) null else visibilityThreshold as Float?)

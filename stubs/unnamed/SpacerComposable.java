@@ -7,4 +7,8 @@ public final class SpacerComposable {
     public static void spacer(ComposerImpl composer, LayoutModifier modifier) {
         SpacerKt.Spacer(modifier.real, composer.real, 0);
     }
+
+    public static VectorIcon stationsIcon() {
+        return CommunityIcons.INSTANCE.stations();
+    }
 }

@@ -294,3 +294,13 @@ private fun parsePoiState(json: String): ParsedPoi = runCatching {
     // The display name prefers brand, then name, then network or operator.
     ParsedPoi(brand ?: name ?: network, fuelKind, priceEur, priceKwh, network, kw)
 }.getOrDefault(ParsedPoi(null, null, null))
+
+/** What the panel shows of a station state. */
+private data class ParsedPoi(
+    val brandOrName: String?,
+    val fuelKind: FuelKind?,
+    val priceEur: Double?,
+    val priceKwh: Double? = null,
+    val network: String? = null,
+    val kw: Int? = null,
+)

@@ -75,6 +75,29 @@ import unnamed.LayoutModifier
 import kotlin.math.atan
 import unnamed.BoxScope as JavaBoxScope
 import com.eltatec.app.ui.screens.`ComposableSingletons$GpsScreenKt` as Singletons
+import android.content.Context
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.input.KeyboardType
+import com.eltatec.app.data.community.CommunityCategoriesKt
+import com.eltatec.app.data.community.CommunityCategory
+import com.eltatec.app.data.community.CommunityCategoryItem
+import com.eltatec.app.data.community.CommunityProximityEngine
+import com.eltatec.app.data.community.CommunityRepository
+import com.eltatec.app.data.community.FuelKind
+import com.eltatec.app.data.community.FuelStationProximityEngine
+import com.eltatec.app.data.community.PoiStateType
+import com.eltatec.app.ui.community.FuelStationPanel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /** What a drawer entry opens over the dashboard, for the entries whose screen lives here. */
 private enum class DrawerView { STATS, ACHIEVEMENTS, NEARBY, INFO }
@@ -172,6 +195,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
                     javaComposer, 0,
                 )
             }
+            CommunityLayer(state, nowTick.value)
             if (demoRunning.value) {
                 Box(Modifier.fillMaxSize().clickable { demo.stop() }) {
                     Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 24.dp).background(CardDark, RoundedCornerShape(16.dp))) {
@@ -514,4 +538,267 @@ while (true) {
 private fun updateMaxSession(speed: Float, maxSession: MutableState<Float>) {
 // Equal speeds cause no write, and NaN is never stored because comparisons with NaN are false.
 if (speed > maxSession.value) maxSession.value = speed
+}
+
+/**
+ * Community reports and station info on the dashboard: the report control and its categories' menu, the prompt to
+ * confirm a report ahead, and the panel of the station ahead. Reports and states take the engine's position.
+ */
+@Composable
+private fun BoxScope.CommunityLayer(state: GpsRenderState, now: Long) {
+    val context = LocalContext.current
+    val communityRepo = remember(context) { CommunityRepository.get(context) }
+    val approachEngine = remember(communityRepo) { CommunityProximityEngine(communityRepo) }
+    val stationEngine = remember(communityRepo) { FuelStationProximityEngine(communityRepo) }
+    val communityEnabled by AppSettings.communityEnabledFlow.collectAsState()
+    val showStationInfo by AppSettings.showStationInfoFlow.collectAsState()
+    val scope = rememberCoroutineScope()
+    val menuOpen = remember { mutableStateOf(false) }
+    val priceItem = remember { mutableStateOf<CommunityCategoryItem.Poi?>(null) }
+    val thanks = remember { mutableStateOf<String?>(null) }
+    val approach = remember { mutableStateOf<CommunityProximityEngine.PendingApproach?>(null) }
+    val fuelAlert = remember { mutableStateOf<FuelStationProximityEngine.PendingFuelAlert?>(null) }
+    val hasFix = state.lastValidFixAtMs != null
+
+    LaunchedEffect(state.latitude, state.longitude, hasFix, communityEnabled, showStationInfo, now) {
+        val (lat, lon, bearing) = Triple(state.latitude, state.longitude, state.bearingDeg)
+        val found = withContext(Dispatchers.IO) {
+            (if (hasFix && communityEnabled) approachEngine.approachAt(lat, lon, bearing) else null) to
+                (if (hasFix && communityEnabled && showStationInfo) stationEngine.alertAt(lat, lon, bearing) else null)
+        }
+        approach.value = found.first
+        fuelAlert.value = found.second
+    }
+    LaunchedEffect(thanks.value) {
+        if (thanks.value != null) {
+            delay(THANKS_MS)
+            thanks.value = null
+        }
+    }
+
+    /** The report is stored at the position of the moment; the item's label then thanks the driver. */
+    fun made(item: CommunityCategoryItem, send: suspend (Double, Double) -> Unit) {
+        val (lat, lon) = state.latitude to state.longitude
+        scope.launch {
+            send(lat, lon)
+            thanks.value = AppSettings.label(item.labelKey)
+        }
+    }
+
+    fuelAlert.value?.let { alert ->
+        val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
+        FuelStationPanel(alert, landscape) {
+            stationEngine.dismiss()
+            fuelAlert.value = null
+        }
+    }
+    approach.value?.let { a -> ApproachPrompt(a) { up ->
+        approachEngine.answered(a)
+        approach.value = null
+        scope.launch { if (up) upvoteApproach(communityRepo, a) else downvoteApproach(communityRepo, a) }
+    } }
+    thanks.value?.let { label ->
+        Text(
+            "${AppSettings.label("comm_report_thanks")}: $label", color = TextPrimary, fontSize = 16.sp,
+            modifier = Modifier.align(Alignment.TopCenter).padding(top = 64.dp).background(CardDark, RoundedCornerShape(12.dp)).padding(12.dp),
+        )
+    }
+    IconButton(
+        onClick = { menuOpen.value = true },
+        modifier = Modifier.align(Alignment.BottomEnd).padding(end = 12.dp, bottom = 132.dp).background(CardDark, RoundedCornerShape(24.dp)),
+    ) { Icon(Icons.Filled.Campaign, AppSettings.label("comm_report"), tint = Accent) }
+
+    if (menuOpen.value) {
+        ReportMenu(onDismiss = { menuOpen.value = false }) { item ->
+            menuOpen.value = false
+            when {
+                item is CommunityCategoryItem.Report -> made(item) { lat, lon -> reportCommunityItem(context, item, lat, lon) }
+                item is CommunityCategoryItem.Poi && item.type in PRICED_STATES -> priceItem.value = item
+                else -> made(item) { lat, lon -> reportPoiState(context, item, lat, lon) }
+            }
+        }
+    }
+    priceItem.value?.let { item ->
+        PriceDialog(item, onDismiss = { priceItem.value = null }) { payload ->
+            priceItem.value = null
+            made(item) { lat, lon ->
+                if (item.type == PoiStateType.FUEL_PRICE) sendPoiStateL3168(context, item.type, lat, lon, payload)
+                else sendPoiStateL3203(context, item.type, lat, lon, payload)
+            }
+        }
+    }
+}
+
+/** The states reported with a price, which the driver types. */
+private val PRICED_STATES = setOf(PoiStateType.FUEL_PRICE, PoiStateType.CHARGING_PRICE)
+
+private const val THANKS_MS = 4_000L
+
+/** The categories, then the chosen category's items. */
+@Composable
+private fun ReportMenu(onDismiss: () -> Unit, onPick: (CommunityCategoryItem) -> Unit) {
+    val category = remember { mutableStateOf<CommunityCategory?>(null) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(AppSettings.label(category.value?.labelKey ?: "comm_report"), color = TextPrimary) },
+        text = {
+            Column {
+                val open = category.value
+                if (open == null) {
+                    CommunityCategoriesKt.getCOMMUNITY_CATEGORIES().forEach { c ->
+                        MenuRow(c.icon.real, c.color, AppSettings.label(c.labelKey)) { category.value = c }
+                    }
+                } else {
+                    open.items.forEach { item -> MenuRow(item.icon.real, item.color, AppSettings.label(item.labelKey)) { onPick(item) } }
+                }
+            }
+        },
+        confirmButton = {},
+        dismissButton = {
+            TextButton(onClick = { if (category.value != null) category.value = null else onDismiss() }) {
+                Text(AppSettings.label("history_cancel"), color = TextMuted)
+            }
+        },
+        containerColor = CardDark,
+    )
+}
+
+@Composable
+private fun MenuRow(icon: ImageVector, color: Color, label: String, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Icon(icon, null, tint = color, modifier = Modifier.size(28.dp))
+        Text(label, color = TextPrimary, fontSize = 16.sp)
+    }
+}
+
+/** A fuel price (with its fuel) or a charging price, as the payload the station panel reads. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun PriceDialog(item: CommunityCategoryItem.Poi, onDismiss: () -> Unit, onSend: (String) -> Unit) {
+    val fuel = remember { mutableStateOf(FuelKind.E10) }
+    val price = remember { mutableStateOf("") }
+    val charging = item.type == PoiStateType.CHARGING_PRICE
+    val value = price.value.replace(',', '.').toDoubleOrNull()?.takeIf { it > 0.0 && it < if (charging) 2.0 else 5.0 }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(AppSettings.label(item.labelKey), color = TextPrimary) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (!charging) {
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        FuelKind.entries.forEach { kind ->
+                            FilterChip(
+                                selected = fuel.value == kind, onClick = { fuel.value = kind },
+                                label = { Text(AppSettings.label("fuel_" + kind.name.lowercase())) },
+                            )
+                        }
+                    }
+                }
+                OutlinedTextField(
+                    price.value, { price.value = it }, singleLine = true,
+                    label = { Text(if (charging) "€/kWh" else "€/L") },
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                )
+            }
+        },
+        confirmButton = {
+            TextButton(enabled = value != null, onClick = {
+                val payload = if (charging) JSONObject().put("price_kwh", value) else
+                    JSONObject().put("fuel", fuel.value.wireId).put("price", value).put("currency", "EUR")
+                onSend(payload.toString())
+            }) { Text(AppSettings.label("alert_ok_button"), color = Accent) }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(AppSettings.label("history_cancel"), color = TextMuted) } },
+        containerColor = CardDark,
+    )
+}
+
+/** Asks whether a report ahead is still there. */
+@Composable
+private fun BoxScope.ApproachPrompt(approach: CommunityProximityEngine.PendingApproach, onVote: (Boolean) -> Unit) {
+    val item = CommunityCategoriesKt.categoryItemFor(approach.type)
+    Row(
+        Modifier.align(Alignment.BottomCenter).padding(bottom = 196.dp).fillMaxWidth(0.94f)
+            .background(CardDark, RoundedCornerShape(16.dp)).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        if (item != null) Icon(item.icon.real, null, tint = item.color, modifier = Modifier.size(32.dp))
+        Column(Modifier.weight(1f)) {
+            Text("${AppSettings.label(item?.labelKey ?: approach.type.name)} · ${approach.distanceM} m", color = TextPrimary, fontSize = 16.sp)
+            Text(AppSettings.label("comm_still_there"), color = TextMuted, fontSize = 14.sp)
+        }
+        TextButton(onClick = { onVote(true) }) { Text(AppSettings.label("comm_yes"), color = Accent) }
+        TextButton(onClick = { onVote(false) }) { Text(AppSettings.label("comm_no"), color = ErrRed) }
+    }
+}
+
+private suspend fun reportCommunityItem(
+    context: Context, item: CommunityCategoryItem, curLat: Double, curLon: Double
+) {
+    // The item must be a Report, or the cast throws ClassCastException.
+    CommunityRepository.get(context).createReport((item as CommunityCategoryItem.Report).type, curLat, curLon)
+}
+
+private suspend fun reportPoiState(
+    context: Context, item: CommunityCategoryItem, curLat: Double, curLon: Double
+) {
+    // The item must be a Poi, or the cast throws; the payload is always "{}".
+    CommunityRepository.get(context).createPoiState((item as CommunityCategoryItem.Poi).type, curLat, curLon, "{}")
+}
+
+// ── Helper: envía un reporte de estado de POI a la comunidad ──────────────
+private suspend fun sendPoiStateL3168(
+    ctx: Context,
+    poiType: PoiStateType,
+    curLat: Double,
+    curLon: Double,
+    payload: String
+) {
+    // The payload is passed through unchanged as payloadJson, so callers must supply valid JSON
+    // text.
+    CommunityRepository.get(ctx).createPoiState(
+        poiType = poiType,
+        latitude = curLat,
+        longitude = curLon,
+        payloadJson = payload
+    )
+}
+
+// ── Helper: envía reporte de estado de POI con su payload ───────────────────
+private suspend fun sendPoiStateL3203(
+    ctx: Context,
+    poiType: PoiStateType,
+    curLat: Double,
+    curLon: Double,
+    payload: String
+) {
+    // The caller builds the payload; it is forwarded unchanged as payloadJson together with the
+    // current coordinates.
+    CommunityRepository.get(ctx).createPoiState(
+        poiType = poiType,
+        latitude = curLat,
+        longitude = curLon,
+        payloadJson = payload
+    )
+}
+
+private suspend fun upvoteApproach(
+    communityRepo: CommunityRepository,
+    approach: CommunityProximityEngine.PendingApproach
+) {
+    // true records an upvote on the report behind this approach.
+    communityRepo.voteOnReport(approach.reportLocalId, true)
+}
+
+private suspend fun downvoteApproach(
+    communityRepo: CommunityRepository,
+    approach: CommunityProximityEngine.PendingApproach
+) {
+    // false records a downvote on the report behind this approach.
+    communityRepo.voteOnReport(approach.reportLocalId, false)
 }
