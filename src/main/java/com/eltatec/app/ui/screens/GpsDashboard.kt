@@ -82,8 +82,10 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Campaign
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.input.KeyboardType
 import com.eltatec.app.data.community.CommunityCategoriesKt
@@ -694,6 +696,9 @@ private fun PriceDialog(item: CommunityCategoryItem.Poi, onDismiss: () -> Unit, 
                             FilterChip(
                                 selected = fuel.value == kind, onClick = { fuel.value = kind },
                                 label = { Text(AppSettings.label("fuel_" + kind.name.lowercase())) },
+                                colors = FilterChipDefaults.filterChipColors(
+                                    labelColor = TextPrimary, selectedContainerColor = Accent, selectedLabelColor = BgDark,
+                                ),
                             )
                         }
                     }
@@ -702,6 +707,7 @@ private fun PriceDialog(item: CommunityCategoryItem.Poi, onDismiss: () -> Unit, 
                     price.value, { price.value = it }, singleLine = true,
                     label = { Text(if (charging) "€/kWh" else "€/L") },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                    colors = OutlinedTextFieldDefaults.colors(focusedTextColor = TextPrimary, unfocusedTextColor = TextPrimary),
                 )
             }
         },
@@ -710,7 +716,7 @@ private fun PriceDialog(item: CommunityCategoryItem.Poi, onDismiss: () -> Unit, 
                 val payload = if (charging) JSONObject().put("price_kwh", value) else
                     JSONObject().put("fuel", fuel.value.wireId).put("price", value).put("currency", "EUR")
                 onSend(payload.toString())
-            }) { Text(AppSettings.label("alert_ok_button"), color = Accent) }
+            }) { Text(AppSettings.label("alert_ok_button"), color = if (value != null) Accent else TextMuted) }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(AppSettings.label("history_cancel"), color = TextMuted) } },
         containerColor = CardDark,
