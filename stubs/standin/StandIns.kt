@@ -16,6 +16,8 @@ object StandIns {
         run("eltatec.overpass.url", OverpassStandIn(), "/api/interpreter")
         adbd = StandInAdbd().start().announce("Stand-in watch")
         run("eltatec.update.url", UpdateFeedStandIn(), "/latest.json")
+        run("eltatec.community.url", CommunityServer())
+        run("eltatec.charging.url", ChargingStationServer())
     }
 
     fun stopAll() {

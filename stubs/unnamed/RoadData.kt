@@ -28,7 +28,7 @@ enum class WalkDirection(val real: FileWalkDirection) { TOP_DOWN(FileWalkDirecti
 class FileWalkSequence(start: File, direction: WalkDirection) : Sequence<File> by start.walk(direction.real)
 
 /** Sequence.filter, or filterNot when [sendWhen] is false. */
-class FilteredSequence(source: Sequence<Any?>, sendWhen: Boolean, predicate: ValueCallback) :
+class FilteredSequence(source: Sequence<*>, sendWhen: Boolean, predicate: ValueCallback) :
     Sequence<Any?> by source.filter({ (predicate(it) == true) == sendWhen })
 
 object SequenceUtils {
@@ -53,6 +53,3 @@ object LabelTable {
     @JvmStatic fun <K, V> mapOf(vararg entries: LabelEntry): Map<K, V> = entries.associate { it.first as K to it.second as V }
 }
 
-object SwitchGroup {
-    @JvmStatic fun compareValues(a: Long, b: Long) = a.compareTo(b)
-}
