@@ -17,7 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import standin.StandInAdbd
 import standin.UpdateFeedStandIn
+import java.io.File
+import java.io.RandomAccessFile
 
 /** The settings screen as the dashboard's drawer opens it, driven through the app's own host. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,7 +109,28 @@ class SettingsScreenTest {
         openCategory("Watch")
         awaitText("A watch is paired")
         assertTrue(host.texts().containsAll(listOf("Install on the watch", "• Estimated calories", "Google Pixel Watch")))
-        host.tap("Install on the watch")
-        assertTrue(host.texts().containsAll(listOf("Install over Wi-Fi (ADB)", "192.168.1.42", "5555")))
+        val adbd = StandInAdbd().start().announce("Stand-in watch")
+        try {
+            host.tap("Install on the watch")
+            assertTrue(host.texts().containsAll(listOf("Install over Wi-Fi (ADB)", "192.168.1.42", "5555")))
+            // The discovered watch is listed; picking it installs the watch app over adb.
+            host.tap("127.0.0.1:")
+            awaitText("Success")
+            assertEquals(1, adbd.installed.size)
+        } finally {
+            adbd.stop()
+        }
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesItAndRefreshesTheSize() {
+        val dir = File(host.activity.cacheDir, "osm").apply { mkdirs() }
+        repeat(3) { i -> RandomAccessFile(File(dir, "v3_0_$i.json"), "rw").use { it.setLength(1L shl 20) } }
+        openCategory("Data & offline")
+        awaitText("Cache used: 3 / 50 MB")
+        host.tap("Clear cache")
+        awaitText("3 tiles cleared")
+        awaitText("Cache used: 0 / 50 MB")
+        assertTrue(dir.listFiles().orEmpty().isEmpty())
     }
 }

@@ -47,6 +47,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -59,13 +60,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.AppSettings.label
+import com.eltatec.app.data.OsmTileCache
 import com.eltatec.app.data.UpdateChecker
 import com.eltatec.app.data.WearableConnection
+import com.eltatec.app.data.adb.NsdAdbDiscovery
+import com.eltatec.app.data.adb.NsdAdbDiscovery.Discovered
+import com.eltatec.app.data.adb.WearAdbInstaller
 import com.eltatec.app.ui.theme.Accent
 import com.eltatec.app.ui.theme.BgDark
 import com.eltatec.app.ui.theme.CardDark
+import com.eltatec.app.ui.theme.ErrRed
 import com.eltatec.app.ui.theme.TextMuted
 import com.eltatec.app.ui.theme.TextPrimary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.reflect.KMutableProperty0
 import com.eltatec.app.ui.screens.`ComposableSingletons$SettingsScreenKt` as Singletons
@@ -310,23 +317,21 @@ private fun UpdateCheckSection() {
     }
 }
 
-/**
- * The tile cache's size and clearing. The cache itself (OsmTileCache) comes with the road data; until then the size
- * is not measured and nothing can be cleared.
- */
+/** The tile cache's size and clearing. */
 @Composable
 private fun CacheSection() {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val cache = remember { OsmTileCache(context) }
     val usedMb = remember { mutableStateOf(-1L) }
     val cacheMessage = remember { mutableStateOf<String?>(null) }
     val refresh = remember { mutableStateOf(0) }
-    // JOIN [road-data]: val context = LocalContext.current; val scope = rememberCoroutineScope()
-    // JOIN [road-data]: val cache = remember { OsmTileCache(context) }
-    // JOIN [road-data]: LaunchedEffect(refresh.value) { refreshCacheUsedMb({ cache.diskUsageBytes() }, usedMb) }
+    LaunchedEffect(refresh.value) { refreshCacheUsedMb({ cache.diskUsageBytes() }, usedMb) }
     if (usedMb.value < 0) return
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text("${label("cache_used")} ${usedMb.value} / ${AppSettings.cacheSizeLimitMb} MB", color = TextPrimary, modifier = Modifier.weight(1f))
         TextButton(onClick = {
-            // JOIN [road-data]: scope.launch(Dispatchers.IO) { clearCacheAndRefresh({ cache.clearAll() }, cacheMessage, refresh) }
+            scope.launch(Dispatchers.IO) { clearCacheAndRefresh({ cache.clearAll() }, cacheMessage, refresh) }
         }) { Text(label("clear_cache"), color = Accent) }
     }
     cacheMessage.value?.let { Text(it, color = TextMuted, fontSize = 13.sp) }
@@ -405,29 +410,43 @@ private fun ClearDestinationsRow() {
 }
 
 /**
- * The watch app's install: over adb to an address on the Wi-Fi, or the first install's instructions by email.
- * The adb install itself comes with the watch install part.
+ * The watch app's install: over adb to a watch found on the Wi-Fi or to an address typed in, or the first install's
+ * instructions by email.
  */
 @Composable
 private fun WearInstallDialog(onDismiss: () -> Unit) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val host = remember { mutableStateOf("") }
     val port = remember { mutableStateOf("") }
     val firstInstall = remember { mutableStateOf(false) }
+    val found = remember { mutableStateMapOf<String, Discovered>() }
+    val progressBytes = remember { mutableStateOf(0L) }
+    val totalBytes = remember { mutableStateOf(0L) }
+    val result = remember { mutableStateOf<WearAdbInstaller.Result?>(null) }
+    // Discovery runs while the dialog is open.
+    LaunchedEffect(Unit) { NsdAdbDiscovery.discover(context).collect(DiscoveredCollector(found)) }
+    val install = { endpoint: Discovered -> scope.launch { result.value = installWearApk(context, endpoint, progressBytes, totalBytes) } }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = content(S.`getLambda$_47895178$app`()),
         text = {
             Column {
-                // JOIN [wear-adb]: the endpoints that NsdAdbDiscovery finds (DiscoveredCollector, sorted by HostPortComparator1) go here.
+                val (adb, tls) = found.values.partition { it.kind == NsdAdbDiscovery.Kind.ADB }
+                for (d in adb.sortedWith(HostPortComparator1()) + tls.sortedWith(HostPortComparator2())) {
+                    TextButton(onClick = { install(d) }) { Text("${d.host}:${d.port}", color = Accent) }
+                }
+                if (totalBytes.value > 0) Text("${progressBytes.value} / ${totalBytes.value} B", color = TextMuted, fontSize = 13.sp)
+                result.value?.let { Text(it.message, color = if (it.success) TextPrimary else ErrRed) }
                 OutlinedTextField(host.value, { host.value = it }, singleLine = true, placeholder = content(S.`getLambda$1665517740$app`()))
                 OutlinedTextField(port.value, { port.value = it }, singleLine = true, placeholder = content(S.`getLambda$1725387093$app`()))
                 TextButton(onClick = { firstInstall.value = true }, content = rowContent(S.`getLambda$_829846306$app`()))
             }
         },
         confirmButton = {
-            // JOIN [wear-adb]: installWearApk(context, Discovered(host, port), progressBytes, totalBytes) on this button.
-            TextButton(onClick = {}, enabled = false, content = rowContent(S.`getLambda$1166086860$app`()))
+            val typed = port.value.toIntOrNull()?.takeIf { host.value.isNotBlank() }
+            TextButton(onClick = { typed?.let { install(Discovered(NsdAdbDiscovery.Kind.ADB, host.value.trim(), it)) } },
+                enabled = typed != null, content = rowContent(S.`getLambda$1166086860$app`()))
         },
         dismissButton = { TextButton(onClick = onDismiss, content = rowContent(S.`getLambda$_760099563$app`())) },
         containerColor = CardDark,
