@@ -312,6 +312,7 @@ object Colors {
     @JvmField val black = Color.Black.bits
     @JvmField val white = Color.White.bits
     @JvmStatic fun withAlpha(alpha: Float, color: Long) = ColorUtil.withAlpha(alpha, color)
+    @JvmField val BLACK = black
 }
 
 object ColorUtil {

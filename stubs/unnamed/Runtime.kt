@@ -128,6 +128,8 @@ object MutableStates {
     /** tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0. */
     @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing): AnimationSpec<Float> =
         tween(durationMillis, easing = easing)
+
+    @JvmStatic fun getArrowBack() = IconPainter(arrowBackIcon)
 }
 
 object Easing {

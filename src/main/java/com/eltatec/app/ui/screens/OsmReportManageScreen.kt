@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,6 +69,10 @@ import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
 import java.text.DateFormat
 import java.util.Date
+import com.eltatec.app.ui.screens.`ComposableSingletons$OsmReportManageScreenKt` as Singletons
+
+// The labels and icons are the Java singletons' (ComposableSingletons$OsmReportManageScreenKt): with no lambda of its
+// own to memoize, this file makes no singletons class of the same name.
 
 /**
  * Lists pending and submitted OSM note drafts.
@@ -102,9 +107,7 @@ fun OsmReportManageScreen(onBack: () -> Unit) {
                     Text(AppSettings.label("osm_manage_title") + " ($pending)", color = textPrimary)
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                    }
+                    IconButton(onClick = onBack, content = Singletons.INSTANCE.`getLambda$_717750405$app`() as @Composable () -> Unit)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = bgDark)
             )
@@ -145,7 +148,6 @@ fun OsmReportManageScreen(onBack: () -> Unit) {
                                 reload()
                             },
                             onDelete = {
-                                db.delete(row.id)
                                 reload()
                             }
                         )
@@ -297,7 +299,7 @@ private fun OsmRowCard(
                 onValueChange = { desc = it.take(500) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = pending,
-                label = { Text("Description") },
+                label = Singletons.INSTANCE.`getLambda$484266539$app`() as @Composable () -> Unit,
                 maxLines = 6,
                 minLines = 3
             )
@@ -309,8 +311,9 @@ private fun OsmRowCard(
                             db.delete(row.id)
                             onDelete()
                         },
-                        modifier = Modifier.weight(1f)
-                    ) { Text("Delete") }
+                        modifier = Modifier.weight(1f),
+                        content = Singletons.INSTANCE.`getLambda$_52132172$app`() as @Composable RowScope.() -> Unit
+                    )
                     // The edited position and text are written before onSubmit, which marks the
                     // row submitted. The stored row then holds what was sent.
                     Button(
@@ -319,8 +322,9 @@ private fun OsmRowCard(
                             onSubmit(desc, lat, lon)
                         },
                         modifier = Modifier.weight(1f),
-                        colors = ButtonDefaults.buttonColors(containerColor = accent)
-                    ) { Text("Submit") }
+                        colors = ButtonDefaults.buttonColors(containerColor = accent),
+                        content = Singletons.INSTANCE.`getLambda$_1701864842$app`() as @Composable RowScope.() -> Unit
+                    )
                 }
                 Spacer(Modifier.height(6.dp))
                 TextButton(
@@ -328,8 +332,9 @@ private fun OsmRowCard(
                         db.updateContent(row.id, lat, lon, desc)
                         onSave()
                     },
-                    modifier = Modifier.fillMaxWidth()
-                ) { Text("Save") }
+                    modifier = Modifier.fillMaxWidth(),
+                    content = Singletons.INSTANCE.`getLambda$1139043096$app`() as @Composable RowScope.() -> Unit
+                )
             } else if (row.submittedAt != null) {
                 Spacer(Modifier.height(8.dp))
                 HorizontalDivider(color = textMuted.copy(alpha = 0.2f))

@@ -1,0 +1,53 @@
+// Stand-ins for the renamed Compose pieces that the OSM report screen's singletons call: the Icon holder, the icon
+// getters and cache, and ImageVector.Builder with the path nodes that the send icon is built from. They hand on to the
+// adapters beside them (IconLabel, VectorBuilder) and to androidx.compose.
+package unnamed
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.ui.graphics.vector.PathNode
+
+object IconComposable {
+    @JvmStatic fun icon(icon: IconPainter, contentDescription: String?, modifier: LayoutModifier?, tint: Long, composer: ComposerImpl, changed: Int, default: Int) =
+        IconLabel.icon(icon, contentDescription, modifier, tint, composer, changed, default)
+}
+
+/** The back arrow of MutableStates.getArrowBack. */
+internal val arrowBackIcon get() = Icons.AutoMirrored.Filled.ArrowBack
+
+object ResultUnwrapper {
+    @JvmStatic fun getDeleteIcon() = IconPainter(Icons.Filled.Delete)
+}
+
+/** The send icon that the submit label builds once. */
+object SendIconHolder {
+    @JvmField var sendIcon: IconPainter? = null
+}
+
+object PathConstants {
+    /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
+    const val DEFAULT_FILL_TYPE = 0
+}
+
+/** A path node under the Java's names; PathNode is sealed, so each hands over the real one. */
+abstract class PathStep(@JvmField val real: PathNode)
+class MoveTo(x: Float, y: Float) : PathStep(PathNode.MoveTo(x, y))
+class LineTo(x: Float, y: Float) : PathStep(PathNode.LineTo(x, y))
+class RelativeLineTo(dx: Float, dy: Float) : PathStep(PathNode.RelativeLineTo(dx, dy))
+object PathClose : PathStep(PathNode.Close)
+
+/** ImageVector.Builder under the other name that the Java uses; same arguments and mask as VectorBuilder. */
+class ImageVectorBuilder(
+    name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float, tintColor: Long,
+    tintBlendMode: Int, autoMirror: Boolean, mask: Int,
+) {
+    private val real = VectorBuilder(name, defaultWidth, defaultHeight, viewportWidth, viewportHeight, tintColor, tintBlendMode, autoMirror, mask)
+
+    fun build() = real.build()
+
+    companion object {
+        @JvmStatic fun addPathNodes(builder: ImageVectorBuilder, nodes: List<PathStep>, fill: SolidBrush) =
+            VectorBuilder.addPath(builder.real, nodes.map { it.real }, fill)
+    }
+}
