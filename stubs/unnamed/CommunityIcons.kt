@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.Dangerous
 import androidx.compose.material.icons.filled.DoNotDisturbOn
 import androidx.compose.material.icons.filled.EvStation
 import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.LocalFireDepartment
 import androidx.compose.material.icons.filled.LocalGasStation
 import androidx.compose.material.icons.filled.LocalParking
@@ -78,7 +79,10 @@ object FuelIcons {
     @JvmStatic fun hydrogenIcon() = VectorIcon(Icons.Filled.Propane)
 }
 
-object ResultUnwrapper { @JvmStatic fun smokeIcon() = VectorIcon(Icons.Filled.LocalFireDepartment) }
+object ResultUnwrapper {
+    @JvmStatic fun smokeIcon() = VectorIcon(Icons.Filled.LocalFireDepartment)
+    @JvmStatic fun getDeleteIcon() = IconPainter(Icons.Filled.Delete)
+}
 
 /** ImageVector.Builder under the categories' name for it. */
 class IconBuilder(
