@@ -75,6 +75,21 @@ class CommunityScreenTest {
     }
 
     @Test
+    fun aStationReportQueuesAnOsmNoteDraftWhileContributingThatSettingsList() {
+        AppSettings.osmContributionEnabled = true
+        at(45.7600, 4.8400)
+        host.tap("Report")
+        host.tap("Stations")
+        host.tap("Station closed")
+        until { host.texts().contains("Thanks for reporting: Station closed") }
+        host.tap("More actions")
+        host.tap("Settings")
+        host.tap("Privacy")
+        host.tap("OSM notes")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("OSM notes (1)", "STATION_CLOSED", "lat 45.760000 · lon 4.840000")))
+    }
+
+    @Test
     fun approachPromptAsksAboutAReportAhead() = runBlocking {
         val other = CommunityRepository(host.activity, "other.db")
         other.createReport(ReportType.POTHOLE, 45.7650, 4.8400)

@@ -51,6 +51,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.osm.OsmOutboxDatabase
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.GpsRenderState
@@ -579,11 +580,17 @@ private fun BoxScope.CommunityLayer(state: GpsRenderState, now: Long) {
         }
     }
 
-    /** The report is stored at the position of the moment; the item's label then thanks the driver. */
+    /**
+     * The report is stored at the position of the moment; the item's label then thanks the driver. A station's state is
+     * about something OSM maps: while contributing to OSM is on, it also queues a note draft.
+     */
     fun made(item: CommunityCategoryItem, send: suspend (Double, Double) -> Unit) {
         val (lat, lon) = state.latitude to state.longitude
         scope.launch {
             send(lat, lon)
+            if (item is CommunityCategoryItem.Poi && AppSettings.osmContributionEnabled) {
+                OsmOutboxDatabase.get(context).insert(item.type.name, AppSettings.label(item.labelKey), lat, lon)
+            }
             thanks.value = AppSettings.label(item.labelKey)
         }
     }

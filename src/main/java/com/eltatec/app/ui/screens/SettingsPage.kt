@@ -97,7 +97,9 @@ private val S get() = Singletons.INSTANCE
 fun SettingsScreen(onBack: () -> Unit) {
     val category = remember { mutableStateOf<SettingsCategory?>(null) }
     val showHelp = remember { mutableStateOf(false) }
-    BackHandler { if (category.value != null) category.value = null else onBack() }
+    val osmNotes = remember { mutableStateOf(false) }
+    BackHandler { if (osmNotes.value) osmNotes.value = false else if (category.value != null) category.value = null else onBack() }
+    if (osmNotes.value) return OsmReportManageScreen(onBack = { osmNotes.value = false })
 
     Column(Modifier.fillMaxSize().background(BgDark)) {
         Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -122,7 +124,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                 SettingsCategory.TRIPS -> TripsPage()
                 SettingsCategory.WATCH -> WatchPage()
                 SettingsCategory.DATA -> DataPage()
-                SettingsCategory.PRIVACY -> PrivacyPage()
+                SettingsCategory.PRIVACY -> PrivacyPage { osmNotes.value = true }
                 SettingsCategory.ADVANCED -> AdvancedPage()
             }
         }
@@ -269,11 +271,12 @@ private fun DataPage() {
 }
 
 @Composable
-private fun PrivacyPage() {
+private fun PrivacyPage(openOsmNotes: () -> Unit) {
     SwitchRow("share_usage_stats", AppSettings::shareUsageStats)
     SwitchRow("community_enabled", AppSettings::communityEnabled)
     SwitchRow("osm_contribution_enabled", AppSettings::osmContributionEnabled)
-    // [osm-notes]: the entry that opens OsmReportManageScreen(onBack) goes here, under the OSM contribution toggle.
+    // The drafts that community reports queue while contributing is on.
+    TextButton(onClick = openOsmNotes) { Text(label("osm_manage_title"), color = Accent) }
 }
 
 @Composable
