@@ -14,7 +14,8 @@ import java.net.URLDecoder
 abstract class StandInServer {
     class Request(val method: String, val path: String, val query: Map<String, String>, val body: String)
 
-    class Response(val code: Int, val body: String, val type: String = "application/json")
+    /** [bytes] is the body sent: [body]'s text, or a binary body such as a ZIP. */
+    class Response(val code: Int, val body: String, val type: String = "application/json", val bytes: ByteArray = body.toByteArray())
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -35,7 +36,7 @@ abstract class StandInServer {
         val res = runCatching {
             handle(Request(ex.requestMethod, ex.requestURI.path, params(ex.requestURI.rawQuery), body))
         }.getOrElse { Response(500, it.toString(), "text/plain") }
-        val bytes = res.body.toByteArray()
+        val bytes = res.bytes
         ex.responseHeaders.add("Content-Type", "${res.type}; charset=utf-8")
         ex.sendResponseHeaders(res.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }

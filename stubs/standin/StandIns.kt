@@ -18,6 +18,13 @@ object StandIns {
         run("eltatec.update.url", UpdateFeedStandIn(), "/latest.json")
         run("eltatec.community.url", CommunityServer())
         run("eltatec.charging.url", ChargingStationServer())
+        run("eltatec.fuel.fr.url", RoulezEcoStandIn(), "/opendata/instantane")
+        run("eltatec.fuel.at.url", EControlStandIn(), "/sprit/1.0/search/gas-stations/by-address")
+        run("eltatec.fuel.es.url", MineturStandIn(), "/PreciosCarburantes/EstacionesTerrestres/")
+        val mimit = MimitStandIn()
+        run("eltatec.fuel.it.registry.url", mimit, "/anagrafica_impianti_attivi.csv")
+        System.setProperty("eltatec.fuel.it.prices.url", mimit.url + "/prezzo_alle_8.csv")
+        run("eltatec.fuel.de.url", TankerKoenigStandIn(), "/json/list.php")
     }
 
     fun stopAll() {

@@ -2,6 +2,7 @@
 package unnamed
 
 import android.graphics.Paint
+import android.util.Log
 
 object MathUtil {
     @JvmStatic fun coerceIn(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
@@ -39,6 +40,7 @@ object StringUtils {
 object SpacerRow {
     @JvmStatic fun newPaint(antiAlias: Boolean) = Paint().apply { isAntiAlias = antiAlias }
     @JvmStatic fun concat(value: Int, text: String) = "$value$text"
+    @JvmStatic fun logFailure(prefix: String, message: String?, tag: String) { Log.w(tag, prefix + message) }
 }
 
 /** A Pair with the public fields that the Java reads. */

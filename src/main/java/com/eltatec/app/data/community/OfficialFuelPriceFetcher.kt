@@ -48,7 +48,7 @@ class OfficialFuelPriceFetcher(private val repo: CommunityRepository) {
      * parse failure. The caller handles the outer throttle and `applyPulledPois`.
      */
     private fun fetchAndParse(): List<CommunityPoiState> {
-        val conn = (URL(FEED_URL).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(System.getProperty("eltatec.fuel.fr.url", FEED_URL)).openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             connectTimeout = TIMEOUT_MS
             readTimeout = TIMEOUT_MS
@@ -187,15 +187,16 @@ class OfficialFuelPriceFetcher(private val repo: CommunityRepository) {
                                     // at one station give the same poiId.
                                     out.add(
                                         CommunityPoiState(
-                                            poiId = "datagov:$id:${fuel.wireId}",
+                                            deviceId = "datagov:$id:${fuel.wireId}",
                                             type = PoiStateType.FUEL_PRICE,
-                                            severity = null,
+                                            osmNodeId = null,
                                             lat = lat,
                                             lon = lon,
-                                            lastSeenMs = nowMs,
-                                            expiresAtMs = expiresAt,
-                                            source = "datagov-fr",
-                                            payloadJson = payload,
+                                            reportedAt = nowMs,
+                                            expiresAt = expiresAt,
+                                            submittedBy = "datagov-fr",
+                                            payload = payload,
+                                            trustFactor = 2,
                                         )
                                     )
                                 }

@@ -78,7 +78,7 @@ class OfficialFuelPriceFetcherAT(private val repo: CommunityRepository) {
         fuelType: String,
         kind: FuelKind
     ): List<CommunityPoiState> {
-        val url = URL("$BASE_URL?latitude=$lat&longitude=$lon&fuelType=$fuelType&includeClosed=false")
+        val url = URL("${System.getProperty("eltatec.fuel.at.url", BASE_URL)}?latitude=$lat&longitude=$lon&fuelType=$fuelType&includeClosed=false")
         val conn = (url.openConnection() as HttpURLConnection).apply {
             requestMethod  = "GET"
             connectTimeout = TIMEOUT_MS

@@ -8,6 +8,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Spanish MINETUR "Precios Carburantes" feed.
@@ -64,7 +65,7 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
 
     @Throws(IOException::class)
     private fun fetchAll(): String? {
-        val url = URL(FEED_URL)
+        val url = URL(System.getProperty("eltatec.fuel.es.url", FEED_URL))
         val conn = (url.openConnection() as HttpURLConnection).apply {
             requestMethod  = "GET"
             connectTimeout = TIMEOUT_MS
@@ -100,7 +101,7 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
             "https://sedeaplicaciones.minetur.gob.es/ServiciosRESTCarburantes/PreciosCarburantes/EstacionesTerrestres/"
         private const val TIMEOUT_MS = 15_000
 
-        private val fuelKeys: List<Pair<FuelKind, String>> = listOf(
+        internal val fuelKeys: List<Pair<FuelKind, String>> = listOf(
             Pair(FuelKind.E95,         "Precio Gasolina 95 E5"),
             Pair(FuelKind.E10,         "Precio Gasolina 95 E10"),
             Pair(FuelKind.SP98,        "Precio Gasolina 98 E5"),
@@ -110,4 +111,44 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
             Pair(FuelKind.LPG,         "Precio Gases licuados del petróleo")
         )
     }
+}
+
+/**
+ * Parses the MINETUR feed: a JSON object whose `ListaEESSPrecio` array holds every station of the country, with
+ * string fields in comma decimals (`"1,459"`) and `""` for a fuel the station doesn't sell. Keeps the stations within
+ * [radiusKm] of lat/lon and gives one row per sold fuel, keyed `minetur:<IDEESS>:<wireId>`, TTL 26 h.
+ */
+internal fun parseMineturBody(body: String, lat: Double, lon: Double, radiusKm: Double, tag: String): List<CommunityPoiState> {
+    val stations = runCatching { JSONObject(body).getJSONArray("ListaEESSPrecio") }.getOrElse {
+        Log.w(tag, "minetur body unreadable: ${it.message}")
+        return emptyList()
+    }
+    val now = System.currentTimeMillis()
+    val expiresAt = now + 26L * 60L * 60L * 1000L
+    val out = ArrayList<CommunityPoiState>()
+    for (i in 0 until stations.length()) {
+        val s = stations.optJSONObject(i) ?: continue
+        val id = s.optString("IDEESS").takeIf { it.isNotBlank() } ?: continue
+        val sLat = s.optString("Latitud").replace(',', '.').toDoubleOrNull() ?: continue
+        val sLon = s.optString("Longitud (WGS84)").replace(',', '.').toDoubleOrNull() ?: continue
+        // Written so that a NaN distance is outside too.
+        if (!(metresBetween(lat, lon, sLat, sLon) <= radiusKm * 1000.0)) continue
+        val brand = s.optString("Rótulo").trim().takeIf { it.isNotEmpty() }
+        for ((kind, key) in OfficialFuelPriceFetcherES.fuelKeys) {
+            val price = s.optString(key).replace(',', '.').toDoubleOrNull() ?: continue
+            if (!price.isFinite() || price <= 0.0 || price > 5.0) continue
+            val payload = JSONObject().apply {
+                put("fuel", kind.wireId)
+                put("price", price)
+                put("currency", "EUR")
+                put("source", "minetur_es")
+                if (brand != null) put("brand", brand)
+            }.toString()
+            out += CommunityPoiState(
+                0L, "minetur:$id:${kind.wireId}", PoiStateType.FUEL_PRICE, null, sLat, sLon, now, expiresAt, "minetur",
+                payload, 2,
+            )
+        }
+    }
+    return out
 }

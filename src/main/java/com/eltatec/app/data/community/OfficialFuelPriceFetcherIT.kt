@@ -49,11 +49,11 @@ class OfficialFuelPriceFetcherIT(
     ): Boolean = withContext(Dispatchers.IO) {
         if (AppSettings.offlineMode) return@withContext false
 
-        val regCsv = runCatching { fetch(URL_REGISTRY) }.getOrNull()
+        val regCsv = runCatching { fetch(System.getProperty("eltatec.fuel.it.registry.url", URL_REGISTRY)) }.getOrNull()
         if (regCsv == null) {
             Log.w(tag, "registry fetch failed"); return@withContext false
         }
-        val priCsv = runCatching { fetch(URL_PRICES) }.getOrNull()
+        val priCsv = runCatching { fetch(System.getProperty("eltatec.fuel.it.prices.url", URL_PRICES)) }.getOrNull()
         if (priCsv == null) {
             Log.w(tag, "prices fetch failed"); return@withContext false
         }
