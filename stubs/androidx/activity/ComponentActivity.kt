@@ -3,6 +3,7 @@
 package androidx.activity
 
 import android.app.Activity
+import android.content.Intent
 import androidx.compose.ui.ImageComposeScene
 
 open class ComponentActivity : Activity() {
@@ -25,5 +26,21 @@ open class ComponentActivity : Activity() {
         composeScene?.close()
         composeScene = null
         super.onDestroy()
+    }
+
+    /** The result callbacks of rememberLauncherForActivityResult, by request code: activity results go back to them. */
+    private val resultCallbacks = mutableMapOf<Int, (Int, Intent?) -> Unit>()
+    private var nextRequestCode = 1
+
+    internal fun startForResult(intent: Intent, onResult: (Int, Intent?) -> Unit) {
+        val requestCode = nextRequestCode++
+        resultCallbacks[requestCode] = onResult
+        startActivityForResult(intent, requestCode)
+    }
+
+    @Deprecated("Deprecated in Android")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val callback = resultCallbacks.remove(requestCode)
+        if (callback != null) callback(resultCode, data) else @Suppress("DEPRECATION") super.onActivityResult(requestCode, resultCode, data)
     }
 }

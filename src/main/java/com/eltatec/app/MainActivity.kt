@@ -6,10 +6,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.screens.GpsScreen
+import com.eltatec.app.ui.screens.TripHistoryScreen
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -46,7 +48,11 @@ class MainActivity : ComponentActivity() {
                 .collect { pingHeartbeat_collectBody() }
         }
         setContent {
-            GpsScreen(engine, demo)
+            if (showHistory.value) {
+                TripHistoryScreen(TripDatabase.get(this), onBack = { showHistory.value = false })
+            } else {
+                GpsScreen(engine, demo, onOpenHistory = { showHistory.value = true })
+            }
         }
     }
 

@@ -56,7 +56,7 @@ class GpsScreenTest {
         openEntry("Info")
         assertTrue(host.texts().contains("1.0"))
         host.back()
-        for (entry in listOf("Navigate to…", "Trip history", "Settings")) {
+        for (entry in listOf("Navigate to…", "Settings")) {
             openEntry(entry)
             assertFalse(host.texts().contains(entry))
         }

@@ -28,6 +28,7 @@ import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.NavigationDrawerItemDefaults
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
@@ -51,6 +52,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TripDatabase
+import com.eltatec.app.data.TripRecorder
+import com.eltatec.app.data.TripRecorderHolder
+import com.eltatec.app.data.TripState
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.GpsRenderState
@@ -67,8 +72,11 @@ import com.eltatec.app.ui.theme.CardDark
 import com.eltatec.app.ui.theme.ErrRed
 import com.eltatec.app.ui.theme.TextMuted
 import com.eltatec.app.ui.theme.TextPrimary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.ComposableFunction
 import unnamed.ComposerImpl
 import unnamed.LayoutModifier
@@ -95,7 +103,7 @@ private fun rowContent(block: Any): @Composable androidx.compose.foundation.layo
  * The dashboard: the engine's render state, the navigation drawer and the demo.
  */
 @Composable
-fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
+fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenHistory: () -> Unit) {
     val state by engine.renderState.collectAsState()
     val gaugeMode by AppSettings.gaugeModeFlow.collectAsState()
     val showAverageSpeed by AppSettings.showAverageSpeedFlow.collectAsState()
@@ -109,6 +117,12 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
     val scope = rememberCoroutineScope()
     val view = remember { mutableStateOf<DrawerView?>(null) }
     val showActivateDialog = remember { mutableStateOf(false) }
+    // The trip controls work once setupDriverAid has made the recorder.
+    val context = LocalContext.current
+    val noRecorder = remember { MutableStateFlow(TripState.IDLE) }
+    val tripState by (TripRecorderHolder.instance?.tripState ?: noRecorder).collectAsState()
+    val pendingBusinessTripId = remember { mutableStateOf<Long?>(null) }
+    val showClientDialog = remember { mutableStateOf(false) }
 
     val maxSessionState = remember { mutableStateOf(0f) }
     LaunchedEffect(state.speedKmh) { updateMaxSession(state.speedKmh, maxSessionState) }
@@ -130,6 +144,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$143650728$app`(), Singletons.INSTANCE.`getLambda$_425468636$app`()) {
                     scope.launch { closeDrawerL618(drawerState) }
+                    onOpenHistory()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1114904495$app`(), Singletons.INSTANCE.`getLambda$1717200589$app`()) {
                     scope.launch { closeDrawerL632(drawerState) }
@@ -163,12 +178,25 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
             ) { content(Singletons.INSTANCE.`getLambda$_944510353$app`())() }
             if (businessMode) {
                 TieActionRowKt.TieActionRow_YlGCr2M(
-                    JavaBoxScope(this), businessTripActive, false, 56f, 56f, false,
+                    JavaBoxScope(this), businessTripActive, tripState != TripState.IDLE, 56f, 56f, false,
                     ComposableFunction {
-                        if (AppSettings.businessTripActive) AppSettings.businessTripActive = false else showActivateDialog.value = true
+                        if (AppSettings.businessTripActive) {
+                            AppSettings.businessTripActive = false
+                            scope.launch(Dispatchers.IO) {
+                                endBusinessTrip(TripRecorderHolder.instance, TripDatabase.get(context), pendingBusinessTripId, showClientDialog)
+                            }
+                        } else {
+                            showActivateDialog.value = true
+                        }
                     },
-                    // Starting and stopping a trip needs the trip recorder, which the trips part brings.
-                    ComposableFunction { },
+                    ComposableFunction {
+                        val rec = TripRecorderHolder.instance
+                        if (rec != null) {
+                            scope.launch(Dispatchers.IO) {
+                                if (rec.tripState.value == TripState.RECORDING) forceEndTripNow(rec) else forceStartTripNow(rec)
+                            }
+                        }
+                    },
                     javaComposer, 0,
                 )
             }
@@ -199,6 +227,8 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
                 TextButton(onClick = {
                     AppSettings.businessTripActive = true
                     showActivateDialog.value = false
+                    // A business trip starts now.
+                    scope.launch(Dispatchers.IO) { restartTrip(TripRecorderHolder.instance) }
                 }, content = rowContent(Singletons.INSTANCE.`getLambda$_483728842$app`()))
             },
             dismissButton = {
@@ -207,6 +237,50 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator) {
             containerColor = CardDark,
         )
     }
+
+    if (showClientDialog.value) {
+        ClientNameDialog(
+            onSave = { name ->
+                showClientDialog.value = false
+                if (name.isNotEmpty()) AppSettings.recordClient(name)
+                scope.launch(Dispatchers.IO) {
+                    saveTripClientName(TripRecorderHolder.instance, name, pendingBusinessTripId.value, TripDatabase.get(context))
+                }
+            },
+            onNotBusiness = {
+                showClientDialog.value = false
+                scope.launch(Dispatchers.IO) {
+                    clearTripClientName(TripRecorderHolder.instance, pendingBusinessTripId.value, TripDatabase.get(context))
+                }
+            },
+            onDismiss = { showClientDialog.value = false },
+        )
+    }
+}
+
+/** Asks for the client of the business trip that just ended; the last client is proposed. */
+@Composable
+private fun ClientNameDialog(onSave: (String) -> Unit, onNotBusiness: () -> Unit, onDismiss: () -> Unit) {
+    val name = remember { mutableStateOf(AppSettings.lastClientName.orEmpty()) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(AppSettings.label("business_client_title"), color = TextPrimary) },
+        text = {
+            OutlinedTextField(
+                value = name.value,
+                onValueChange = { name.value = it },
+                label = { Text(AppSettings.label("business_client_name")) },
+                singleLine = true,
+            )
+        },
+        confirmButton = {
+            TextButton(onClick = { onSave(name.value.trim()) }) { Text(AppSettings.label("business_client_save"), color = Accent) }
+        },
+        dismissButton = {
+            TextButton(onClick = onNotBusiness) { Text(AppSettings.label("business_client_not_business"), color = TextMuted) }
+        },
+        containerColor = CardDark,
+    )
 }
 
 @Composable
@@ -514,4 +588,70 @@ while (true) {
 private fun updateMaxSession(speed: Float, maxSession: MutableState<Float>) {
 // Equal speeds cause no write, and NaN is never stored because comparisons with NaN are false.
 if (speed > maxSession.value) maxSession.value = speed
+}
+
+private suspend fun forceStartTripNow(rec: TripRecorder) {
+// Needs a non-null recorder, unlike restartTrip, which tolerates null.
+rec.forceStartTrip()
+}
+
+private suspend fun forceEndTripNow(rec: TripRecorder) {
+// Needs a non-null recorder; the nullable variant is forceEndTripIfAny.
+rec.forceEndTrip()
+}
+
+private suspend fun forceEndTripIfAny(rec: TripRecorder?) {
+// Does nothing when there is no recorder.
+rec?.forceEndTrip()
+}
+
+private suspend fun restartTrip(rec: TripRecorder?) {
+// The fresh trip starts first, so the business reset applies to it.
+rec?.forceStartTrip()
+rec?.markCurrentTripBusiness(null)
+}
+
+private suspend fun endBusinessTrip(
+rec: TripRecorder?,
+db: TripDatabase?,
+pendingBusinessTripId: MutableState<Long?>,
+showClientDialog: MutableState<Boolean>
+) {
+// The trip is ended before its id is read.
+rec?.forceEndTrip()
+// Falls back to the latest stored trip when there is no recorder or no id.
+val tripId = rec?.markCurrentTripBusiness(null) ?: db?.latestTripId()
+// The UI state is written on Main; the dialog opens even when tripId is null.
+withContext(Dispatchers.Main) {
+    pendingBusinessTripId.value = tripId
+    showClientDialog.value = true
+
+}
+}
+
+/**
+ * Returns what markCurrentTripBusiness returns, or null when rec is null.
+ */
+private suspend fun clearTripBusiness(rec: TripRecorder?) = rec?.markCurrentTripBusiness(null)
+
+private suspend fun clearTripClientName(rec: TripRecorder?, tripId: Long?, db: TripDatabase?) {
+// The recorder is cleared first; a failing database write is ignored.
+rec?.clearCurrentTripBusiness()
+if (tripId != null) {
+    runCatching {
+        db?.setTripClientName(tripId, null, false)
+    }
+
+}
+}
+
+private suspend fun saveTripClientName(rec: TripRecorder?, trimmed: String, tripId: Long?, db: TripDatabase?) {
+// A blank name becomes null: the trip stays marked as business, with no client rather than "".
+rec?.markCurrentTripBusiness(trimmed.ifEmpty { null })
+if (tripId != null) {
+    // A failed database write is swallowed, so the recorder update above still stands.
+    runCatching {
+        db?.setTripClientName(tripId, trimmed.ifEmpty { null })
+    }
+}
 }

@@ -109,7 +109,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // One color per route, cycled by the route's index within a day.
-private val RoutePalette = listOf(
+internal val RoutePalette = listOf(
     Color(0xFF00B4D8),
     Color(0xFF2DD4BF),
     Color(0xFFFB923C),

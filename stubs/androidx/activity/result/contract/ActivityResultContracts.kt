@@ -1,0 +1,28 @@
+// Stand-in for androidx.activity.result.contract (Android-only, not served here): the contract base and the
+// CreateDocument contract that the trip history's CSV export uses.
+package androidx.activity.result.contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+abstract class ActivityResultContract<I, O> {
+    abstract fun createIntent(context: Context, input: I): Intent
+
+    abstract fun parseResult(resultCode: Int, intent: Intent?): O
+}
+
+class ActivityResultContracts private constructor() {
+    /** Lets the user pick where to create a document; the input is the suggested name, the result its Uri. */
+    open class CreateDocument(private val mimeType: String) : ActivityResultContract<String, Uri?>() {
+        @Deprecated("Use CreateDocument(mimeType)")
+        constructor() : this("*/*")
+
+        override fun createIntent(context: Context, input: String): Intent =
+            Intent(Intent.ACTION_CREATE_DOCUMENT).setType(mimeType).putExtra(Intent.EXTRA_TITLE, input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
+            intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+}
