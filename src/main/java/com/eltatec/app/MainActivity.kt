@@ -8,12 +8,14 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.screens.GpsScreen
 import com.eltatec.app.ui.screens.OnboardingScreenKt
 import com.eltatec.app.ui.screens.SettingsScreen
+import com.eltatec.app.ui.screens.TripHistoryScreen
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -60,8 +62,15 @@ class MainActivity : ComponentActivity() {
             if (!onboarded.value) return@setContent OnboardingScreenKt.OnboardingScreen(
                 ComposableFunction { onboarded.value = true }, ComposerImpl.wrap(currentComposer), 0,
             )
-            if (showSettings.value) SettingsScreen(onBack = { showSettings.value = false })
-            else GpsScreen(engine, demo, onOpenSettings = { showSettings.value = true })
+            when {
+                showHistory.value -> TripHistoryScreen(TripDatabase.get(this), onBack = { showHistory.value = false })
+                showSettings.value -> SettingsScreen(onBack = { showSettings.value = false })
+                else -> GpsScreen(
+                    engine, demo,
+                    onOpenHistory = { showHistory.value = true },
+                    onOpenSettings = { showSettings.value = true },
+                )
+            }
         }
     }
 
