@@ -11,6 +11,7 @@ import com.eltatec.app.data.AppSettings
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
+import com.eltatec.app.ui.screens.DestinationSearchScreen
 import com.eltatec.app.ui.screens.GpsScreen
 import com.eltatec.app.ui.screens.OnboardingScreenKt
 import com.eltatec.app.ui.screens.SettingsScreen
@@ -38,6 +39,9 @@ class MainActivity : ComponentActivity() {
     /** Set by the drawer's Settings entry; back returns to the dashboard. */
     val showSettings = mutableStateOf(false)
 
+    /** Set by the drawer's "Navigate to…" entry; back returns to the dashboard. */
+    val showDestination = mutableStateOf(false)
+
     /** The engine outlives the activity; the dashboard reads its renderState. */
     val engine: EltaTecManager = EngineHolder.engine
 
@@ -61,7 +65,8 @@ class MainActivity : ComponentActivity() {
                 ComposableFunction { onboarded.value = true }, ComposerImpl.wrap(currentComposer), 0,
             )
             if (showSettings.value) SettingsScreen(onBack = { showSettings.value = false })
-            else GpsScreen(engine, demo, onOpenSettings = { showSettings.value = true })
+            else if (showDestination.value) DestinationSearchScreen(onBack = { showDestination.value = false })
+            else GpsScreen(engine, demo, onOpenSettings = { showSettings.value = true }, onOpenDestination = { showDestination.value = true })
         }
     }
 

@@ -119,7 +119,8 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
             "back" -> back()
             "type" -> type(arg)
             "gps" -> arg.split(',').map { it.trim() }.let { gps(it[0].toDouble(), it[1].toDouble(), it[2].toFloat(), it[3].toFloat()) }
-            "wait" -> waitMs(arg.trim().toLong())
+            // The clock is Robolectric's, but work off the main thread (a server's answer) takes real time: up to 1 s.
+            "wait" -> arg.trim().toLong().let { Thread.sleep(minOf(it, 1000L)); waitMs(it) }
             else -> error("unknown step \"$step\"")
         }
     }

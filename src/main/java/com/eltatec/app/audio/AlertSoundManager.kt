@@ -47,6 +47,11 @@ class AlertSoundManager {
         if (AppSettings.tollProximitySoundEnabled) tones.startTone(ToneGenerator.TONE_PROP_ACK, TONE_MS)
     }
 
+    /** A turn-by-turn direction, spoken when the spoken directions setting is on. */
+    fun announceNavigation(text: String) {
+        if (AppSettings.navVoiceEnabled) speak(text)
+    }
+
     private fun speak(text: String) {
         val t = tts ?: return
         t.setSpeechRate(AppSettings.alertVoiceRate)

@@ -995,6 +995,7 @@ object AppSettings {
         _activeDestinationRouteVehicle = null
         _activeDestinationRouteDestLat = null
         _activeDestinationRouteDestLon = null
+        com.eltatec.app.data.OsrmRouter.clearSteps()
         hasActiveDestinationFlow.value = true
     }
 

@@ -4,7 +4,9 @@ import android.content.Context
 import android.os.SystemClock
 import com.eltatec.app.audio.AlertSoundManager
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.GpsSpeedProvider
 import com.eltatec.app.data.NextJunctionInfo
+import com.eltatec.app.data.TurnByTurnEngine
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -202,6 +204,11 @@ class EltaTecManager {
         _renderState.update {
             it.copy(weatherEmoji = emoji, weatherTempC = tempC, weatherWindKmh = windKmh, isRaining = isRaining, weatherCode = conditionCode)
         }
+    }
+
+    /** Each fix moves the turn-by-turn guidance along the active route. */
+    fun updateNavigation(fix: GpsSpeedProvider.Fix?) {
+        if (fix != null) TurnByTurnEngine.onFix(fix.lat, fix.lon)
     }
 
     companion object {

@@ -56,7 +56,10 @@ class GpsScreenTest {
         openEntry("Info")
         assertTrue(host.texts().contains("1.0"))
         host.back()
-        for (entry in listOf("Navigate to…", "Trip history")) {
+        openEntry("Navigate to…")
+        assertTrue(host.texts().contains("Pick on map"))
+        host.back()
+        for (entry in listOf("Trip history")) {
             openEntry(entry)
             assertFalse(host.texts().contains(entry))
         }

@@ -51,6 +51,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TurnByTurnEngine
 import com.eltatec.app.data.osm.OsmOutboxDatabase
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
@@ -121,7 +122,7 @@ private fun rowContent(block: Any): @Composable androidx.compose.foundation.layo
  * The dashboard: the engine's render state, the navigation drawer and the demo.
  */
 @Composable
-fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenSettings: () -> Unit) {
+fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenSettings: () -> Unit, onOpenDestination: () -> Unit) {
     val state by engine.renderState.collectAsState()
     val gaugeMode by AppSettings.gaugeModeFlow.collectAsState()
     val showAverageSpeed by AppSettings.showAverageSpeedFlow.collectAsState()
@@ -153,6 +154,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenSettings: () ->
             ModalDrawerSheet(drawerContainerColor = CardDark) {
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_980027805$app`(), Singletons.INSTANCE.`getLambda$1831947999$app`()) {
                     scope.launch { closeDrawerL607(drawerState) }
+                    onOpenDestination()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$143650728$app`(), Singletons.INSTANCE.`getLambda$_425468636$app`()) {
                     scope.launch { closeDrawerL618(drawerState) }
@@ -183,6 +185,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenSettings: () ->
         Box(Modifier.fillMaxSize().background(BgDark)) {
             Dashboard(state, gaugeMode, showAverageSpeed, showWeather, showToll, nowTick.value)
             if (gantrySlideAnim.value > 0f) Gantry(state, gantrySlideAnim.value)
+            DestinationCard()
             val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
             IconButton(
                 onClick = { scope.launch { if (landscape) openDrawerL925(drawerState) else openDrawerL914(drawerState) } },
@@ -815,4 +818,28 @@ private suspend fun downvoteApproach(
 ) {
     // false records a downvote on the report behind this approach.
     communityRepo.voteOnReport(approach.reportLocalId, false)
+}
+
+/** The active destination with its route, and the step ahead while directions are shown. */
+@Composable
+private fun BoxScope.DestinationCard() {
+    val hasDestination by AppSettings.hasActiveDestinationFlow.collectAsState()
+    val showDirections by AppSettings.showNavInstructionsFlow.collectAsState()
+    val next by TurnByTurnEngine.nextStep.collectAsState()
+    if (!hasDestination) return
+    Column(
+        Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(12.dp).background(CardDark, RoundedCornerShape(12.dp)).padding(12.dp),
+    ) {
+        Text("→ ${AppSettings.destinationLabel}", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        // Read so that each route stored shows.
+        AppSettings.routeCacheFlow.collectAsState().value
+        AppSettings.activeDestinationRouteKm?.let { km ->
+            val minutes = (AppSettings.activeDestinationRouteDurationS ?: 0) / 60
+            val duration = if (minutes < 60) "$minutes min" else "%d h %02d".format(minutes / 60, minutes % 60)
+            Text("%.1f km · %s".format(km, duration), color = TextMuted, fontSize = 14.sp)
+        }
+        next?.takeIf { showDirections }?.let { step ->
+            Text(listOfNotNull(step.distanceM?.let { "$it m" }, step.text).joinToString(" · "), color = Accent, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        }
+    }
 }

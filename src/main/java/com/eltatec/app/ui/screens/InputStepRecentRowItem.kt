@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import com.eltatec.app.data.AppSettings
 import unnamed.LazyItemContent
 import unnamed.LazyItemScope
-import unnamed.MutableState
+import androidx.compose.runtime.MutableState
 import unnamed.ValueCallback
 
 class InputStepRecentRowItem(

@@ -4,7 +4,7 @@ import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.views.MapView
-import unnamed.MutableState
+import androidx.compose.runtime.MutableState
 
 // Keeps the picked coordinates in sync with the map center while the user pans or zooms.
 class MapPickStepListener(
