@@ -12,6 +12,7 @@ import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
+import com.eltatec.app.ui.screens.DestinationSearchScreen
 import com.eltatec.app.ui.screens.GpsScreen
 import com.eltatec.app.ui.screens.OnboardingScreenKt
 import com.eltatec.app.ui.screens.SettingsScreen
@@ -40,6 +41,9 @@ class MainActivity : ComponentActivity() {
     /** Set by the drawer's Settings entry; back returns to the dashboard. */
     val showSettings = mutableStateOf(false)
 
+    /** Set by the drawer's "Navigate to…" entry; back returns to the dashboard. */
+    val showDestination = mutableStateOf(false)
+
     /** The engine outlives the activity; the dashboard reads its renderState. */
     val engine: EltaTecManager = EngineHolder.engine
 
@@ -65,10 +69,12 @@ class MainActivity : ComponentActivity() {
             when {
                 showHistory.value -> TripHistoryScreen(TripDatabase.get(this), onBack = { showHistory.value = false })
                 showSettings.value -> SettingsScreen(onBack = { showSettings.value = false })
+                showDestination.value -> DestinationSearchScreen(onBack = { showDestination.value = false })
                 else -> GpsScreen(
                     engine, demo,
                     onOpenHistory = { showHistory.value = true },
                     onOpenSettings = { showSettings.value = true },
+                    onOpenDestination = { showDestination.value = true },
                 )
             }
         }

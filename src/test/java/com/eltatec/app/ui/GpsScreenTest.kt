@@ -56,10 +56,9 @@ class GpsScreenTest {
         openEntry("Info")
         assertTrue(host.texts().contains("1.0"))
         host.back()
-        for (entry in listOf("Navigate to…")) {
-            openEntry(entry)
-            assertFalse(host.texts().contains(entry))
-        }
+        openEntry("Navigate to…")
+        assertTrue(host.texts().contains("Pick on map"))
+        host.back()
     }
 
     @Test

@@ -52,6 +52,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TurnByTurnEngine
 import com.eltatec.app.data.osm.OsmOutboxDatabase
 import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.data.TripRecorder
@@ -126,7 +127,9 @@ private fun rowContent(block: Any): @Composable androidx.compose.foundation.layo
  * The dashboard: the engine's render state, the navigation drawer and the demo.
  */
 @Composable
-fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenHistory: () -> Unit, onOpenSettings: () -> Unit) {
+fun GpsScreen(
+    engine: EltaTecManager, demo: DemoSimulator, onOpenHistory: () -> Unit, onOpenSettings: () -> Unit, onOpenDestination: () -> Unit,
+) {
     val state by engine.renderState.collectAsState()
     val gaugeMode by AppSettings.gaugeModeFlow.collectAsState()
     val showAverageSpeed by AppSettings.showAverageSpeedFlow.collectAsState()
@@ -164,6 +167,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenHistory: () -> 
             ModalDrawerSheet(drawerContainerColor = CardDark) {
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_980027805$app`(), Singletons.INSTANCE.`getLambda$1831947999$app`()) {
                     scope.launch { closeDrawerL607(drawerState) }
+                    onOpenDestination()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$143650728$app`(), Singletons.INSTANCE.`getLambda$_425468636$app`()) {
                     scope.launch { closeDrawerL618(drawerState) }
@@ -195,6 +199,7 @@ fun GpsScreen(engine: EltaTecManager, demo: DemoSimulator, onOpenHistory: () -> 
         Box(Modifier.fillMaxSize().background(BgDark)) {
             Dashboard(state, gaugeMode, showAverageSpeed, showWeather, showToll, nowTick.value)
             if (gantrySlideAnim.value > 0f) Gantry(state, gantrySlideAnim.value)
+            DestinationCard()
             val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
             IconButton(
                 onClick = { scope.launch { if (landscape) openDrawerL925(drawerState) else openDrawerL914(drawerState) } },
@@ -952,4 +957,28 @@ if (tripId != null) {
         db?.setTripClientName(tripId, trimmed.ifEmpty { null })
     }
 }
+}
+
+/** The active destination with its route, and the step ahead while directions are shown. */
+@Composable
+private fun BoxScope.DestinationCard() {
+    val hasDestination by AppSettings.hasActiveDestinationFlow.collectAsState()
+    val showDirections by AppSettings.showNavInstructionsFlow.collectAsState()
+    val next by TurnByTurnEngine.nextStep.collectAsState()
+    if (!hasDestination) return
+    Column(
+        Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(12.dp).background(CardDark, RoundedCornerShape(12.dp)).padding(12.dp),
+    ) {
+        Text("→ ${AppSettings.destinationLabel}", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+        // Read so that each route stored shows.
+        AppSettings.routeCacheFlow.collectAsState().value
+        AppSettings.activeDestinationRouteKm?.let { km ->
+            val minutes = (AppSettings.activeDestinationRouteDurationS ?: 0) / 60
+            val duration = if (minutes < 60) "$minutes min" else "%d h %02d".format(minutes / 60, minutes % 60)
+            Text("%.1f km · %s".format(km, duration), color = TextMuted, fontSize = 14.sp)
+        }
+        next?.takeIf { showDirections }?.let { step ->
+            Text(listOfNotNull(step.distanceM?.let { "$it m" }, step.text).joinToString(" · "), color = Accent, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        }
+    }
 }
