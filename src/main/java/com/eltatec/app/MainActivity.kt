@@ -91,3 +91,11 @@ class MainActivity : ComponentActivity() {
         super.onDestroy()
     }
 }
+
+// ── TEMPORARY ([leftovers]): the lead replaces this with [driver-aid]'s unfinished-trip card at merge. ──
+/** Stands in for the unfinished-trip card's restart that unnamed.ComposeLambda (id 3) runs, so that it compiles. */
+@Suppress("UNUSED_PARAMETER")
+fun recomposeTripCard(
+    trip: com.eltatec.app.data.Trip, onResume: ComposableFunction, onFinalize: ComposableFunction, onDiscard: ComposableFunction,
+    changed: Int, composer: unnamed.Composer, force: Int,
+): unnamed.UnitResult = unnamed.UnitResult

@@ -60,12 +60,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.AppSettings.label
+import com.eltatec.app.data.OfflinePackManager
 import com.eltatec.app.data.OsmTileCache
 import com.eltatec.app.data.UpdateChecker
 import com.eltatec.app.data.WearableConnection
 import com.eltatec.app.data.adb.NsdAdbDiscovery
 import com.eltatec.app.data.adb.NsdAdbDiscovery.Discovered
 import com.eltatec.app.data.adb.WearAdbInstaller
+import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.theme.Accent
 import com.eltatec.app.ui.theme.BgDark
 import com.eltatec.app.ui.theme.CardDark
@@ -75,6 +77,7 @@ import com.eltatec.app.ui.theme.TextPrimary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.reflect.KMutableProperty0
+import unnamed.ComposableFunction
 import com.eltatec.app.ui.screens.`ComposableSingletons$SettingsScreenKt` as Singletons
 
 /** One of the singletons' content blocks, as the content lambda it is. */
@@ -98,8 +101,18 @@ fun SettingsScreen(onBack: () -> Unit) {
     val category = remember { mutableStateOf<SettingsCategory?>(null) }
     val showHelp = remember { mutableStateOf(false) }
     val osmNotes = remember { mutableStateOf(false) }
-    BackHandler { if (osmNotes.value) osmNotes.value = false else if (category.value != null) category.value = null else onBack() }
+    val offlinePacks = remember { mutableStateOf(false) }
+    BackHandler {
+        if (osmNotes.value) osmNotes.value = false else if (offlinePacks.value) offlinePacks.value = false
+        else if (category.value != null) category.value = null else onBack()
+    }
     if (osmNotes.value) return OsmReportManageScreen(onBack = { osmNotes.value = false })
+    if (offlinePacks.value) {
+        // The area around the engine's last fix, if it had one.
+        val fix = EngineHolder.engine.renderState.value.takeIf { it.lastValidFixAtMs != null }
+        val context = LocalContext.current
+        return OfflinePacksScreen(remember { OfflinePackManager(context) }, fix?.latitude, fix?.longitude, ComposableFunction { offlinePacks.value = false })
+    }
 
     Column(Modifier.fillMaxSize().background(BgDark)) {
         Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -123,7 +136,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                 SettingsCategory.ALERTS -> AlertsPage()
                 SettingsCategory.TRIPS -> TripsPage()
                 SettingsCategory.WATCH -> WatchPage()
-                SettingsCategory.DATA -> DataPage()
+                SettingsCategory.DATA -> DataPage { offlinePacks.value = true }
                 SettingsCategory.PRIVACY -> PrivacyPage { osmNotes.value = true }
                 SettingsCategory.ADVANCED -> AdvancedPage()
             }
@@ -259,9 +272,10 @@ private fun WatchPage() {
 }
 
 @Composable
-private fun DataPage() {
+private fun DataPage(openOfflinePacks: () -> Unit) {
     SwitchRow("offline_mode", AppSettings::offlineMode)
     SwitchRow("offline_download_wifi_only", AppSettings::offlineDownloadWifiOnly)
+    TextButton(onClick = openOfflinePacks) { Text(label("offline_packs"), color = Accent) }
     SliderRow(
         "cache_size_limit_mb", AppSettings.cacheSizeLimitMb.toFloat(),
         AppSettings.MIN_CACHE_SIZE_LIMIT_MB.toFloat()..AppSettings.MAX_CACHE_SIZE_LIMIT_MB.toFloat(), 48, { "${it.toInt()} MB" },
