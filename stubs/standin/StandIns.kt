@@ -25,6 +25,7 @@ object StandIns {
         run("eltatec.fuel.it.registry.url", mimit, "/anagrafica_impianti_attivi.csv")
         System.setProperty("eltatec.fuel.it.prices.url", mimit.url + "/prezzo_alle_8.csv")
         run("eltatec.fuel.de.url", TankerKoenigStandIn(), "/json/list.php")
+        run("eltatec.weather.url", WeatherStandIn(), "/v1/forecast")
     }
 
     fun stopAll() {

@@ -1,14 +1,46 @@
 package com.eltatec.app
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.eltatec.app.data.AltitudeCollector
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.DriverAidSetup
+import com.eltatec.app.data.NearbyPoisCollector
+import com.eltatec.app.data.PositionCollector
+import com.eltatec.app.data.RoadContextCollector
+import com.eltatec.app.data.TollCostCollector
+import com.eltatec.app.data.Trip
 import com.eltatec.app.data.TripDatabase
+import com.eltatec.app.data.TripDistanceCollector
+import com.eltatec.app.data.TripPoint
+import com.eltatec.app.data.WeatherStateCollector
+import com.eltatec.app.data.setupDriverAid
 import com.eltatec.app.engine.DemoSimulator
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.engine.EngineHolder
@@ -16,14 +48,24 @@ import com.eltatec.app.ui.screens.GpsScreen
 import com.eltatec.app.ui.screens.OnboardingScreenKt
 import com.eltatec.app.ui.screens.SettingsScreen
 import com.eltatec.app.ui.screens.TripHistoryScreen
+import com.eltatec.app.ui.theme.Accent
+import com.eltatec.app.ui.theme.CardDark
+import com.eltatec.app.ui.theme.TextMuted
+import com.eltatec.app.ui.theme.TextPrimary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.ChangedFlags
 import unnamed.ComposableFunction
 import unnamed.ComposerImpl
+import unnamed.UnitResult
+import java.text.DateFormat
+import java.util.Date
 
 class MainActivity : ComponentActivity() {
 
@@ -46,10 +88,22 @@ class MainActivity : ComponentActivity() {
     /** The 60 s offline demo, which the dashboard starts and stops. */
     val demo = DemoSimulator(engine, scope, onFinished = DemoSimulatorRestoreAction(this))
 
+    /** The driving pipeline this activity started; it stops with the activity. */
+    var driverAid: DriverAidSetup? = null
+        private set
+
+    /** The unfinished trip that the pipeline offers, until the driver settles it on its card. */
+    val pendingTrip = mutableStateOf<Trip?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fresh start shows live values; a recreated activity keeps the engine's state.
         if (savedInstanceState == null) OnCreateRestoreAction(this).invoke()
+        // Before setContent: the dashboard reads TripRecorderHolder.instance when it is composed.
+        driverAid = setupDriverAid(this, scope, engine).also { pendingTrip.value = it.pendingTrip }
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST)
+        }
         scope.launch { collectNewIntents(showHistory) }
         scope.launch { collectKeepScreenOn() }
         scope.launch {
@@ -65,11 +119,21 @@ class MainActivity : ComponentActivity() {
             when {
                 showHistory.value -> TripHistoryScreen(TripDatabase.get(this), onBack = { showHistory.value = false })
                 showSettings.value -> SettingsScreen(onBack = { showSettings.value = false })
-                else -> GpsScreen(
-                    engine, demo,
-                    onOpenHistory = { showHistory.value = true },
-                    onOpenSettings = { showSettings.value = true },
-                )
+                else -> {
+                    GpsScreen(
+                        engine, demo,
+                        onOpenHistory = { showHistory.value = true },
+                        onOpenSettings = { showSettings.value = true },
+                    )
+                    pendingTrip.value?.let { trip ->
+                        UnfinishedTripCard(
+                            trip,
+                            onResume = ComposableFunction { settleUnfinished { t, pts -> resumeUnfinished_collectBody(t, pts) } },
+                            onFinalize = ComposableFunction { settleUnfinished { t, pts -> finalizeUnfinished_collectBody(t, pts) } },
+                            onDiscard = ComposableFunction { settleUnfinished { t, _ -> discardUnfinished_collectBody(t) } },
+                        )
+                    }
+                }
             }
         }
     }
@@ -80,14 +144,76 @@ class MainActivity : ComponentActivity() {
         _newIntentEvents.tryEmit(intent)
     }
 
+    /** The driver's choice for the unfinished trip, with its points; the card goes at once. */
+    private fun settleUnfinished(how: suspend DriverAidSetup.(Trip, List<TripPoint>) -> Unit) {
+        val aid = driverAid ?: return
+        val trip = pendingTrip.value ?: return
+        pendingTrip.value = null
+        scope.launch { aid.how(trip, withContext(Dispatchers.IO) { aid.tripDb.getPoints(trip.id) }) }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_REQUEST && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) driverAid?.gps?.restart()
+    }
+
     /** Puts the live values back on the dashboard after the demo. */
     fun restoreLiveData() {
-        // The demo wrote into the one engine; clearing it leaves the live feeds' values.
+        // The demo wrote into the one engine: clear it, then give it the live feeds' current values again.
         engine.reset()
+        val aid = driverAid ?: return
+        scope.launch {
+            aid.gps.fix.value?.let { fix ->
+                engine.updateGpsSpeed(fix.speedKmh)
+                PositionCollector(engine).emit(fix)
+                AltitudeCollector(engine).emit(fix)
+                fix.bearingDeg?.let { engine.updateBearing(it) }
+            }
+            RoadContextCollector(aid.road, engine).emit(aid.road.context.value)
+            NearbyPoisCollector(engine).emit(aid.road.nearby.value)
+            WeatherStateCollector(engine, aid.road).emit(aid.weather.weather.value)
+            TripDistanceCollector(engine).emit(aid.tripRecorder.currentTripKm.value)
+            TollCostCollector(engine, aid.tollDetector).emit(aid.tollDetector.preciseTotalEur.value)
+        }
     }
 
     override fun onDestroy() {
+        driverAid?.stop()
         scope.cancel()
         super.onDestroy()
     }
+
+    private companion object {
+        const val LOCATION_REQUEST = 1
+    }
+}
+
+/** The unfinished trip left by the last run: resume it, end it at its last point, or discard it. */
+@Composable
+fun UnfinishedTripCard(trip: Trip, onResume: ComposableFunction, onFinalize: ComposableFunction, onDiscard: ComposableFunction) {
+    Box(Modifier.fillMaxSize().background(Color(0x99000000)), contentAlignment = Alignment.Center) {
+        Card(Modifier.fillMaxWidth().padding(24.dp), colors = CardDefaults.cardColors(containerColor = CardDark, contentColor = TextPrimary)) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(AppSettings.label("unfinished_trip_title"), color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                val started = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(trip.startTime))
+                Text("$started · %.1f km".format(trip.distanceKm), color = TextMuted, fontSize = 14.sp)
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    TextButton(onClick = { onDiscard() }) { Text(AppSettings.label("unfinished_trip_discard"), color = TextMuted) }
+                    TextButton(onClick = { onFinalize() }) { Text(AppSettings.label("unfinished_trip_finalize"), color = Accent) }
+                    TextButton(onClick = { onResume() }) { Text(AppSettings.label("unfinished_trip_resume"), color = Accent) }
+                }
+            }
+        }
+    }
+}
+
+/** The card's restart, as unnamed.ComposeLambda (case 3) calls it: the card again, with the flags it was given. */
+@Suppress("UNCHECKED_CAST")
+fun recomposeTripCard(
+    trip: Trip, onResume: ComposableFunction, onFinalize: ComposableFunction, onDiscard: ComposableFunction,
+    changed: Int, composer: androidx.compose.runtime.Composer, force: Int,
+): UnitResult {
+    val card: @Composable () -> Unit = { UnfinishedTripCard(trip, onResume, onFinalize, onDiscard) }
+    (card as (androidx.compose.runtime.Composer, Int) -> Unit)((composer as? unnamed.Composer)?.real ?: composer, ChangedFlags.update(changed or 1))
+    return UnitResult
 }

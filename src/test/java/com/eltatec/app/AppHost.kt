@@ -42,8 +42,12 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         return this
     }
 
-    /** Advances the clock by [ms], drawing a frame every 100 ms (at most 50 frames for a long wait). */
-    fun waitMs(ms: Long) {
+    /**
+     * Advances the clock by [ms], drawing a frame every 100 ms (at most 50 frames for a long wait). With [realTime]
+     * the same time goes by for the app's threads too, as on a device, so that network answers arrive meanwhile.
+     */
+    fun waitMs(ms: Long, realTime: Boolean = false) {
+        val startedAt = System.currentTimeMillis()
         var left = ms
         while (left > 0) {
             val step = minOf(left, maxOf(100L, ms / 50))
@@ -51,6 +55,7 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
             frameNanos += step * 1_000_000L
             scene.render(frameNanos)
             left -= step
+            if (realTime) Thread.sleep(maxOf(0L, ms - left - (System.currentTimeMillis() - startedAt)))
         }
         settle()
     }
@@ -119,7 +124,7 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
             "back" -> back()
             "type" -> type(arg)
             "gps" -> arg.split(',').map { it.trim() }.let { gps(it[0].toDouble(), it[1].toDouble(), it[2].toFloat(), it[3].toFloat()) }
-            "wait" -> waitMs(arg.trim().toLong())
+            "wait" -> waitMs(arg.trim().toLong(), realTime = true)
             else -> error("unknown step \"$step\"")
         }
     }

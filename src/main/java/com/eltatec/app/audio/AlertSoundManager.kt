@@ -7,6 +7,7 @@ import android.media.ToneGenerator
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.GpsSpeedProvider
 import com.eltatec.app.engine.RoadAlertState
 
 /**
@@ -59,6 +60,14 @@ class AlertSoundManager {
 
     private fun releaseFocus() {
         audio?.abandonAudioFocusRequest(duckFocus)
+    }
+
+    /** The car's latest fix, null until the first: where the guidance spoken through this manager stands. */
+    @Volatile var lastFix: GpsSpeedProvider.Fix? = null
+        private set
+
+    fun onFix(fix: GpsSpeedProvider.Fix?) {
+        lastFix = fix
     }
 
     companion object {

@@ -9,6 +9,7 @@ import com.eltatec.app.data.community.CommunityRepository
 import com.eltatec.app.data.community.CommunitySync
 import com.eltatec.app.data.community.FuelPriceRefresher
 import com.eltatec.app.engine.EltaTecManager
+import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.widget.LastTripWidgetProvider
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * Lance les collecteurs GPS / engines / boucles périodiques de la conduite et
@@ -83,16 +85,17 @@ fun setupDriverAid(
     val jobs = mutableListOf<Job>()
 
     jobs += scope.launch(Dispatchers.Main) {
-        provider.speedKmh.collect { speed ->
-            eltaTecManager.updateSpeed(speed)
-            achievements.onSpeed(speed)
-        }
+        provider.speedKmh.collect(SpeedCollector(eltaTecManager, achievements))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix -> eltaTecManager.updateFix(fix) }
+        provider.fix.collect(PositionCollector(eltaTecManager))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix -> eltaTecManager.updateAlerts(fix) }
+        provider.fix.collect(AltitudeCollector(eltaTecManager))
+    }
+    jobs += scope.launch(Dispatchers.Main) {
+        // The heading has no collector; the alerts of a fix reach the engine through RoadContextCollector.
+        provider.fix.collect { fix -> fix?.bearingDeg?.let { eltaTecManager.updateBearing(it) } }
     }
     jobs += scope.launch(Dispatchers.Main) {
         provider.fix.collect { fix -> eltaTecManager.updateNavigation(fix) }
@@ -107,10 +110,7 @@ fun setupDriverAid(
     val sportStats = SportStatsAccumulator()
     SportStatsHolder.reset()
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix ->
-            sportStats.add(fix)
-            tripRecorder.onFix(context, fix)
-        }
+        provider.fix.collect(SportStatsCollector(sportStats, tripRecorder, context))
     }
 
     jobs += scope.launch(Dispatchers.Main) {
@@ -121,53 +121,40 @@ fun setupDriverAid(
     }
 
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix ->
-            // Les requêtes météo tournent dans le scope de cette collecte.
-            if (fix != null) launch { weatherProvider.refresh(fix.lat, fix.lon) }
-        }
+        // Les requêtes météo tournent dans le scope de cette collecte.
+        provider.fix.collect(WeatherFetchCollector(this, weatherProvider))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        weatherProvider.weather.collect { weather ->
-            eltaTecManager.updateWeather(weather, roadCtxProvider.context.value)
-        }
+        weatherProvider.weather.collect(WeatherStateCollector(eltaTecManager, roadCtxProvider))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        tripRecorder.currentTripKm.collect { km -> eltaTecManager.updateTripKm(km) }
+        tripRecorder.currentTripKm.collect(TripDistanceCollector(eltaTecManager))
     }
 
     val tollDetector = TollDetector()
     // The toll total restarts at zero for every trip.
     tripRecorder.onTripStarted = { tollDetector.reset() }
     tripRecorder.onTripEnded = {
+        // The detector's total is the toll of the trip that just ended, the latest one.
+        tollDetector.preciseTotalEur.value?.let { eur -> tripDb.latestTripId()?.let { tripDb.setTripTollCost(it, eur) } }
         runCatching { LastTripWidgetProvider.refresh(context.applicationContext) }
     }
 
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix -> tollDetector.onFix(fix, roadCtxProvider.context.value) }
+        provider.fix.collect(TollCheckCollector(roadCtxProvider, tollDetector))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        // Each toll collector reads the other flow's current value, so updateToll always gets a
+        // Each toll collector reads the other flow's current value, so the engine always gets a
         // matching total and count.
-        tollDetector.preciseTotalEur.collect { total ->
-            eltaTecManager.updateToll(total, tollDetector.matchedSegmentCount.value)
-        }
+        tollDetector.preciseTotalEur.collect(TollCostCollector(eltaTecManager, tollDetector))
     }
     jobs += scope.launch(Dispatchers.Main) {
-        tollDetector.matchedSegmentCount.collect { count ->
-            eltaTecManager.updateToll(tollDetector.preciseTotalEur.value, count)
-        }
+        tollDetector.matchedSegmentCount.collect(SegmentCountCollector(eltaTecManager, tollDetector))
     }
-    // Only changes are pushed; a null fix gives a null name, which clears the displayed toll
-    // station once.
-    var prevTollGareName: String? = null
+    // The station approached last, so that its proximity alert sounds once.
+    val prevTollGareName = Ref.ObjectRef<String?>()
     jobs += scope.launch(Dispatchers.Main) {
-        provider.fix.collect { fix ->
-            val gareName = fix?.let { eltaTecManager.tollGareNameAt(it.lat, it.lon) }
-            if (gareName != prevTollGareName) {
-                prevTollGareName = gareName
-                eltaTecManager.updateTollGare(gareName)
-            }
-        }
+        provider.fix.collect(TollAheadCollector(eltaTecManager, prevTollGareName))
     }
 
     val repository = CommunityRepository.get(context)
@@ -229,11 +216,9 @@ fun setupDriverAid(
     }
 
     jobs += scope.launch(Dispatchers.IO) {
-        // This overload runs on IO and pairs each fix with the road context and weather values
-        // current when it arrives.
-        provider.fix.collect { fix ->
-            tripRecorder.onFix(fix, roadCtxProvider.context.value, weatherProvider.weather.value)
-        }
+        // The recorder runs on IO and pairs each fix with the road context and weather values
+        // current when it arrives; this is its only feed.
+        provider.fix.collect(TripRecordingCollector(roadCtxProvider, weatherProvider, tripRecorder))
     }
 
     // Every launched collector and loop is in jobs so the caller can cancel them.
@@ -249,5 +234,5 @@ fun setupDriverAid(
         tollDetector,
         eltaTecManager,
         jobs
-    )
+    ).also { EngineHolder.driverAidOrNull = it }
 }

@@ -53,7 +53,7 @@ class GpsSpeedProvider(private val ctx: Context) {
         }
     }
 
-    private fun stop() {
+    fun stop() {
         lm?.removeUpdates(listener)
     }
 

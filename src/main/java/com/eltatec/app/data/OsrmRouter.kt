@@ -14,3 +14,6 @@ object OsrmRouter {
         steps = JSONArray()
     }
 }
+
+// Temporary, until [destination]'s OsrmRouter lands: the route steps kept on disk are not read back yet.
+fun OsrmRouter.restoreFromDisk() {}

@@ -83,6 +83,11 @@ class TripDatabase private constructor(private val appCtx: Context) :
         writableDatabase.update("trips", values, "id = ?", arrayOf(tripId.toString()))
     }
 
+    /** Sets the toll paid on a trip, in euros. */
+    fun setTripTollCost(tripId: Long, eur: Float) {
+        writableDatabase.update("trips", ContentValues().apply { put("toll_cost", eur) }, "id = ?", arrayOf(tripId.toString()))
+    }
+
     /** The id of the trip started last, or null when there is none. */
     fun latestTripId(): Long? = dao.trips(null, emptyArray(), "start_time DESC").firstOrNull()?.id
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.eltatec.app.audio.AlertSoundManager
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.GpsSpeedProvider
 import com.eltatec.app.data.NextJunctionInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -203,6 +204,9 @@ class EltaTecManager {
             it.copy(weatherEmoji = emoji, weatherTempC = tempC, weatherWindKmh = windKmh, isRaining = isRaining, weatherCode = conditionCode)
         }
     }
+
+    /** The turn-by-turn progress of a fix: left to the destination part, which owns the route. */
+    fun updateNavigation(fix: GpsSpeedProvider.Fix?) {}
 
     companion object {
         /** Speeds kept for the speed graph. */

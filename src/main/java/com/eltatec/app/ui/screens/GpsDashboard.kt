@@ -441,8 +441,19 @@ private fun DrawerViewPanel(entry: DrawerView, state: GpsRenderState, maxSession
                 StatLine(AppSettings.label("avg_label"), "${AppSettings.formatSpeed(state.averageSpeedKmh)} ${AppSettings.speedUnit()}")
                 StatLine(AppSettings.label("stats_max_speed"), "${AppSettings.formatSpeed(maxSessionKmh)} ${AppSettings.speedUnit()}")
                 StatLine(AppSettings.label("stats_altitude"), "%.0f m".format(state.altitudeM))
+                val sport by com.eltatec.app.data.SportStatsHolder.stats.collectAsState()
+                StatLine(AppSettings.label("stats_climb"), "%.0f m".format(sport.gainM))
+                StatLine(AppSettings.label("stats_descent"), "%.0f m".format(sport.lossM))
+                StatLine(AppSettings.label("stats_slope"), "%.1f %%".format(sport.slopePct))
             }
-            DrawerView.ACHIEVEMENTS -> Unit
+            DrawerView.ACHIEVEMENTS -> {
+                // The achievements of the running driving pipeline.
+                val achievements = com.eltatec.app.engine.EngineHolder.driverAidOrNull?.achievements ?: return@Column
+                val unlocked by achievements.unlocked.collectAsState()
+                com.eltatec.app.data.AchievementManager.Achievement.entries.forEach {
+                    StatLine(AppSettings.label(it.labelKey), AppSettings.label(if (it in unlocked) "achievement_unlocked" else "achievement_locked"))
+                }
+            }
             DrawerView.NEARBY -> {
                 val pois = state.nearbyPois
                 PoiSection("poi_fuel", pois.fuel)

@@ -5,10 +5,10 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import com.eltatec.app.data.AppSettings
-import com.eltatec.app.data.DriverAidSetup
-import com.eltatec.app.data.GpsSpeedProvider
 import com.eltatec.app.data.Telemetry
+import com.eltatec.app.data.setupDriverAid
 import com.eltatec.app.engine.EngineHolder
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -147,8 +147,7 @@ class FuelPriceTest {
 
         // A fix through the driver aid's GPS feed: Germany's feed answers, then the day's cooldown holds.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = GpsSpeedProvider(app).also { it.start() }
-        EngineHolder.driverAidOrNull = DriverAidSetup(gps)
+        val aid = setupDriverAid(app, MainScope(), EngineHolder.engine)
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
@@ -160,6 +159,6 @@ class FuelPriceTest {
         assertTrue(refresher.lastRefreshAtFlow.value > 0L)
         assertEquals(5, CommunityRepository.get(app).poiStatesNear(52.52, 13.405, 10_000.0, setOf(PoiStateType.FUEL_PRICE)).size)
         assertEquals(FuelPriceRefresher.Result.COOLDOWN, refresher.refreshNow())
-        EngineHolder.driverAidOrNull = null
+        aid.stop()
     }
 }
