@@ -7,11 +7,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.eltatec.app.AppHost
-import com.eltatec.app.data.AchievementManager
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.Trip
 import com.eltatec.app.data.TripDatabase
-import com.eltatec.app.data.TripRecorder
 import com.eltatec.app.data.TripRecorderHolder
 import com.eltatec.app.data.TripState
 import org.junit.After
@@ -21,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
@@ -160,12 +157,10 @@ class TripHistoryTest {
 
     @Test
     fun businessToggleMarksAndClearsTheCurrentTrip() {
-        // As setupDriverAid makes it, before the dashboard shows.
-        val app = RuntimeEnvironment.getApplication()
-        val rec = TripRecorder(TripDatabase.get(app), null, AchievementManager(app))
-        TripRecorderHolder.instance = rec
         AppSettings.businessModeEnabled = true
         host = AppHost.launch()
+        // The recorder that setupDriverAid made, before the dashboard showed.
+        val rec = TripRecorderHolder.instance!!
         host.tap("Start trip")
         awaitTrue("recording") { host.texts().contains("Stop trip") }
         host.tap("Stop trip")

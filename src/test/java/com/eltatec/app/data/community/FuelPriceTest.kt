@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.EControlStandIn
 import standin.MimitStandIn
 import standin.MineturStandIn
+import standin.OverpassStandIn
 import standin.RoulezEcoStandIn
 import standin.StandInServer
 import standin.TankerKoenigStandIn
@@ -131,6 +132,9 @@ class FuelPriceTest {
 
     @Test
     fun refresherGatesOnOptInCountryFixAndCooldown() = runBlocking {
+        // The refresher is made once per process, here by an earlier test's driving pipeline: this test's application
+        // gets its own.
+        FuelPriceRefresher::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         val refresher = FuelPriceRefresher.get(app)
         AppSettings.communityEnabled = false
         assertEquals(FuelPriceRefresher.Result.OPTED_OUT, refresher.refreshNow())
@@ -147,6 +151,8 @@ class FuelPriceTest {
 
         // A fix through the driver aid's GPS feed: Germany's feed answers, then the day's cooldown holds.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The road data around the fix asks the Overpass stand-in, not a public mirror.
+        serve("eltatec.overpass.url", OverpassStandIn(), "/api/interpreter")
         val aid = setupDriverAid(app, MainScope(), EngineHolder.engine)
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
