@@ -27,6 +27,7 @@ object StandIns {
         run("eltatec.fuel.de.url", TankerKoenigStandIn(), "/json/list.php")
         run("eltatec.geocoder.url", NominatimStandIn(), "/search")
         run("eltatec.router.url", OsrmStandIn(), "/route/v1")
+        run("eltatec.weather.url", WeatherStandIn(), "/v1/forecast")
     }
 
     fun stopAll() {

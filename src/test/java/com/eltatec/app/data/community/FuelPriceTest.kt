@@ -5,10 +5,10 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import com.eltatec.app.data.AppSettings
-import com.eltatec.app.data.DriverAidSetup
-import com.eltatec.app.data.GpsSpeedProvider
 import com.eltatec.app.data.Telemetry
+import com.eltatec.app.data.setupDriverAid
 import com.eltatec.app.engine.EngineHolder
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.EControlStandIn
 import standin.MimitStandIn
 import standin.MineturStandIn
+import standin.OverpassStandIn
 import standin.RoulezEcoStandIn
 import standin.StandInServer
 import standin.TankerKoenigStandIn
@@ -131,6 +132,9 @@ class FuelPriceTest {
 
     @Test
     fun refresherGatesOnOptInCountryFixAndCooldown() = runBlocking {
+        // The refresher is made once per process, here by an earlier test's driving pipeline: this test's application
+        // gets its own.
+        FuelPriceRefresher::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         val refresher = FuelPriceRefresher.get(app)
         AppSettings.communityEnabled = false
         assertEquals(FuelPriceRefresher.Result.OPTED_OUT, refresher.refreshNow())
@@ -147,8 +151,9 @@ class FuelPriceTest {
 
         // A fix through the driver aid's GPS feed: Germany's feed answers, then the day's cooldown holds.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = GpsSpeedProvider(app).also { it.start() }
-        EngineHolder.driverAidOrNull = DriverAidSetup(gps)
+        // The road data around the fix asks the Overpass stand-in, not a public mirror.
+        serve("eltatec.overpass.url", OverpassStandIn(), "/api/interpreter")
+        val aid = setupDriverAid(app, MainScope(), EngineHolder.engine)
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405 })
@@ -160,6 +165,6 @@ class FuelPriceTest {
         assertTrue(refresher.lastRefreshAtFlow.value > 0L)
         assertEquals(5, CommunityRepository.get(app).poiStatesNear(52.52, 13.405, 10_000.0, setOf(PoiStateType.FUEL_PRICE)).size)
         assertEquals(FuelPriceRefresher.Result.COOLDOWN, refresher.refreshNow())
-        EngineHolder.driverAidOrNull = null
+        aid.stop()
     }
 }
