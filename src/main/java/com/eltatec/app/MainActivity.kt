@@ -51,8 +51,10 @@ import com.eltatec.app.ui.screens.SettingsScreen
 import com.eltatec.app.ui.screens.TripHistoryScreen
 import com.eltatec.app.ui.theme.Accent
 import com.eltatec.app.ui.theme.CardDark
+import com.eltatec.app.ui.theme.EltaTecTheme
 import com.eltatec.app.ui.theme.TextMuted
 import com.eltatec.app.ui.theme.TextPrimary
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -108,19 +110,20 @@ class MainActivity : ComponentActivity() {
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST)
         }
-        scope.launch { collectNewIntents(showHistory) }
+        // Collecting at once, so that the intent that started the activity (a widget's tap) goes to the same body.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { collectNewIntents(showHistory) }
+        if (savedInstanceState == null) _newIntentEvents.tryEmit(intent)
         scope.launch { collectKeepScreenOn() }
         scope.launch {
             combine(AppSettings.recordTripsFlow, AppSettings.businessTripActiveFlow) { a, b -> combineFlags_collectBody(a, b) }
                 .collect { pingHeartbeat_collectBody() }
         }
-        setContent {
+        setContent { EltaTecTheme {
             // A fresh install walks the onboarding first; finishing it stores onboardingCompleted.
             val onboarded = remember { mutableStateOf(AppSettings.onboardingCompleted) }
-            if (!onboarded.value) return@setContent OnboardingScreenKt.OnboardingScreen(
+            if (!onboarded.value) OnboardingScreenKt.OnboardingScreen(
                 ComposableFunction { onboarded.value = true }, ComposerImpl.wrap(currentComposer), 0,
-            )
-            when {
+            ) else when {
                 showHistory.value -> TripHistoryScreen(TripDatabase.get(this), onBack = { showHistory.value = false })
                 showSettings.value -> SettingsScreen(onBack = { showSettings.value = false })
                 showDestination.value -> DestinationSearchScreen(onBack = { showDestination.value = false })
@@ -141,7 +144,7 @@ class MainActivity : ComponentActivity() {
                     }
                 }
             }
-        }
+        } }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -138,12 +138,12 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         /** Time given to what a tap or back sets moving, such as the drawer. */
         private const val ANIMATION_MS = 1000L
 
-        /** Starts MainActivity; [onboarded] false starts it as a fresh install, which shows the onboarding. */
-        fun launch(onboarded: Boolean = true): AppHost {
+        /** Starts MainActivity with [intent]; [onboarded] false starts it as a fresh install, which shows the onboarding. */
+        fun launch(onboarded: Boolean = true, intent: android.content.Intent? = null): AppHost {
             AppSettings.onboardingCompleted = onboarded
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            return AppHost(Robolectric.buildActivity(MainActivity::class.java).setup()).settle()
+            return AppHost(Robolectric.buildActivity(MainActivity::class.java, intent).setup()).settle()
         }
     }
 }

@@ -60,5 +60,8 @@ class MainActivityTest {
         host.controller.newIntent(Intent(host.activity, MainActivity::class.java).putExtra("com.eltatec.app.OPEN_HISTORY", true))
         host.settle()
         assertTrue(host.activity.showHistory.value)
+        // A cold start whose intent carries the extra (the widget's tap) opens on the history.
+        val cold = AppHost.launch(intent = Intent(host.activity, MainActivity::class.java).putExtra("com.eltatec.app.OPEN_HISTORY", true))
+        assertTrue(cold.activity.showHistory.value)
     }
 }

@@ -700,10 +700,11 @@ private fun BoxScope.CommunityLayer(state: GpsRenderState, now: Long) {
             modifier = Modifier.align(Alignment.TopCenter).padding(top = 64.dp).background(CardDark, RoundedCornerShape(12.dp)).padding(12.dp),
         )
     }
+    // A report is made at the car's position, so the button waits for a fix, as the lookups above do.
     IconButton(
-        onClick = { menuOpen.value = true },
+        onClick = { menuOpen.value = true }, enabled = hasFix,
         modifier = Modifier.align(Alignment.BottomEnd).padding(end = 12.dp, bottom = 132.dp).background(CardDark, RoundedCornerShape(24.dp)),
-    ) { Icon(Icons.Filled.Campaign, AppSettings.label("comm_report"), tint = Accent) }
+    ) { Icon(Icons.Filled.Campaign, AppSettings.label("comm_report"), tint = if (hasFix) Accent else TextMuted) }
 
     if (menuOpen.value) {
         ReportMenu(onDismiss = { menuOpen.value = false }) { item ->

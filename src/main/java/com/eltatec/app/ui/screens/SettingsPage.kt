@@ -443,7 +443,11 @@ private fun WearInstallDialog(onDismiss: () -> Unit) {
     val result = remember { mutableStateOf<WearAdbInstaller.Result?>(null) }
     // Discovery runs while the dialog is open.
     LaunchedEffect(Unit) { NsdAdbDiscovery.discover(context).collect(DiscoveredCollector(found)) }
-    val install = { endpoint: Discovered -> scope.launch { result.value = installWearApk(context, endpoint, progressBytes, totalBytes) } }
+    // Each install starts with no progress and no result.
+    val install = { endpoint: Discovered ->
+        progressBytes.value = 0L; totalBytes.value = 0L; result.value = null
+        scope.launch { result.value = installWearApk(context, endpoint, progressBytes, totalBytes) }
+    }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = content(S.`getLambda$_47895178$app`()),

@@ -16,7 +16,7 @@ import unnamed.ComposerImpl
 @get:JvmName("getWarnYellow") val WarnYellow = Color(0xFFFFC107)
 
 /** The surface tokens follow the theme setting; AUTO keeps the dark palette. */
-private val lightTheme: Boolean
+internal val lightTheme: Boolean
     @Composable get() = when (AppSettings.themeModeFlow.collectAsState().value) {
         AppSettings.ThemeMode.LIGHT -> true
         AppSettings.ThemeMode.SYSTEM -> !isSystemInDarkTheme()
