@@ -39,6 +39,7 @@ import com.eltatec.app.data.Trip
 import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.data.TripDistanceCollector
 import com.eltatec.app.data.TripPoint
+import com.eltatec.app.data.UpdateChecker
 import com.eltatec.app.data.WeatherStateCollector
 import com.eltatec.app.data.setupDriverAid
 import com.eltatec.app.engine.DemoSimulator
@@ -105,6 +106,8 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null) OnCreateRestoreAction(this).invoke()
         // Before setContent: the dashboard reads TripRecorderHolder.instance when it is composed.
         driverAid = setupDriverAid(this, scope, engine).also { pendingTrip.value = it.pendingTrip }
+        // The update feed, once at a fresh start; Settings > General shows the newer version that it finds.
+        if (savedInstanceState == null) scope.launch { UpdateChecker.get(this@MainActivity).check() }
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST)
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import com.eltatec.app.data.AppSettings
@@ -34,8 +35,12 @@ class AlertSoundManager {
         }
     }
 
-    /** The overspeed tone follows the overspeed sound setting, every other kind the danger one. */
+    /**
+     * The overspeed tone follows the overspeed sound setting, every other kind the danger one; nothing plays while
+     * alerts on the phone are off.
+     */
     fun announce(alert: RoadAlertState) {
+        if (!AppSettings.phoneAlertsEnabled) return
         val overspeed = alert.kind == RoadAlertState.Kind.OVERSPEED
         if (if (overspeed) AppSettings.soundOverspeedEnabled else AppSettings.soundDangerEnabled) {
             tones.startTone(if (overspeed) ToneGenerator.TONE_PROP_BEEP2 else ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, TONE_MS)
@@ -48,19 +53,28 @@ class AlertSoundManager {
         if (AppSettings.tollProximitySoundEnabled) tones.startTone(ToneGenerator.TONE_PROP_ACK, TONE_MS)
     }
 
-    /** A turn-by-turn direction, spoken when the spoken directions setting is on. */
+    /**
+     * A turn-by-turn direction, spoken when the spoken directions setting is on, on the stream that the directions
+     * audio setting names: the media's, or the phone's own alerts' one; AUTO leaves the voice's default.
+     */
     fun announceNavigation(text: String) {
-        if (AppSettings.navVoiceEnabled) speak(text)
+        if (!AppSettings.navVoiceEnabled) return
+        speak(text, when (AppSettings.navAudioOutput) {
+            AppSettings.NavAudioOutput.AUTO -> null
+            AppSettings.NavAudioOutput.MEDIA -> AudioManager.STREAM_MUSIC
+            AppSettings.NavAudioOutput.PHONE_ONLY -> AudioManager.STREAM_NOTIFICATION
+        })
     }
 
-    private fun speak(text: String) {
+    private fun speak(text: String, stream: Int? = null) {
         val t = tts ?: return
         t.setSpeechRate(AppSettings.alertVoiceRate)
         val voiceName = AppSettings.alertVoiceName
         if (voiceName.isNotEmpty()) t.voices?.firstOrNull { it.name == voiceName }?.let { t.setVoice(it) }
         if (AppSettings.duckMusicOnAlerts) audio?.requestAudioFocus(duckFocus)
         // The newest alert is the one that matters, so it cuts off the one being spoken.
-        t.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID)
+        val params = stream?.let { Bundle().apply { putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, it) } }
+        t.speak(text, TextToSpeech.QUEUE_FLUSH, params, UTTERANCE_ID)
     }
 
     private fun releaseFocus() {

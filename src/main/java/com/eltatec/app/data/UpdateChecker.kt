@@ -22,6 +22,11 @@ class UpdateChecker(private val installedVersionCode: Long) {
     private val _availableUpdate = MutableStateFlow<Update?>(null)
     val availableUpdate: StateFlow<Update?> = _availableUpdate.asStateFlow()
 
+    /** The check at the app's start: only while the automatic check setting is on. */
+    suspend fun check() {
+        if (AppSettings.autoUpdateCheckEnabled) forceCheck()
+    }
+
     /** Checks now, whatever the automatic check setting says. A failed request keeps the last answer. */
     suspend fun forceCheck() {
         val feedUrl = System.getProperty(URL_PROPERTY) ?: return

@@ -149,6 +149,22 @@ class EngineTest {
     }
 
     @Test
+    fun alertsAreSilentOnThePhoneWhilePhoneAlertsAreOff() {
+        val engine = AppHost.launch().activity.engine
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        AppSettings.alertVoiceEnabled = true
+        AppSettings.phoneAlertsEnabled = false
+        alertAt(engine, RoadAlertState.Kind.SCHOOL, "school:1", 200)
+        alertAt(engine, RoadAlertState.Kind.OVERSPEED, "overspeed:1", 0)
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty())
+        assertTrue(tts.spokenTextList.isEmpty())
+        // Turned on again, the alert still ahead sounds.
+        AppSettings.phoneAlertsEnabled = true
+        alertAt(engine, RoadAlertState.Kind.SCHOOL, "school:1", 120)
+        assertEquals(listOf("School zone, Sainte-Marie"), tts.spokenTextList)
+    }
+
+    @Test
     fun tollProximitySoundsOncePerStationUntilCleared() {
         val engine = EltaTecManager()
         engine.attachSoundManager(AlertSoundManager().also { it.attachContext(RuntimeEnvironment.getApplication()) })

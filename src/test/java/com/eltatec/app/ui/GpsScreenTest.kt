@@ -87,6 +87,17 @@ class GpsScreenTest {
     }
 
     @Test
+    fun speedGraphShowsWhileItsSettingIsOn() {
+        listOf(40f, 80f, 60f).forEach(engine::updateGpsSpeed)
+        host.settle()
+        // The graph's top, in the display unit.
+        assertTrue(host.texts().contains("80 km/h"))
+        AppSettings.showSpeedGraph = false
+        host.settle()
+        assertFalse(host.texts().contains("80 km/h"))
+    }
+
+    @Test
     fun restAlertAfterTwoHoursOfDrivingUntilDismissed() {
         engine.updateGpsSpeed(100f)
         host.waitMs(EltaTecManager.REST_AFTER_MS - 60_000)

@@ -8,6 +8,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -44,6 +45,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalConfiguration
@@ -133,6 +135,7 @@ fun GpsScreen(
     val state by engine.renderState.collectAsState()
     val gaugeMode by AppSettings.gaugeModeFlow.collectAsState()
     val showAverageSpeed by AppSettings.showAverageSpeedFlow.collectAsState()
+    val showSpeedGraph by AppSettings.showSpeedGraphFlow.collectAsState()
     val showWeather by AppSettings.showWeatherFlow.collectAsState()
     val showToll by AppSettings.showTollFlow.collectAsState()
     val showGantry by AppSettings.showJunctionGantryFlow.collectAsState()
@@ -197,7 +200,7 @@ fun GpsScreen(
         },
     ) {
         Box(Modifier.fillMaxSize().background(BgDark)) {
-            Dashboard(state, gaugeMode, showAverageSpeed, showWeather, showToll, nowTick.value)
+            Dashboard(state, gaugeMode, showAverageSpeed, showSpeedGraph, showWeather, showToll, nowTick.value)
             if (gantrySlideAnim.value > 0f) Gantry(state, gantrySlideAnim.value)
             DestinationCard()
             val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -326,6 +329,7 @@ private fun BoxScope.Dashboard(
     state: GpsRenderState,
     gaugeMode: Boolean,
     showAverageSpeed: Boolean,
+    showSpeedGraph: Boolean,
     showWeather: Boolean,
     showToll: Boolean,
     now: Long,
@@ -353,7 +357,10 @@ private fun BoxScope.Dashboard(
                 LayoutModifier(Modifier.fillMaxWidth().size(200.dp)), javaComposer, 0, 0,
             )
         } else {
-            Text(AppSettings.formatSpeed(state.speedKmh), color = TextPrimary, fontSize = 96.sp, fontWeight = FontWeight.Bold)
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                Text(AppSettings.formatSpeed(state.speedKmh), color = TextPrimary, fontSize = 96.sp, fontWeight = FontWeight.Bold)
+                if (showSpeedGraph) SpeedGraph(state.speedHistory)
+            }
             Text(AppSettings.speedUnit(), color = TextMuted, fontSize = 18.sp)
             if (showAverageSpeed) AverageSpeedDisplayKt.AverageSpeedDisplay(state.averageSpeedKmh, LayoutModifier(Modifier), javaComposer, 0, 0)
         }
@@ -373,6 +380,20 @@ private fun BoxScope.Dashboard(
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             AltimeterGaugeKt.AltimeterGauge(state.altitudeM, LayoutModifier(Modifier.size(120.dp)), javaComposer, 0, 0)
             ArtificialHorizonKt.ArtificialHorizon(degrees(state.gForce), degrees(state.gLateral), LayoutModifier(Modifier.size(120.dp)), javaComposer, 0, 0)
+        }
+    }
+}
+
+/** The last speeds as a line across the graph, from 0 up to the top speed, which shows above it in the display unit. */
+@Composable
+private fun SpeedGraph(history: List<Float>) {
+    val top = history.maxOrNull()?.coerceAtLeast(1f) ?: return
+    Column {
+        Text("${AppSettings.formatSpeed(top)} ${AppSettings.speedUnit()}", color = TextMuted, fontSize = 12.sp)
+        Canvas(Modifier.size(96.dp, 48.dp)) {
+            val dx = size.width / (history.size - 1).coerceAtLeast(1)
+            fun at(i: Int) = Offset(i * dx, size.height * (1f - history[i] / top))
+            for (i in 1 until history.size) drawLine(Accent, at(i - 1), at(i), strokeWidth = 2.dp.toPx())
         }
     }
 }

@@ -46,6 +46,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -192,11 +193,7 @@ private fun DisplayPage() {
     SwitchRow("show_average_speed", AppSettings::showAverageSpeed)
     SwitchRow("show_speed_graph", AppSettings::showSpeedGraph)
     SwitchRow("show_weather", AppSettings::showWeather)
-    SwitchRow("show_nearby_pois", AppSettings::showNearbyPois)
     SwitchRow("show_junction_gantry", AppSettings::showJunctionGantry)
-    SwitchRow("bird_eye_mode", AppSettings::birdEyeMode)
-    SwitchRow("tablet_split_view", AppSettings::tabletSplitView)
-    SwitchRow("floating_hud_enabled", AppSettings::floatingHudEnabled)
     SwitchRow("keep_screen_on", AppSettings::keepScreenOn)
 }
 
@@ -325,12 +322,14 @@ private fun UpdateCheckSection() {
     val scope = rememberCoroutineScope()
     val checker = remember { UpdateChecker.get(context) }
     val message = remember { mutableStateOf<String?>(null) }
+    // The newer version that the check at the start found shows without a tap.
+    val update by checker.availableUpdate.collectAsState()
     SwitchRow("auto_update_check", AppSettings::autoUpdateCheckEnabled)
     Row(verticalAlignment = Alignment.CenterVertically) {
         TextButton(onClick = { scope.launch { runUpdateCheck(checker, message) } }) {
             Text(label("update_check_now"), color = Accent)
         }
-        message.value?.let { Text(it, color = TextMuted, fontSize = 13.sp) }
+        (message.value ?: update?.let { "${label("update_check_found")}: ${it.versionName}" })?.let { Text(it, color = TextMuted, fontSize = 13.sp) }
     }
 }
 
