@@ -2,6 +2,7 @@ package com.eltatec.app
 
 import android.os.Looper
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.Telemetry
 import com.eltatec.app.data.Trip
 import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.data.TripPoint
@@ -86,6 +87,9 @@ class DriverAidTest {
         host.settle()
         assertTrue(host.texts().any { it.contains("Rue des Ecoles") })
         assertTrue(host.texts().any { it.contains("15°C") })
+        // The geocoder stand-in's place: the locality line, and the country that picks the fuel feed.
+        assertTrue(host.texts().contains("Paris, France"))
+        assertEquals("FR", Telemetry.lastCountryIso())
     }
 
     @Test
