@@ -91,6 +91,8 @@ class RoadDataTest {
         cache.put(runBlocking { OsmOverpassClient(appContext = app).fetchTile(cache, rn7) }!!)
         server.stop()
         AppSettings.offlineMode = true
+        // Once the geocoder says France, the camera zone there outranks the crossing, which is what is read here.
+        AppSettings.cameraAlertsEnabled = false
         val road = RoadContextProvider(app)
         try {
             // RN7 southbound at 70 km/h, 140 m before the level crossing: from disk, with no network.
