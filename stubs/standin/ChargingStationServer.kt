@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class ChargingStationServer : StandInServer() {
-    private val stations = JSONArray(data("charging_stations.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private val stations = records("charging_stations.json")
 
     override fun handle(req: Request): Response {
         val lat = req.query["lat"]?.toDoubleOrNull() ?: return Response(400, "lat and lon are needed", "text/plain")

@@ -9,11 +9,10 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
-import org.json.JSONArray
 
 class ContactsStandIn : ContentProvider() {
     private val contacts by lazy {
-        JSONArray(StandInServer.data("contacts.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        StandInServer.records("contacts.json")
     }
 
     /** The data file's field of each column. */

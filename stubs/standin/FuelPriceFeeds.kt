@@ -27,7 +27,7 @@ private class FuelStation(json: JSONObject) {
 }
 
 private fun fuelStations(country: String): List<FuelStation> =
-    JSONArray(StandInServer.data("fuel_stations.json")).let { a -> (0 until a.length()).map { FuelStation(a.getJSONObject(it)) } }
+    StandInServer.records("fuel_stations.json").map(::FuelStation)
         .filter { it.country == country }
 
 /** France's instantané feed: a ZIP whose one XML lists every station (coordinates × 100000) with its prices. */

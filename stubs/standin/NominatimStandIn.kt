@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.text.Normalizer
 
 class NominatimStandIn : StandInServer() {
-    private val places = JSONArray(data("places.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private val places = records("places.json")
 
     override fun handle(req: Request): Response {
         val words = words(req.query["q"].orEmpty())

@@ -12,7 +12,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 class OsrmStandIn : StandInServer() {
-    private val roads = JSONArray(data("places.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private val roads = records("places.json")
         .filter { it.getString("class") == "highway" }
 
     override fun handle(req: Request): Response {

@@ -6,6 +6,8 @@ package standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -50,5 +52,8 @@ abstract class StandInServer {
 
         /** A data file of stubs/standin/data, read from the project's folder (the build's working directory). */
         fun data(name: String): String = File(System.getProperty("eltatec.standin.data", "stubs/standin/data"), name).readText()
+
+        /** A data file that holds an array of records, as its objects. */
+        fun records(name: String): List<JSONObject> = JSONArray(data(name)).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
     }
 }

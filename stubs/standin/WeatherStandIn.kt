@@ -3,11 +3,10 @@
 // data/weather.json nearest to the position asked, in the forecast service's JSON.
 package standin
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 class WeatherStandIn : StandInServer() {
-    private val places = JSONArray(data("weather.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private val places = records("weather.json")
 
     override fun handle(req: Request): Response {
         val lat = req.query["latitude"]?.toDoubleOrNull() ?: return Response(400, "latitude and longitude are needed", "text/plain")

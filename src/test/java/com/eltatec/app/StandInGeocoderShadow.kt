@@ -2,7 +2,6 @@ package com.eltatec.app
 
 import android.location.Address
 import android.location.Geocoder
-import org.json.JSONArray
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import standin.StandInServer
@@ -19,7 +18,7 @@ import java.util.Locale
 class StandInGeocoderShadow {
     @Implementation
     fun getFromLocation(lat: Double, lon: Double, maxResults: Int): List<Address> {
-        val places = JSONArray(StandInServer.data("localities.json")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val places = StandInServer.records("localities.json")
         return places.map { it to kmApart(lat, lon, it.getDouble("lat"), it.getDouble("lon")) }
             .filter { it.second <= RADIUS_KM }.sortedBy { it.second }.take(maxResults)
             .map { (place, _) ->
