@@ -1,10 +1,11 @@
 // Stand-in for androidx.activity.result.contract (Android-only, not served here): the contract base and the
-// CreateDocument contract that the trip history's CSV export uses.
+// CreateDocument contract that the trip history's CSV export uses, and RequestPermission, the contacts step's.
 package androidx.activity.result.contract
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 
 abstract class ActivityResultContract<I, O> {
@@ -24,5 +25,20 @@ class ActivityResultContracts private constructor() {
 
         override fun parseResult(resultCode: Int, intent: Intent?): Uri? =
             intent.takeIf { resultCode == Activity.RESULT_OK }?.data
+    }
+
+    /** Asks for one permission through the activity's permission request; the result is whether it was granted. */
+    class RequestPermission : ActivityResultContract<String, Boolean>() {
+        override fun createIntent(context: Context, input: String): Intent =
+            Intent(ACTION_REQUEST_PERMISSIONS).putExtra(EXTRA_PERMISSIONS, arrayOf(input))
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean = resultCode == Activity.RESULT_OK &&
+            intent?.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)?.firstOrNull() == PackageManager.PERMISSION_GRANTED
+
+        companion object {
+            const val ACTION_REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS"
+            const val EXTRA_PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS"
+            const val EXTRA_PERMISSION_GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS"
+        }
     }
 }

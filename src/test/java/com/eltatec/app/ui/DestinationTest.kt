@@ -1,5 +1,7 @@
 package com.eltatec.app.ui
 
+import android.Manifest
+import android.provider.ContactsContract
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import com.eltatec.app.AppHost
@@ -16,9 +18,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
+import standin.ContactsStandIn
 import standin.NominatimStandIn
 import standin.OsrmStandIn
 
@@ -80,6 +84,20 @@ class DestinationTest {
         assertEquals(listOf(null, 0, null, null), listOf(AppSettings.activeDestinationRouteKm, OsrmRouter.steps.length(),
             AppSettings.getActiveDestinationStepsJson(), TurnByTurnEngine.nextStep.value))
         assertFalse(host.texts().any { it.startsWith("→ ") })
+    }
+
+    @Test
+    fun theContactsAreListedOnceTheirPermissionIsAllowedAndOneIsSearched() {
+        Robolectric.setupContentProvider(ContactsStandIn::class.java, ContactsContract.AUTHORITY)
+        openSearch()
+        host.tap("Contacts")
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), shadowOf(host.activity).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(host.texts().contains("No contact with an address"))
+        host.answerPermissions(grant = true)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Atelier Lenoir", "Claire Dubois", "Martin Transports")))
+        assertFalse(host.texts().contains("No contact with an address"))
+        host.tap("Claire Dubois")
+        await("the matches") { host.texts().any { it.startsWith("Rue de Rivoli, ") } }
     }
 
     @Test

@@ -6,12 +6,13 @@ package com.eltatec.app.ui.screens
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -288,9 +289,12 @@ private fun ConfirmStep(match: Match, onConfirm: () -> Unit) {
 @Composable
 private fun ColumnScope.ContactsStep(onAddress: (String) -> Unit) {
     val context = LocalContext.current
-    val granted = context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
-    LaunchedEffect(granted) { if (!granted) (context as? Activity)?.requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 0) }
-    val contacts = remember(granted) { if (granted) contactAddresses(context) else emptyList() }
+    val granted = remember {
+        mutableStateOf(context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+    }
+    val askContacts = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted.value = it }
+    LaunchedEffect(Unit) { if (!granted.value) askContacts.launch(Manifest.permission.READ_CONTACTS) }
+    val contacts = remember(granted.value) { if (granted.value) contactAddresses(context) else emptyList() }
     if (contacts.isEmpty()) Text(AppSettings.label("dest_no_contacts"), Modifier.padding(16.dp), color = TextMuted)
     LazyColumn(Modifier.weight(1f)) {
         items(contacts) { (name, address) ->
