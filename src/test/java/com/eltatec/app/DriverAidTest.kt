@@ -115,6 +115,8 @@ class DriverAidTest {
         val trip = db.tripDao().getAllTrips().first()
         assertEquals(2.10f, trip.tollCost!!, 0.001f)
         assertTrue(trip.tollDistanceKm > 1f)
+        // And the weather it met: Fleury-en-Bière's rain showers (WMO 80) are rain, not snow.
+        assertTrue(trip.wasRaining && !trip.wasSnowing)
     }
 
     @Test

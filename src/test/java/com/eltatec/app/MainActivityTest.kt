@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -37,6 +38,16 @@ class MainActivityTest {
         prefs.edit().putInt("overspeed_red_kmh", 25).commit()
         AppSettings.init(ctx)
         assertEquals(20, AppSettings.overspeedRedThresholdKmh)
+    }
+
+    @Test
+    @Config(qualifiers = "+en-rUS")
+    fun firstLaunchOnAnImperialPhoneGivesImperialUnitsUntilOthersAreChosen() {
+        // EltaTecApp's init has run once, as at a first launch, with no stored unit system.
+        assertEquals(AppSettings.UnitSystem.IMPERIAL, AppSettings.unitSystem)
+        AppSettings.unitSystem = AppSettings.UnitSystem.METRIC
+        AppSettings.init(RuntimeEnvironment.getApplication())
+        assertEquals(AppSettings.UnitSystem.METRIC, AppSettings.unitSystem)
     }
 
     @Test

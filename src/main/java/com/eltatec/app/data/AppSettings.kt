@@ -574,6 +574,8 @@ object AppSettings {
         // Assigned before loading so that the setters below persist through it.
         prefs = sp
 
+        // Read before the assignment below, which stores a unit system through its setter.
+        val unitsChosen = sp.contains(KEY_UNITS)
         // An unknown stored name makes valueOf throw, and runCatching turns that into METRIC.
         unitSystem = runCatching {
             UnitSystem.valueOf(sp.getString(KEY_UNITS, UnitSystem.METRIC.name)!!)
@@ -591,7 +593,7 @@ object AppSettings {
             detectPhoneLanguage(context).also { sp.edit().putString(KEY_LANG, it.name).apply() }
         }
         // Unités déduites du pays du téléphone tant qu'aucun choix n'a été enregistré.
-        if (!sp.contains(KEY_UNITS)) unitSystem = detectPhoneUnits(context)
+        if (!unitsChosen) unitSystem = detectPhoneUnits(context)
 
         // Any toggle loaded with a value other than its initial one calls onAlertToggleChanged if
         // that callback is registered.

@@ -136,8 +136,8 @@ class OsmOverpassClient(
         val readTimeout = if (slowLink) SLOW_READ_TIMEOUT_MS else readTimeoutMs
         val effectiveTimeoutMs = if (slowLink) SLOW_GLOBAL_FETCH_TIMEOUT_MS else GLOBAL_FETCH_TIMEOUT_MS
         val body = buildQuery(
-            minLat = bbox[0], maxLat = bbox[2],
-            minLon = bbox[1], maxLon = bbox[3],
+            minLat = bbox[0], maxLat = bbox[1],
+            minLon = bbox[2], maxLon = bbox[3],
         )
         // Global watchdog over all mirrors and retries.
         val raw: String? = withTimeoutOrNull(effectiveTimeoutMs) {
@@ -175,8 +175,9 @@ class OsmOverpassClient(
         // after a successful proxy hit, i.e. while the network is up.
         val replayCellKey = nextReplayTile() ?: return null
         return try {
-            // Replay through the shared proxy only.
-            fetchFromJylProxy(cache, replayCellKey)
+            // Replay through the shared proxy only: a hit is stored, a miss goes back in the queue.
+            fetchFromJylProxy(cache, replayCellKey)?.also { cache.put(it) }
+                ?: run { rememberOffline(replayCellKey); null }
         } catch (e: Throwable) { null }
     }
 
@@ -306,7 +307,7 @@ class OsmOverpassClient(
         val root = JSONObject(raw)
         val elements = root.optJSONArray("elements") ?: return OsmTile(
             id = cellKey,
-            minLat = bbox[0], minLon = bbox[1], maxLat = bbox[2], maxLon = bbox[3],
+            minLat = bbox[0], minLon = bbox[2], maxLat = bbox[1], maxLon = bbox[3],
             fetchedAt = System.currentTimeMillis(),
             schools = emptyList(),
             roads = emptyList(),
@@ -495,7 +496,7 @@ class OsmOverpassClient(
         }
         return OsmTile(
             id = cellKey,
-            minLat = bbox[0], minLon = bbox[1], maxLat = bbox[2], maxLon = bbox[3],
+            minLat = bbox[0], minLon = bbox[2], maxLat = bbox[1], maxLon = bbox[3],
             fetchedAt = System.currentTimeMillis(),
             schools = schools, roads = roads, pois = pois, junctions = junctions,
         )
@@ -560,7 +561,7 @@ class OsmOverpassClient(
     }
 
     private fun buildQuery(minLat: Double, maxLat: Double, minLon: Double, maxLon: Double): String {
-        val bbox = "$minLat,$maxLat,$minLon,$maxLon"
+        val bbox = "$minLat,$minLon,$maxLat,$maxLon"
         return """
             [out:json][timeout:25];
             (

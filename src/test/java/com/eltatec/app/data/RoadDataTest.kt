@@ -88,7 +88,10 @@ class RoadDataTest {
         val server = overpassStandIn()
         val cache = OsmTileCache(app)
         val rn7 = cache.tileIdFor(48.6962, 2.3935)
-        cache.put(runBlocking { OsmOverpassClient(appContext = app).fetchTile(cache, rn7) }!!)
+        val tile = runBlocking { OsmOverpassClient(appContext = app).fetchTile(cache, rn7) }!!
+        // The tile keeps the bbox that its id gives (minLat, maxLat, minLon, maxLon).
+        assertEquals(cache.tileBbox(rn7).toList(), listOf(tile.minLat, tile.maxLat, tile.minLon, tile.maxLon))
+        cache.put(tile)
         server.stop()
         AppSettings.offlineMode = true
         // Once the geocoder says France, the camera zone there outranks the crossing, which is what is read here.

@@ -81,7 +81,9 @@ class GaugesAndSignsTest {
         fun horizon(pitch: Float, roll: Float) =
             show { ArtificialHorizonKt.ArtificialHorizon(pitch, roll, LayoutModifier(Modifier.size(300.dp)), composer, 0, 0) }
         assertTrue(!horizon(0f, 0f).skyBelowCentre())
-        assertTrue(horizon(-20f, 0f).skyBelowCentre())
+        // Nose up: the horizon goes down, as the +20 mark comes to the aircraft mark.
+        assertTrue(horizon(20f, 0f).skyBelowCentre())
+        assertTrue(!horizon(-20f, 0f).skyBelowCentre())
         assertTrue(horizon(0f, 180f).skyBelowCentre())
     }
 

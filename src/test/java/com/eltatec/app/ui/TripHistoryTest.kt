@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -153,6 +155,17 @@ class TripHistoryTest {
         assertEquals("Date,Start,End,Duration(min),Distance(km),AvgSpeed(km/h),MaxSpeed(km/h),TollCost,Client,StartAddress,EndAddress", lines[0])
         assertEquals("$month,01:00,01:30,30,12.35,24,90,,\"ACME, \"\"Lyon\"\"\",,", lines[1])
         assertEquals("$month,02:00,02:30,30,5.00,10,90,,,,", lines[2])
+
+        // A document that cannot be written is reported.
+        host.tapAt(headerButtons()[1].boundsInRoot.center)
+        host.tap("Export")
+        val again = shadowOf(host.activity).nextStartedActivityForResult
+        val broken = Uri.parse("content://documents/broken.csv")
+        shadowOf(host.activity.contentResolver).registerOutputStream(broken, object : OutputStream() {
+            override fun write(b: Int) = throw IOException("no space left")
+        })
+        shadowOf(host.activity).receiveResult(again.intent, Activity.RESULT_OK, Intent().setData(broken))
+        awaitTrue("the failure shown") { ShadowToast.getTextOfLatestToast() == "The business trips could not be exported" }
     }
 
     @Test

@@ -94,7 +94,12 @@ class AdbConnectionImpl(
                 socket = if (retryOneOk) sock else null,
                 onClose = { closeSocket(sock) },
             )
-            conn.handshake()
+            try {
+                conn.handshake()
+            } catch (e: Throwable) {
+                closeSocket(sock)
+                throw e
+            }
             return conn
         }
 

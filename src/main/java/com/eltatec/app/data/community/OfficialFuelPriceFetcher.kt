@@ -4,6 +4,7 @@ import android.util.Log
 import android.util.Xml
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.Telemetry
+import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -134,8 +135,9 @@ class OfficialFuelPriceFetcher(private val repo: CommunityRepository) {
                 parser.next()
             } catch (t: Throwable) {
                 SpacerRow.logFailure("XmlPullParser.next() failed: ", t.message, tag)
-                // A malformed document keeps the rows parsed before the error instead of
-                // discarding the whole feed.
+                // A read error fails the whole pull, so it is retried. A malformed document keeps
+                // the rows parsed before the error instead of discarding the whole feed.
+                if (t is IOException) throw t
                 return out
             }
             if (event == XmlPullParser.END_DOCUMENT) break

@@ -342,6 +342,7 @@ val LABELS_BY_LANGUAGE: Map<Language, Map<String, String>> = mapOf(
         "history_export_all" to "All",
         "history_export_from" to "From",
         "history_export_to" to "To",
+        "history_export_failed" to "The business trips could not be exported",
         "hc_not_supported" to "Health Connect is not available on this device",
         "hc_permission_denied" to "Health Connect permissions were not granted",
         "hc_update_title" to "Health Connect",

@@ -247,8 +247,8 @@ public final class ArtificialHorizonKt {
             innerContext.getCanvas().l();
             try {
                 ((r22) innerContext.f).x(rotation, center);
-                // A pitch of 10 at 1.88 pixels per degree gives an offset of -18.8.
-                float pitchOffset = (-pitchValue(pitchState)) * pitchScale;
+                // A pitch of 10 at 1.88 pixels per degree gives an offset of 18.8, down to the 10 mark.
+                float pitchOffset = pitchValue(pitchState) * pitchScale;
                 ((r22) drawScope.getDrawContext().f).C(0.0f, pitchOffset);
                 try {
                     drawSkyAndGround(drawScope, centerX, centerY, dialRadius);

@@ -211,7 +211,7 @@ private fun OsmRowCard(
             ) {
                 // The factory runs once per view, so the map centers on the lat/lon held at
                 // creation. Later drags and taps update the state below but never re-center the
-                // map, since there is no update block.
+                // map: the update block only makes a row that is no longer pending read-only.
                 AndroidView(
                     factory = { ctx ->
                         org.osmdroid.config.Configuration.getInstance().load(
@@ -283,7 +283,11 @@ private fun OsmRowCard(
                             }
                         }
                     },
-                    modifier = Modifier.fillMaxSize()
+                    modifier = Modifier.fillMaxSize(),
+                    update = { map ->
+                        markerRef[0]?.isDraggable = pending
+                        if (!pending) map.overlays.removeAll { it is MapEventsOverlay }
+                    }
                 )
             }
             Spacer(Modifier.height(4.dp))

@@ -151,7 +151,12 @@ fun TripHistoryScreen(tripDb: TripDatabase, onBack: () -> Unit) {
         if (uri != null && range != null) {
             scope.launch(Dispatchers.IO) {
                 val businessTrips = tripDb.tripDao().getTripsBetween(range.first, range.second).filter { it.isBusiness }
-                writeBusinessCsv(context, uri, businessTrips)
+                // A document that cannot be opened or written is reported rather than crashing the app.
+                if (runCatching { writeBusinessCsv(context, uri, businessTrips) }.isFailure) {
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(context, AppSettings.label("history_export_failed"), Toast.LENGTH_LONG).show()
+                    }
+                }
             }
         }
     }
