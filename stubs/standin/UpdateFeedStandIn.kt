@@ -2,7 +2,6 @@
 // among those of data/updates.json, as {versionCode, versionName, url}.
 package standin
 
-
 class UpdateFeedStandIn : StandInServer() {
     override fun handle(req: Request): Response {
         if (req.method != "GET") return Response(405, "")

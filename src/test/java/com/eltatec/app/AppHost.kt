@@ -218,7 +218,7 @@ class AppHost private constructor(val controller: ActivityController<MainActivit
         private const val ANIMATION_MS = 1000L
 
         /** Starts MainActivity with [intent]; [onboarded] false starts it as a fresh install, which shows the onboarding. */
-        fun launch(onboarded: Boolean = true, intent: android.content.Intent? = null): AppHost {
+        fun launch(onboarded: Boolean = true, intent: Intent? = null): AppHost {
             AppSettings.onboardingCompleted = onboarded
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
