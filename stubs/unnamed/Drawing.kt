@@ -11,6 +11,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Contacts
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -23,7 +24,6 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
-import androidx.compose.ui.graphics.drawscope.DrawContext
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -51,7 +51,7 @@ private fun drawStyle(style: Any?, mask: Int, bit: Int): DrawStyle =
 /** Compose's DrawScope; DrawScope adds the members that the gauges call. */
 open class DrawingScope(@JvmField val real: androidx.compose.ui.graphics.drawscope.DrawScope) {
     fun getSize() = real.size.packedValue
-    fun getDrawContext() = li(real.drawContext)
+    fun getDrawContext() = DrawContext(real.drawContext)
 
     companion object {
         /** drawPath(path, color); mask bits 2-5: alpha, style, colorFilter, blendMode. */
@@ -81,57 +81,34 @@ class DrawScope(real: androidx.compose.ui.graphics.drawscope.DrawScope) : Drawin
         /** drawRoundRect(color, topLeft, size, cornerRadius); mask bits 4-7: style, alpha, colorFilter, blendMode. */
         @JvmStatic fun drawRoundRect(scope: DrawScope, color: Long, topLeft: Long, size: Long, cornerRadius: Long, style: Any?, mask: Int) =
             scope.real.drawRoundRect(colorOf(color), offset(topLeft), size(size), corner(cornerRadius), drawStyle(style, mask, 4))
-    }
-}
 
-object hd0 {
-    /** drawRect(brush, topLeft, size); mask bits 3-6: alpha (1, not the 0 passed), style, colorFilter, blendMode. */
-    @JvmStatic fun B0(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) =
-        scope.real.drawRect(brush, offset(topLeft), size(size), if (mask and 8 != 0) 1f else alpha, drawStyle(style, mask, 4))
+        /** drawRect(brush, topLeft, size); mask bits 3-6: alpha (1, not the 0 passed), style, colorFilter, blendMode. */
+        @JvmStatic fun drawRect(scope: DrawScope, brush: Brush, topLeft: Long, size: Long, alpha: Float, style: Any?, mask: Int) =
+            scope.real.drawRect(brush, offset(topLeft), size(size), if (mask and 8 != 0) 1f else alpha, drawStyle(style, mask, 4))
+    }
 }
 
 /** Compose's DrawContext, as the inlined withTransform code of ArtificialHorizonKt reads it. */
-class li(@JvmField val real: DrawContext) {
+class DrawContext(@JvmField val real: androidx.compose.ui.graphics.drawscope.DrawContext) {
     /** The DrawTransform, which points back here. */
-    @JvmField val f: Any = r22(this)
+    @JvmField val transform: Any = DrawTransform(this)
 
-    fun q() = real.size.packedValue
-    fun B(size: Long) { real.size = size(size) }
+    fun getSize() = real.size.packedValue
+    fun setSize(size: Long) { real.size = size(size) }
     fun getCanvas() = Canvas(real.canvas)
 
-    /** Compose's Canvas: save (l), restore (h) and clipPath (r). */
+    /** Compose's Canvas: save, restore and clipPath. */
     class Canvas(@JvmField val real: androidx.compose.ui.graphics.Canvas) {
-        fun l() = real.save()
-        fun h() = real.restore()
-        fun r(path: PathBuilder) = real.clipPath(path.real)
+        fun save() = real.save()
+        fun restore() = real.restore()
+        fun clipPath(path: PathBuilder) = real.clipPath(path.real)
     }
 }
 
-/** Compose's DrawTransform; f is its DrawContext. */
-class r22(@JvmField val f: Any) {
-    fun x(degrees: Float, pivot: Long) = (f as li).real.transform.rotate(degrees, offset(pivot))
-    fun C(left: Float, top: Float) = (f as li).real.transform.translate(left, top)
-}
-
-object we2 {
-    /** The end of withTransform: restores the canvas and the size. */
-    @JvmStatic fun v(context: li, previousSize: Long) {
-        context.real.canvas.restore()
-        context.B(previousSize)
-    }
-
-    /** An R8 outline: a replace group, then a spacer of the given height. */
-    @JvmStatic fun w(composer: ComposerImpl, key: Int, base: LayoutModifier, height: Float, composer2: ComposerImpl) {
-        composer.startReplaceGroup(key)
-        SpacerComposable.spacer(composer2, SizeModifier.height(base, height))
-    }
-
-    /** An R8 outline: closes three groups or nodes, innermost first. */
-    @JvmStatic fun y(composer: ComposerImpl, first: Boolean, second: Boolean, third: Boolean) {
-        composer.end(first)
-        composer.end(second)
-        composer.end(third)
-    }
+/** Compose's DrawTransform; drawContext is its DrawContext. */
+class DrawTransform(@JvmField val drawContext: Any) {
+    fun rotate(degrees: Float, pivot: Long) = (drawContext as DrawContext).real.transform.rotate(degrees, offset(pivot))
+    fun translate(left: Float, top: Float) = (drawContext as DrawContext).real.transform.translate(left, top)
 }
 
 object EffectRunner {
@@ -156,11 +133,11 @@ private class DrawBridge(val onDraw: ValueCallback) : (androidx.compose.ui.graph
 }
 
 object CanvasAdapter {
-    @JvmStatic fun adapt(canvas: li.Canvas): android.graphics.Canvas = TextCanvas(canvas.real.skiaCanvas)
+    @JvmStatic fun adapt(canvas: DrawContext.Canvas): android.graphics.Canvas = TextCanvas(canvas.real.skiaCanvas)
 }
 
 object NativeCanvasAccess {
-    @JvmStatic fun unwrap(canvas: li.Canvas) = CanvasAdapter.adapt(canvas)
+    @JvmStatic fun unwrap(canvas: DrawContext.Canvas) = CanvasAdapter.adapt(canvas)
 }
 
 /**
@@ -218,9 +195,9 @@ open class ShapePath internal constructor(real: androidx.compose.ui.graphics.Pat
  * close go to both the graphics path and the nodes; the other icon commands to the nodes only.
  */
 open class PathBuilder internal constructor() : ShapePath(androidx.compose.ui.graphics.Path()) {
-    /** The platform path, which the inlined addOval code of ArtificialHorizonKt adds the oval of b to. */
-    @JvmField val a = Platform()
-    @JvmField var b: RectF? = null
+    /** The platform path, which the inlined addOval code of ArtificialHorizonKt adds the oval of rectF to. */
+    @JvmField val internalPath = Platform()
+    @JvmField var rectF: RectF? = null
     @JvmField val nodes = ArrayList<PathNode>()
 
     constructor(@Suppress("UNUSED_PARAMETER") icon: Int) : this()
@@ -292,15 +269,9 @@ object PathFactory {
     @JvmStatic fun create() = PathBuilder()
     /** An R8 outline: a new icon path that starts at (x, y). */
     @JvmStatic fun startAt(x: Float, y: Float) = IconPathBuilder(1).apply { moveTo(x, y) }
-}
 
-object dc {
     /** The platform's path direction, which is Compose's own here. */
-    @JvmStatic fun b(direction: androidx.compose.ui.graphics.Path.Direction) = direction
-}
-
-object ar1 {
-    @JvmField val CounterClockwise = androidx.compose.ui.graphics.Path.Direction.CounterClockwise
+    @JvmStatic fun toPlatformPathDirection(direction: androidx.compose.ui.graphics.Path.Direction) = direction
 }
 
 class RoundRectBounds(left: Float, top: Float, right: Float, bottom: Float, topLeft: Long, topRight: Long, bottomRight: Long, bottomLeft: Long) {
@@ -311,9 +282,9 @@ class RadialGradientBrush(colors: List<ColorStop>, center: Long, radius: Float) 
     @JvmField val real = Brush.radialGradient(colors.map { colorOf(it.value) }, offset(center), radius)
 }
 
-object aj {
+object Brushes {
     /** Brush.verticalGradient(colors, startY, endY); mask bit 3 defaults the tile mode. */
-    @JvmStatic fun m(colors: List<ColorValue>, startY: Float, endY: Float, mask: Int) =
+    @JvmStatic fun verticalGradient(colors: List<ColorValue>, startY: Float, endY: Float, mask: Int) =
         Brush.verticalGradient(colors.map { colorOf(it.value) }, startY, endY)
 }
 
@@ -347,6 +318,9 @@ object CloseUtil {
     @JvmStatic fun colorFromInt(argb: Int) = Color(argb).bits
     @JvmStatic fun toArgb(color: Long) = colorOf(color).toArgb()
     @JvmStatic fun getContactsFill() = IconPainter(Icons.Filled.Contacts)
+
+    /** The onboarding's last Next button; which icon it was is not known, this fits it. */
+    @JvmStatic fun finishIcon() = IconPainter(Icons.Filled.Check)
 }
 
 object DrawSizeUtil {
@@ -356,6 +330,25 @@ object DrawSizeUtil {
 /** Compose outlines that R8 gathered here, and the gauges' own dial helper. */
 object HashUtil {
     @JvmStatic fun nativeCanvas(scope: DrawScope) = CanvasAdapter.adapt(scope.getDrawContext().getCanvas())
+
+    /** The end of withTransform: restores the canvas and the size. */
+    @JvmStatic fun restoreCanvasAndSize(context: DrawContext, previousSize: Long) {
+        context.real.canvas.restore()
+        context.setSize(previousSize)
+    }
+
+    /** Starts a replace group, then a spacer of the given height. */
+    @JvmStatic fun startWithSpacer(composer: ComposerImpl, key: Int, base: LayoutModifier, height: Float, composer2: ComposerImpl) {
+        composer.startReplaceGroup(key)
+        SpacerComposable.spacer(composer2, SizeModifier.height(base, height))
+    }
+
+    /** Closes three groups or nodes, innermost first. */
+    @JvmStatic fun endThree(composer: ComposerImpl, first: Boolean, second: Boolean, third: Boolean) {
+        composer.end(first)
+        composer.end(second)
+        composer.end(third)
+    }
 
     @JvmStatic fun concat(a: String, b: String, c: String) = a + b + c
 

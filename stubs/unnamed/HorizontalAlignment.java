@@ -13,6 +13,7 @@ public final class HorizontalAlignment extends BoxScope {
     public static final VerticalAlignment centerHorizontally = new VerticalAlignment(Alignment.Companion.getCenterHorizontally());
     public static final VerticalAlignment top = new VerticalAlignment(Alignment.Companion.getTop());
     public static final VerticalAlignment centerVertically = new VerticalAlignment(Alignment.Companion.getCenterVertically());
+    public static final VerticalAlignment bottom = new VerticalAlignment(Alignment.Companion.getBottom());
     public static final VerticalAlignment start = new VerticalAlignment(Alignment.Companion.getStart());
     public static final HorizontalAlignment instance = new HorizontalAlignment();
 

@@ -43,6 +43,10 @@ object ModifierFactory {
     @JvmField val start: HorizontalArrangement = object : HorizontalArrangement, Arrangement.Horizontal by Arrangement.Start {}
     @JvmField val centerArrangement: Arrangement.HorizontalOrVertical = Arrangement.Center
     @JvmField val top: Arrangement.Vertical = Arrangement.Top
+    @JvmField val spaceBetween: Arrangement.Vertical = Arrangement.SpaceBetween
+
+    /** The onboarding Next button's ArrowForward, which the Java builds on first use. */
+    @JvmField var arrowForward: IconPainter? = null
 
     @JvmStatic fun materialize(composer: ComposerImpl, modifier: LayoutModifier) =
         LayoutModifier(composer.real.materialize(modifier.real))
@@ -132,10 +136,6 @@ class AlignmentType(real: Alignment) : Wrapper<Alignment>(real)
 
 /** A Row's Alignment.Vertical, or a Column's Alignment.Horizontal, which RestAlertModal keeps under this name too. */
 class VerticalAlignment(real: Any) : Wrapper<Any>(real)
-
-object q6 {
-    @JvmField val q = VerticalAlignment(Alignment.Bottom)
-}
 
 open class BoxScope(real: androidx.compose.foundation.layout.BoxScope) : Wrapper<androidx.compose.foundation.layout.BoxScope>(real) {
     fun align(modifier: LayoutModifier, alignment: AlignmentType) = LayoutModifier(with(real) { modifier.real.align(alignment.real) })

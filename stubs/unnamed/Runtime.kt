@@ -8,6 +8,7 @@ package unnamed
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.ColumnScope
@@ -150,9 +151,12 @@ object MutableStates {
     @JvmStatic fun spring(dampingRatio: Float, stiffness: Float, visibilityThreshold: Any?, mask: Int): AnimationSpec<Float> =
         spring(dampingRatio, stiffness, if (mask and 4 != 0) null else visibilityThreshold as Float?)
 
-    /** tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0. */
-    @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing): AnimationSpec<Float> =
-        tween(durationMillis, easing = easing)
+    /**
+     * tween(durationMillis, easing): the middle int is the $default mask, which leaves delayMillis at 0; bit 2 defaults
+     * the easing too.
+     */
+    @JvmStatic fun tween(durationMillis: Int, mask: Int, easing: androidx.compose.animation.core.Easing?): FiniteAnimationSpec<Float> =
+        if (mask and 4 != 0) tween(durationMillis) else tween(durationMillis, easing = easing!!)
 
     @JvmStatic fun getArrowBack() = IconPainter(Icons.AutoMirrored.Filled.ArrowBack)
 

@@ -3,6 +3,7 @@ package unnamed
 
 import android.graphics.Paint
 import android.util.Log
+import com.eltatec.app.ui.theme.textMutedFor
 
 object MathUtil {
     @JvmStatic fun coerceIn(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
@@ -17,10 +18,6 @@ object ComposableLambdaFactory {
     @JvmStatic fun rememberComposableLambda(key: Int, block: Any, composer: ComposerImpl) = ComposableLambda(block, composer.content {
         androidx.compose.runtime.internal.rememberComposableLambda(key, true, ComposableLambda.JavaBody(block, ComposableLambda.arityOf(block)))
     })
-}
-
-object q92 {
-    @JvmStatic fun <T> s(vararg items: T): Set<T> = items.toSet()
 }
 
 object ListUtil {
@@ -41,6 +38,14 @@ object SpacerRow {
     @JvmStatic fun newPaint(antiAlias: Boolean) = Paint().apply { isAntiAlias = antiAlias }
     @JvmStatic fun concat(value: Int, text: String) = "$value$text"
     @JvmStatic fun logFailure(prefix: String, message: String?, tag: String) { Log.w(tag, prefix + message) }
+
+    /** A replace group around the muted text colour, the optional badge's label colour. */
+    @JvmStatic fun mutedTextColor(composer: ComposerImpl, key: Int, composer2: ComposerImpl, changed: Int, isNode: Boolean): Long {
+        composer.startReplaceGroup(key)
+        val color = textMutedFor(composer2, changed)
+        composer.end(isNode)
+        return color
+    }
 }
 
 /** A Pair with the public fields that the Java reads. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.animation.AnimatedContentTransitionScope;
+
 import com.eltatec.app.ui.screens.OnboardingScreenKt;
 
 /**
@@ -14,6 +16,6 @@ public final class IndexedLambda implements ValueCallback {
 
     @Override
     public final Object invoke(Object p0) {
-        return OnboardingScreenKt.pageTransition((ef) p0);
+        return OnboardingScreenKt.pageTransition((AnimatedContentTransitionScope) p0);
     }
 }

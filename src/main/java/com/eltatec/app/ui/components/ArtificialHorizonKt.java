@@ -5,13 +5,16 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
+import androidx.compose.ui.graphics.Path.Direction;
+
 import java.util.List;
 import java.util.Set;
 
-import unnamed.aj;
+import kotlin.collections.SetsKt;
+
 import unnamed.AnimatedState;
 import unnamed.AnimationUtil;
-import unnamed.ar1;
+import unnamed.Brushes;
 import unnamed.CanvasAdapter;
 import unnamed.ChangedFlags;
 import unnamed.CloseUtil;
@@ -20,29 +23,25 @@ import unnamed.ComposableLambdaFactory;
 import unnamed.Composer;
 import unnamed.ComposerDefaults;
 import unnamed.ComposerImpl;
-import unnamed.dc;
+import unnamed.DrawContext;
 import unnamed.DrawScope;
+import unnamed.DrawTransform;
 import unnamed.EffectRunner;
 import unnamed.EmptySlot;
 import unnamed.HashUtil;
-import unnamed.hd0;
+import unnamed.HorizonDrawer;
+import unnamed.HorizonRestartAdapter;
 import unnamed.LayoutModifier;
-import unnamed.li;
 import unnamed.ModifierChain;
 import unnamed.MutableStates;
 import unnamed.Path;
 import unnamed.PathBuilder;
 import unnamed.PathFactory;
-import unnamed.pj;
-import unnamed.q92;
-import unnamed.qj;
-import unnamed.r22;
 import unnamed.RecomposeScope;
 import unnamed.SpacerRow;
 import unnamed.StrokeStyle;
 import unnamed.UnitResult;
 import unnamed.ValueCallback;
-import unnamed.we2;
 
 /**
  * Draws an attitude dial: a sky and ground disc turned by roll and shifted by pitch, clipped to a
@@ -78,7 +77,7 @@ public final class ArtificialHorizonKt {
         AircraftColor = CloseUtil.colorFromArgb(4291616000L);
         AttLabelColor = CloseUtil.colorFromArgb(4281597747L);
         PITCH_MARKS = ComposableLambdaFactory.listOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
-        PITCH_LABELS = q92.s(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(10f), Float.valueOf(20f));
+        PITCH_LABELS = SetsKt.setOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(10f), Float.valueOf(20f));
     }
 
     /**
@@ -184,7 +183,7 @@ public final class ArtificialHorizonKt {
             boolean invalid = (((((startedComposer.changedInstance(clipPath) | startedComposer.changed(rollState)) | startedComposer.changed(pitchState)) | startedComposer.changedInstance(pitchMarkPaint)) | startedComposer.changedInstance(aircraftPath)) | startedComposer.changedInstance(attLabelPaint));
             Object onDraw = startedComposer.rememberedValue();
             if (invalid || onDraw == empty) {
-                onDraw = new pj(clipPath, aircraftPath, attLabelPaint, rollState, pitchState, pitchMarkPaint);
+                onDraw = new HorizonDrawer(clipPath, aircraftPath, attLabelPaint, rollState, pitchState, pitchMarkPaint);
                 startedComposer.updateRememberedValue(onDraw);
             }
             // Shifting by 6 moves the modifier's field into the first slot, so 256 becomes 4.
@@ -194,7 +193,7 @@ public final class ArtificialHorizonKt {
         // and flags.
         RecomposeScope scope = startedComposer.endRestartGroup();
         if (scope != null) {
-            scope.block = new qj(pitch, roll, resolvedModifier, changed, defaults, 0);
+            scope.block = new HorizonRestartAdapter(pitch, roll, resolvedModifier, changed, defaults, 0);
         }
     }
 
@@ -228,49 +227,49 @@ public final class ArtificialHorizonKt {
         // every draw.
         PathBuilder path = (PathBuilder) skyPath;
         path.reset();
-        if (path.b == null) {
-            path.b = new RectF();
+        if (path.rectF == null) {
+            path.rectF = new RectF();
         }
-        path.b.set(centerX - dialRadius, centerY - dialRadius, centerX + dialRadius, centerY + dialRadius);
-        path.a.addOval(path.b, dc.b(ar1.CounterClockwise));
-        li drawContext = drawScope.getDrawContext();
-        long previousSize = drawContext.q();
+        path.rectF.set(centerX - dialRadius, centerY - dialRadius, centerX + dialRadius, centerY + dialRadius);
+        path.internalPath.addOval(path.rectF, PathFactory.toPlatformPathDirection(Direction.CounterClockwise));
+        DrawContext drawContext = drawScope.getDrawContext();
+        long previousSize = drawContext.getSize();
         // Clip, rotation and pitch offset are each undone on both the normal path and the throwing
         // path. None of them reaches the aircraft mark, label or bezel drawn afterwards.
-        drawContext.getCanvas().l();
+        drawContext.getCanvas().save();
         try {
-            ((li) ((r22) drawContext.f).f).getCanvas().r(path);
+            ((DrawContext) ((DrawTransform) drawContext.transform).drawContext).getCanvas().clipPath(path);
             // The disc turns opposite to the roll value.
             float rotation = -rollValue(rollState);
-            li innerContext = drawScope.getDrawContext();
-            long innerSize = innerContext.q();
-            innerContext.getCanvas().l();
+            DrawContext innerContext = drawScope.getDrawContext();
+            long innerSize = innerContext.getSize();
+            innerContext.getCanvas().save();
             try {
-                ((r22) innerContext.f).x(rotation, center);
+                ((DrawTransform) innerContext.transform).rotate(rotation, center);
                 // A pitch of 10 at 1.88 pixels per degree gives an offset of 18.8, down to the 10 mark.
                 float pitchOffset = pitchValue(pitchState) * pitchScale;
-                ((r22) drawScope.getDrawContext().f).C(0.0f, pitchOffset);
+                ((DrawTransform) drawScope.getDrawContext().transform).translate(0.0f, pitchOffset);
                 try {
                     drawSkyAndGround(drawScope, centerX, centerY, dialRadius);
                     drawHorizonLine(drawScope, centerX, centerY, dialRadius);
                     drawPitchScale(drawScope, centerX, centerY, dialRadius, pitchScale, pitchMarkPaint);
                 } catch (Throwable th) {
-                    ((r22) drawScope.getDrawContext().f).C(-0.0f, -pitchOffset);
+                    ((DrawTransform) drawScope.getDrawContext().transform).translate(-0.0f, -pitchOffset);
                     throw th;
                 }
-                ((r22) drawScope.getDrawContext().f).C(-0.0f, -pitchOffset);
+                ((DrawTransform) drawScope.getDrawContext().transform).translate(-0.0f, -pitchOffset);
             } catch (Throwable th2) {
-                innerContext.getCanvas().h();
-                innerContext.B(innerSize);
+                innerContext.getCanvas().restore();
+                innerContext.setSize(innerSize);
                 throw th2;
             }
-            innerContext.getCanvas().h();
-            innerContext.B(innerSize);
+            innerContext.getCanvas().restore();
+            innerContext.setSize(innerSize);
         } catch (Throwable th3) {
-            we2.v(drawContext, previousSize);
+            HashUtil.restoreCanvasAndSize(drawContext, previousSize);
             throw th3;
         }
-        we2.v(drawContext, previousSize);
+        HashUtil.restoreCanvasAndSize(drawContext, previousSize);
         // These are drawn after the restore, so the mark and label stay level with the screen.
         drawAircraftMark(drawScope, centerX, centerY, dialRadius, aircraftPath);
         attPaint.setTextSize(dialRadius * 0.1f);
@@ -361,10 +360,10 @@ public final class ArtificialHorizonKt {
         long size = (long) Float.floatToRawIntBits(extent * 2.0f) << 32 | Float.floatToRawIntBits(extent) & 0xffffffffL;
         // The sky gradient runs from extent above the centre down to the horizon, and the ground
         // gradient from the horizon down to extent below.
-        hd0.B0(drawScope, aj.m(ComposableLambdaFactory.listOf(new ColorValue(SkyTop), new ColorValue(SkyBottom)), centerY - extent, centerY, 8),
+        DrawScope.drawRect(drawScope, Brushes.verticalGradient(ComposableLambdaFactory.listOf(new ColorValue(SkyTop), new ColorValue(SkyBottom)), centerY - extent, centerY, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY - extent) & 0xffffffffL,
                 size, 0.0f, null, 120);
-        hd0.B0(drawScope, aj.m(ComposableLambdaFactory.listOf(new ColorValue(GroundTop), new ColorValue(GroundBottom)), centerY, centerY + extent, 8),
+        DrawScope.drawRect(drawScope, Brushes.verticalGradient(ComposableLambdaFactory.listOf(new ColorValue(GroundTop), new ColorValue(GroundBottom)), centerY, centerY + extent, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
                 size, 0.0f, null, 120);
     }

@@ -3,6 +3,7 @@ package com.eltatec.app.ui.components;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import unnamed.AverageSpeedRestartAdapter;
 import unnamed.BoxMeasurePolicy;
 import unnamed.ChangedFlags;
 import unnamed.ComposableSlot;
@@ -12,12 +13,11 @@ import unnamed.ComposerImpl;
 import unnamed.ComposeStateFactory;
 import unnamed.CompositionLocalMap;
 import unnamed.ContentColor;
-import unnamed.fk;
+import unnamed.HorizontalAlignment;
 import unnamed.LayoutModifier;
 import unnamed.MeasurePolicy;
 import unnamed.ModifierChain;
 import unnamed.ModifierFactory;
-import unnamed.q6;
 import unnamed.RecomposeScope;
 import unnamed.SizeModifier;
 import unnamed.SpacerComposable;
@@ -71,7 +71,7 @@ public final class AverageSpeedDisplayKt {
             if ((defaults & 2) != 0) {
                 resolvedModifier = companion;
             }
-            VerticalAlignment alignment = q6.q;
+            VerticalAlignment alignment = HorizontalAlignment.bottom;
             MeasurePolicy measurePolicy = BoxMeasurePolicy.rowMeasurePolicy(ModifierFactory.start, alignment, startedComposer, 48);
             int compositeKeyHash = Long.hashCode(startedComposer.compoundKeyHash);
             CompositionLocalMap currentCompositionLocalMap = startedComposer.currentCompositionLocalMap();
@@ -103,7 +103,7 @@ public final class AverageSpeedDisplayKt {
         // Registers a restart with the original speed, modifier and flags.
         RecomposeScope scope = startedComposer.endRestartGroup();
         if (scope != null) {
-            scope.block = new fk(speed, changed, defaults, 0, resolvedModifier);
+            scope.block = new AverageSpeedRestartAdapter(speed, changed, defaults, 0, resolvedModifier);
         }
     }
 

@@ -3,15 +3,21 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import androidx.compose.animation.AnimatedContentTransitionScope;
+import androidx.compose.animation.EnterTransition;
+import androidx.compose.animation.ExitTransition;
 import androidx.compose.foundation.layout.Arrangement;
 
 import java.util.List;
 
+import unnamed.AnimatedContentComposable;
 import unnamed.BackgroundShape;
+import unnamed.BackHandlerComposable;
 import unnamed.BoxMeasure;
 import unnamed.BoxMeasurePolicy;
 import unnamed.ButtonDefaults;
 import unnamed.ButtonPalette;
+import unnamed.Buttons;
 import unnamed.CallbackIntLambda;
 import unnamed.CallbackLambda;
 import unnamed.ChangedFlags;
@@ -33,16 +39,14 @@ import unnamed.ComposeSetter;
 import unnamed.ComposeStateFactory;
 import unnamed.CompositionLocalMap;
 import unnamed.ContentColor;
+import unnamed.ContentTransform;
 import unnamed.CornerSize;
 import unnamed.CornerSizes;
 import unnamed.CoroutineScopeUtils;
-import unnamed.ef;
+import unnamed.EmptyLists;
 import unnamed.EmptySlot;
-import unnamed.gq0;
-import unnamed.gy0;
-import unnamed.h52;
+import unnamed.EnterExitTransitions;
 import unnamed.HashUtil;
-import unnamed.hi2;
 import unnamed.HorizontalAlignment;
 import unnamed.IconComposable;
 import unnamed.IconPainter;
@@ -50,52 +54,43 @@ import unnamed.IndexBooleanLambda;
 import unnamed.IndexedLambda;
 import unnamed.IntArgLambda;
 import unnamed.IntStringLambda;
-import unnamed.jr2;
-import unnamed.kg0;
 import unnamed.LayoutModifier;
-import unnamed.m52;
 import unnamed.MeasurePolicy;
 import unnamed.ModifierChain;
 import unnamed.ModifierFactory;
 import unnamed.MutableState;
+import unnamed.MutableStates;
+import unnamed.OnboardingIcons;
 import unnamed.OptInRowContentLambda;
-import unnamed.oz0;
-import unnamed.oz2;
-import unnamed.p40;
 import unnamed.PaddingModifiers;
 import unnamed.PathBuilder;
-import unnamed.pc1;
 import unnamed.PermissionRowRestartLambda;
-import unnamed.pg0;
-import unnamed.pz0;
-import unnamed.qh0;
-import unnamed.r20;
 import unnamed.RecomposeScope;
 import unnamed.ResetLambda;
 import unnamed.RowColumnPolicy;
 import unnamed.ScaffoldRestartLambda;
-import unnamed.sh2;
 import unnamed.SizeModifier;
-import unnamed.sn;
+import unnamed.SizeTransform;
 import unnamed.SolidBrush;
 import unnamed.SpacerComposable;
+import unnamed.SpacerRow;
 import unnamed.StatePairLambda;
 import unnamed.StateSupplier;
+import unnamed.SurfaceComposable;
 import unnamed.SurfaceContainer;
 import unnamed.SuspendEffectBlock;
+import unnamed.SwitchComposable;
+import unnamed.SwitchDefaults;
 import unnamed.TextBlock;
 import unnamed.TextStyleSpec;
 import unnamed.ThemeCardAction;
 import unnamed.UnitResult;
 import unnamed.ValueCallback;
-import unnamed.vb2;
 import unnamed.VectorBuilder;
 import unnamed.VectorDefaults;
 import unnamed.VerticalAlignment;
-import unnamed.we2;
 import unnamed.WeightModifier;
-import unnamed.z00;
-import unnamed.zf0;
+import unnamed.WindowInsetsPadding;
 
 public final class OnboardingScreenKt {
     private static final void BulletRow(String text, Composer composer, int changed) {
@@ -131,7 +126,7 @@ public final class OnboardingScreenKt {
             ComposeStateFactory.set(impl, ComposeNodeFactories.setModifier, materialized);
             // The 6-wide dot gets 7 of top padding. The text beside it has a line height of 20,
             // and (20 - 6) / 2 = 7 centres the dot on the first line.
-            sn.a(CoroutineScopeUtils.background(CoroutineScopeUtils.clip(SizeModifier.size(SurfaceContainer.paddingSides(modifier, 0.0F, 7.0F, 0.0F, 0.0F, 13), 6.0F), CornerSizes.circleShape), TokensKt.getAccent(), CloseUtil.rectangleShape), impl, 0);
+            BoxMeasure.box(CoroutineScopeUtils.background(CoroutineScopeUtils.clip(SizeModifier.size(SurfaceContainer.paddingSides(modifier, 0.0F, 7.0F, 0.0F, 0.0F, 13), 6.0F), CornerSizes.circleShape), TokensKt.getAccent(), CloseUtil.rectangleShape), impl, 0);
             SpacerComposable.spacer(impl, SizeModifier.width(modifier, 10.0F));
             TextBlock.text(text, null, TokensKt.getTextPrimary(impl, 0), ComposeStateFactory.sp(14), null, null, null, 0L, null, null, ComposeStateFactory.sp(20), 0, false, 0, 0, null, impl, 0xe & dirty | 0x6000, 48, 260074);
             impl.end(true);
@@ -174,7 +169,7 @@ public final class OnboardingScreenKt {
         int bulletsDefault = defaults & 8;
         List bulletItems;
         // A defaulted bullets slot is filled with 0xc00 and skips impl.changedInstance. The value is replaced
-        // with zf0.e inside the body, so a null passed with defaults bit 8 never reaches isEmpty.
+        // with an empty list inside the body, so a null passed with defaults bit 8 never reaches isEmpty.
         if (bulletsDefault != 0) {
             dirty |= 0xc00;
             bulletItems = bullets;
@@ -202,7 +197,7 @@ public final class OnboardingScreenKt {
         // comparison clears that bit and forces the body to run.
         if (impl.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             if (bulletsDefault != 0) {
-                bulletItems = zf0.e;
+                bulletItems = EmptyLists.INSTANCE;
             }
             if (contentDefault != 0) {
                 content = null;
@@ -263,7 +258,7 @@ public final class OnboardingScreenKt {
             // An empty list draws no spacer and no rows. The startReplaceGroup/end pair in the else branch keeps
             // both paths emitting the same calls.
             if (!bulletItems.isEmpty()) {
-                we2.w(impl, -278328979, modifier, 20.0F, impl);
+                HashUtil.startWithSpacer(impl, -278328979, modifier, 20.0F, impl);
                 for (String bullet : (List<String>)bulletItems) BulletRow(bullet, impl, 0);
                 impl.end(false);
             } else {
@@ -271,7 +266,7 @@ public final class OnboardingScreenKt {
                 impl.end(false);
             }
             if (content != null) {
-                we2.w(impl, -278173979, modifier, 22.0F, impl);
+                HashUtil.startWithSpacer(impl, -278173979, modifier, 22.0F, impl);
                 content.invoke(impl, dirty >> 12 & 0xe);
                 impl.end(false);
             } else {
@@ -318,7 +313,7 @@ public final class OnboardingScreenKt {
                 impl.updateRememberedValue(remembered);
             }
             MutableState page = (MutableState) remembered;
-            // This is true only from page 1 on, so what jr2.b receives is tied to there being a
+            // This is true only from page 1 on, so what BackHandler receives is tied to there being a
             // previous page.
             boolean canGoBack = OnboardingScreen$lambda$1(page) > 0;
             Object backHandler = impl.rememberedValue();
@@ -326,9 +321,9 @@ public final class OnboardingScreenKt {
                 backHandler = new ResetLambda(page, 0);
                 impl.updateRememberedValue(backHandler);
             }
-            jr2.b(canGoBack, (ComposableFunction) backHandler, impl, 48, 0);
+            BackHandlerComposable.backHandler(canGoBack, (ComposableFunction) backHandler, impl, 48, 0);
             ModifierChain modifier = ModifierChain.Companion;
-            LayoutModifier rootModifier = pz0.P(CoroutineScopeUtils.background(SizeModifier.fillMaxSize(modifier, 1.0F), TokensKt.getBgDark(impl, 0), backgroundShape));
+            LayoutModifier rootModifier = WindowInsetsPadding.systemBarsPadding(CoroutineScopeUtils.background(SizeModifier.fillMaxSize(modifier, 1.0F), TokensKt.getBgDark(impl, 0), backgroundShape));
             MeasurePolicy boxPolicy = BoxMeasure.boxMeasurePolicy(HorizontalAlignment.topStart, false);
             int hashCode = Long.hashCode(impl.compoundKeyHash);
             CompositionLocalMap locals = impl.currentCompositionLocalMap();
@@ -353,7 +348,7 @@ public final class OnboardingScreenKt {
             ComposeSetter modifierSetter = ComposeNodeFactories.setModifier;
             ComposeStateFactory.set(impl, modifierSetter, materialized);
             LayoutModifier columnModifier = SurfaceContainer.paddingSymmetric(SizeModifier.fillMaxSize(modifier, 1.0F), 24.0F, 0.0F, 2);
-            ColumnMeasurePolicy columnPolicy = RowColumnPolicy.columnMeasurePolicy(pc1.g, HorizontalAlignment.start, impl, 6);
+            ColumnMeasurePolicy columnPolicy = RowColumnPolicy.columnMeasurePolicy(ModifierFactory.spaceBetween, HorizontalAlignment.start, impl, 6);
             int columnHash = Long.hashCode(impl.compoundKeyHash);
             CompositionLocalMap columnLocals = impl.currentCompositionLocalMap();
             LayoutModifier columnMaterialized = ModifierFactory.materialize(impl, columnModifier);
@@ -401,7 +396,7 @@ public final class OnboardingScreenKt {
                 }
                 // The current dot is 10 wide and the others are 8, with 6 between them. For three
                 // dots that gives 10 + 8 + 8 + 2 × 6 = 38.
-                sn.a(CoroutineScopeUtils.background(CoroutineScopeUtils.clip(SizeModifier.size(modifier, index == OnboardingScreen$lambda$1(page) ? 10.0f : 8.0f), CornerSizes.circleShape), dotColor, backgroundShape), impl, 0);
+                BoxMeasure.box(CoroutineScopeUtils.background(CoroutineScopeUtils.clip(SizeModifier.size(modifier, index == OnboardingScreen$lambda$1(page) ? 10.0f : 8.0f), CornerSizes.circleShape), dotColor, backgroundShape), impl, 0);
                 // Spacers follow dots 0 and 1 only, so nothing trails the last dot.
                 if (index < 2) {
                     impl.startReplaceGroup(552387237);
@@ -423,7 +418,7 @@ public final class OnboardingScreenKt {
                     onSkip = new CallbackLambda(onFinished, 3);
                     impl.updateRememberedValue(onSkip);
                 }
-                oz0.d((ComposableFunction) onSkip, null, false, null, null, null, ComposableSingletons$OnboardingScreenKt.INSTANCE.getLambda$985900769$app(), impl, 805306368, 510);
+                Buttons.textButton((ComposableFunction) onSkip, null, false, null, null, null, ComposableSingletons$OnboardingScreenKt.INSTANCE.getLambda$985900769$app(), impl, 805306368, 510);
                 impl.end(false);
             } else {
                 impl.startReplaceGroup(-55359783);
@@ -439,7 +434,7 @@ public final class OnboardingScreenKt {
             }
             ValueCallback transitionSpec = (ValueCallback) rememberedSpec;
             ComposableSingletons$OnboardingScreenKt singletons = ComposableSingletons$OnboardingScreenKt.INSTANCE;
-            oz2.b(currentPage, null, transitionSpec, null, "onboarding-page", null, singletons.getLambda$130228975$app(), impl, 1597824);
+            AnimatedContentComposable.animatedContent(currentPage, null, transitionSpec, null, "onboarding-page", null, singletons.getLambda$130228975$app(), impl, 1597824);
             LayoutModifier navModifier = SurfaceContainer.paddingSides(SizeModifier.fillMaxWidth(modifier, 1.0F), 0.0F, 0.0F, 0.0F, 24.0F, 7);
             MeasurePolicy navPolicy = BoxMeasurePolicy.rowMeasurePolicy(rowArrangement, rowAlignment, impl, 48);
             int navHash = Long.hashCode(impl.compoundKeyHash);
@@ -470,7 +465,7 @@ public final class OnboardingScreenKt {
                     onBack = new ResetLambda(page, 1);
                     impl.updateRememberedValue(onBack);
                 }
-                oz0.d((ComposableFunction) onBack, null, false, null, null, null, singletons.getLambda$_1624198888$app(), impl, 805306374, 510);
+                Buttons.textButton((ComposableFunction) onBack, null, false, null, null, null, singletons.getLambda$_1624198888$app(), impl, 805306374, 510);
                 impl.end(false);
             } else {
                 impl.startReplaceGroup(-1110740894);
@@ -487,8 +482,8 @@ public final class OnboardingScreenKt {
             }
             ComposableFunction nextClick = (ComposableFunction) onNext;
             ButtonPalette buttonDefaults = ButtonDefaults.palette;
-            oz0.a(nextClick, null, false, null, ButtonDefaults.buttonColors(TokensKt.getAccent(), TokensKt.getBgDark(impl, 0), impl, 12), null, null, null, ComposableLambdaFactory.rememberComposableLambda(350353328, new ThemeCardAction(page, 0), impl), impl, 805306368, 494);
-            we2.y(impl, true, true, true);
+            Buttons.button(nextClick, null, false, null, ButtonDefaults.buttonColors(TokensKt.getAccent(), TokensKt.getBgDark(impl, 0), impl, 12), null, null, null, ComposableLambdaFactory.rememberComposableLambda(350353328, new ThemeCardAction(page, 0), impl), impl, 805306368, 494);
+            HashUtil.endThree(impl, true, true, true);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
         if (scope != null) scope.block = new CallbackIntLambda(onFinished, changed, 3);
@@ -519,12 +514,12 @@ public final class OnboardingScreenKt {
         return UnitResult.Unit;
     }
 
-    private static final z00 OnboardingScreen$lambda$4$0$1$0(ef scope) {
+    private static final ContentTransform OnboardingScreen$lambda$4$0$1$0(AnimatedContentTransitionScope scope) {
         scope.getClass();
-        pg0 enter = kg0.b(oz0.L(220, 6, null), 2);
-        qh0 exit = kg0.c(oz0.L(160, 6, null), 2);
-        z00 transform = new z00(enter, exit);
-        transform.d = new vb2(false);
+        EnterTransition enter = EnterExitTransitions.fadeIn(MutableStates.tween(220, 6, null), 2);
+        ExitTransition exit = EnterExitTransitions.fadeOut(MutableStates.tween(160, 6, null), 2);
+        ContentTransform transform = new ContentTransform(enter, exit);
+        transform.sizeTransform = new SizeTransform(false);
         return transform;
     }
 
@@ -567,9 +562,9 @@ public final class OnboardingScreenKt {
             SpacerComposable.spacer(impl, SizeModifier.width(ModifierChain.Companion, 6.0f));
             IconPainter arrow;
             if (OnboardingScreen$lambda$1(page) < lastPage) {
-                // The vector is built on first use and stored in the static pc1.h0, so later
-                // passes reuse it. The last page uses gy0.t() instead.
-                arrow = pc1.h0;
+                // The vector is built on first use and stored in the static ModifierFactory.arrowForward, so
+                // later passes reuse it. The last page uses CloseUtil.finishIcon() instead.
+                arrow = ModifierFactory.arrowForward;
                 if (arrow == null) {
                     VectorBuilder builder = new VectorBuilder("AutoMirrored.Filled.ArrowForward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, true, 96);
                     int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
@@ -587,9 +582,9 @@ public final class OnboardingScreenKt {
                     path.close();
                     VectorBuilder.addPath(builder, path.nodes, fill);
                     arrow = builder.build();
-                    pc1.h0 = arrow;
+                    ModifierFactory.arrowForward = arrow;
                 }
-            } else arrow = gy0.t();
+            } else arrow = CloseUtil.finishIcon();
             IconComposable.icon(arrow, null, null, 0L, impl, 48, 12);
         } else impl.skipToGroupEnd();
         return UnitResult.Unit;
@@ -624,7 +619,7 @@ public final class OnboardingScreenKt {
         if (impl.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             CornerSize cardShape = CornerSizes.rounded(14.0f);
             long cardDark = TokensKt.getCardDark(impl, 0);
-            sh2.a(SizeModifier.fillMaxWidth(ModifierChain.Companion, 1.0f), cardShape, cardDark, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-911161542, new OptInRowContentLambda(icon, checked, onCheckedChange, title, description), impl), impl, 12582918, 120);
+            SurfaceComposable.surface(SizeModifier.fillMaxWidth(ModifierChain.Companion, 1.0f), cardShape, cardDark, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-911161542, new OptInRowContentLambda(icon, checked, onCheckedChange, title, description), impl), impl, 12582918, 120);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
         // This captures changed rather than dirty, so on restart every comparison runs again.
@@ -686,7 +681,7 @@ public final class OnboardingScreenKt {
             // one close for each impl.startReusableNode above.
             impl.end(true);
             SpacerComposable.spacer(impl, SizeModifier.width(modifier, 10.0f));
-            hi2.a(checked, onCheckedChange, null, false, h52.f(Colors.white, TokensKt.getAccent(), impl), impl, 0, 92);
+            SwitchComposable.switchControl(checked, onCheckedChange, null, false, SwitchDefaults.colors(Colors.white, TokensKt.getAccent(), impl), impl, 0, 92);
             impl.end(true);
         } else impl.skipToGroupEnd();
         return UnitResult.Unit;
@@ -718,10 +713,10 @@ public final class OnboardingScreenKt {
                 impl.updateRememberedValue(rememberedStats);
             }
             MutableState shareUsageStats = (MutableState)rememberedStats;
-            IconPainter icon = r20.z();
+            IconPainter icon = OnboardingIcons.community();
             AppSettings settings = AppSettings.INSTANCE;
             // 24576 (0x6000) presets the extraContent slot so it is not compared. defaults 8
-            // replaces the null bullets with zf0.e.
+            // replaces the null bullets with an empty list.
             OnboardingPageScaffold(icon, settings.label("onboarding_optins_title"), settings.label("onboarding_optins_body"), null, ComposableLambdaFactory.rememberComposableLambda(-955613171, new StatePairLambda(communityEnabled, shareUsageStats, 1), impl), impl, 24576, 8);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
@@ -749,7 +744,7 @@ public final class OnboardingScreenKt {
         int force = changed & 1;
         ComposerImpl impl = (ComposerImpl) composer;
         if (impl.shouldExecute(force, shouldRun)) {
-            IconPainter communityIcon = r20.z();
+            IconPainter communityIcon = OnboardingIcons.community();
             AppSettings settings = AppSettings.INSTANCE;
             String communityTitle = settings.label("onboarding_optin_community");
             String communityHelp = settings.label("onboarding_optin_community_help");
@@ -766,7 +761,7 @@ public final class OnboardingScreenKt {
             OptInRow(communityIcon, communityTitle, communityHelp, communityChecked, (ValueCallback)onCommunityChange, impl, 24576);
             ModifierChain modifier = ModifierChain.Companion;
             SpacerComposable.spacer(impl, SizeModifier.height(modifier, 10.0f));
-            IconPainter statsIcon = p40.s();
+            IconPainter statsIcon = OnboardingIcons.stats();
             String statsTitle = settings.label("onboarding_optin_stats");
             String statsHelp = settings.label("onboarding_optin_stats_help");
             boolean statsChecked = OptInsPage$lambda$4(shareUsageStats);
@@ -831,7 +826,7 @@ public final class OnboardingScreenKt {
         if (impl.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
             CornerSize cardShape = CornerSizes.rounded(14.0f);
             long cardDark = TokensKt.getCardDark(impl, 0);
-            sh2.a(SizeModifier.fillMaxWidth(ModifierChain.Companion, 1.0f), cardShape, cardDark, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-1800810236, (SuspendEffectBlock) (nextComposer, nextChanged) -> permissionRowContent(icon, description, title, required, (Composer)nextComposer, (Integer)nextChanged), impl), impl, 12582918, 120);
+            SurfaceComposable.surface(SizeModifier.fillMaxWidth(ModifierChain.Companion, 1.0f), cardShape, cardDark, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-1800810236, (SuspendEffectBlock) (nextComposer, nextChanged) -> permissionRowContent(icon, description, title, required, (Composer)nextComposer, (Integer)nextChanged), impl), impl, 12582918, 120);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
         if (scope != null) scope.block = new PermissionRowRestartLambda(icon, title, description, required, changed);
@@ -921,7 +916,7 @@ public final class OnboardingScreenKt {
                 badgeColor = Colors.withAlpha(0.18f, TokensKt.getTextMuted(impl, 0));
                 impl.end(false);
             }
-            sh2.a(null, badgeShape, badgeColor, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-1607119139, new IndexBooleanLambda(0, required), impl), impl, 12582912, 121);
+            SurfaceComposable.surface(null, badgeShape, badgeColor, 0L, 0.0f, 0.0f, null, ComposableLambdaFactory.rememberComposableLambda(-1607119139, new IndexBooleanLambda(0, required), impl), impl, 12582912, 121);
             // Three nodes were opened above (outer row, text column, title row). These three
             // impl.end(true) calls close them, innermost first.
             impl.end(true);
@@ -943,7 +938,7 @@ public final class OnboardingScreenKt {
                 impl.startReplaceGroup(1746743203);
                 impl.end(false);
                 color = TokensKt.getAccent();
-            } else color = gq0.h(impl, 1746743590, impl, 0, false);
+            } else color = SpacerRow.mutedTextColor(impl, 1746743590, impl, 0, false);
             long fontSize = ComposeStateFactory.sp(10);
             ContentColor fontWeight = ContentColor.bold;
             TextBlock.text(label, PaddingModifiers.padding(ModifierChain.Companion, 6.0f, 2.0f), color, fontSize, null, fontWeight, null, 0L, null, null, 0L, 0, false, 0, 0, null, impl, 1597488, 0, 262056);
@@ -960,10 +955,10 @@ public final class OnboardingScreenKt {
         ComposerImpl impl = (ComposerImpl) composer;
         impl.startRestartGroup(2025504715);
         if (impl.shouldExecute(changed & 1, changed != 0)) {
-            IconPainter icon = r20.A();
+            IconPainter icon = OnboardingIcons.permissions();
             AppSettings settings = AppSettings.INSTANCE;
             // The same presets as OptInsPage apply: extraContent is not compared, and the null
-            // bullets become zf0.e.
+            // bullets become an empty list.
             OnboardingPageScaffold(icon, settings.label("onboarding_perms_title"), settings.label("onboarding_perms_body"), null, ComposableSingletons$OnboardingScreenKt.INSTANCE.getLambda$_1903322244$app(), impl, 24576, 8);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
@@ -979,7 +974,7 @@ public final class OnboardingScreenKt {
         ComposerImpl impl = (ComposerImpl) composer;
         impl.startRestartGroup(-1674571735);
         if (impl.shouldExecute(changed & 1, changed != 0)) {
-            IconPainter icon = m52.l();
+            IconPainter icon = OnboardingIcons.welcome();
             String[] bullets = new String[3];
             AppSettings settings = AppSettings.INSTANCE;
             String title = settings.label("onboarding_welcome_title");
@@ -1002,7 +997,7 @@ public final class OnboardingScreenKt {
 
     // Entry points used by the generated lambda classes.
 
-    public static z00 pageTransition(ef scope) {
+    public static ContentTransform pageTransition(AnimatedContentTransitionScope scope) {
         return OnboardingScreen$lambda$4$0$1$0(scope);
     }
 

@@ -6,14 +6,14 @@ import com.eltatec.app.ui.components.AverageSpeedDisplayKt;
  * The average speed display's restart lambda. Only classId 0 is built in this project; it comes before the
  * modifier.
  */
-public final class fk implements SuspendEffectBlock {
+public final class AverageSpeedRestartAdapter implements SuspendEffectBlock {
     public final int classId;
     public final float speed;
     public final int changed;
     public final int defaults;
     public final LayoutModifier modifier;
 
-    public fk(float f, int i, int i2, int i3, LayoutModifier layoutModifier) {
+    public AverageSpeedRestartAdapter(float f, int i, int i2, int i3, LayoutModifier layoutModifier) {
         this.classId = i3;
         this.speed = f;
         this.changed = i;

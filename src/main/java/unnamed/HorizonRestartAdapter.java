@@ -5,7 +5,7 @@ import com.eltatec.app.ui.components.ArtificialHorizonKt;
 /**
  * The artificial horizon's restart lambda. Only classId 0 is built in this project.
  */
-public final class qj implements SuspendEffectBlock {
+public final class HorizonRestartAdapter implements SuspendEffectBlock {
     public final int classId;
     public final float pitch;
     public final float roll;
@@ -13,7 +13,7 @@ public final class qj implements SuspendEffectBlock {
     public final int changed;
     public final int defaults;
 
-    public qj(float f, float f2, LayoutModifier layoutModifier, int i, int i2, int i3) {
+    public HorizonRestartAdapter(float f, float f2, LayoutModifier layoutModifier, int i, int i2, int i3) {
         this.classId = i3;
         this.pitch = f;
         this.roll = f2;
