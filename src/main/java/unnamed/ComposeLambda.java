@@ -6,6 +6,8 @@ import com.eltatec.app.data.Trip;
 import com.eltatec.app.ui.components.TranslationSuggestModalKt;
 import com.eltatec.app.ui.screens.OfflinePacksScreenKt;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.util.List;
 
 /**
@@ -83,26 +85,26 @@ public final class ComposeLambda implements SuspendEffectBlock {
         switch (this.classId) {
             case 0:
                 ComposableFunction function0 = (ComposableFunction) obj4;
-                // Bit 0 is set before ChangedFlags.update here, while case 1 sets it on the
+                // Bit 0 is set before updateChangedFlags here, while case 1 sets it on the
                 // result. Keep each order as it is.
-                int R = ChangedFlags.update(i | 1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(i | 1);
                 LayoutModifier layoutModifier = (LayoutModifier) obj3;
                 LayoutConfig config = (LayoutConfig) obj2;
                 ContentBlock function2 = (ContentBlock) obj;
-                ContainerKt.Container(function0, layoutModifier, config, function2, (Composer) p0, R);
+                ContainerKt.Container(function0, layoutModifier, config, function2, (Composer) p0, flags);
                 return UnitResult.INSTANCE;
             case 1:
                 ((Number) p1).intValue();
-                int i2 = ChangedFlags.update(i) | 1;
+                int i2 = RecomposeScopeImplKt.updateChangedFlags(i) | 1;
                 ContentBlock function22 = (ContentBlock) obj;
                 function22.invokeContent(obj4, obj3, obj2, (Composer) p0, i2);
                 return UnitResult.INSTANCE;
             case 2:
                 Boolean bool = (Boolean) obj4;
-                int R2 = ChangedFlags.update(i | 1);
+                int flags2 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
                 DateFieldStyle style = (DateFieldStyle) obj2;
                 ValueCallback onDateSelected = (ValueCallback) obj;
-                DateFieldKt.DateField(bool, obj3, style, onDateSelected, (Composer) p0, R2);
+                DateFieldKt.DateField(bool, obj3, style, onDateSelected, (Composer) p0, flags2);
                 return UnitResult.INSTANCE;
             case 3:
                 // Cases 3, 5 and default pass the stored flags and p1 on unchanged. The cast
@@ -111,11 +113,11 @@ public final class ComposeLambda implements SuspendEffectBlock {
             case 4:
                 ((Number) p1).intValue();
                 CityEntry city = (CityEntry) obj4;
-                int R3 = ChangedFlags.update(i | 1);
+                int flags3 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
                 ListChangeCallback listChangeCallback = (ListChangeCallback) obj3;
                 TripsListAdapter tripsListAdapter = (TripsListAdapter) obj2;
                 SuspendEffectBlock onEdit = (SuspendEffectBlock) obj;
-                CityRowKt.CityRow(city, listChangeCallback, tripsListAdapter, onEdit, (Composer) p0, R3);
+                CityRowKt.CityRow(city, listChangeCallback, tripsListAdapter, onEdit, (Composer) p0, flags3);
                 return UnitResult.INSTANCE;
             case 5:
                 Object obj5 = p1;

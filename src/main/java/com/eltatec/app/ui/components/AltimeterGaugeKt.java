@@ -3,13 +3,14 @@ package com.eltatec.app.ui.components;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
 import unnamed.AnimatedState;
 import unnamed.AnimationUtil;
-import unnamed.ChangedFlags;
 import unnamed.ColorStop;
 import unnamed.CloseUtil;
 import unnamed.ComposableLambdaFactory;
@@ -191,7 +192,7 @@ public final class AltimeterGaugeKt {
         final LayoutModifier layoutModifier2 = modifier2;
         // Re-invokes with the same inputs on recomposition. Bit 1 of $changed is forced.
         endRestartGroup.block = (composer2, p) -> {
-            AltimeterGauge(altitude, layoutModifier2, (Composer) composer2, ChangedFlags.updateChangedFlags($changed | 1), $default);
+            AltimeterGauge(altitude, layoutModifier2, (Composer) composer2, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
             return UnitResult.UNIT;
         };
     }

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.graphics.Path.Direction;
 
 import java.util.List;
@@ -16,7 +17,6 @@ import unnamed.AnimatedState;
 import unnamed.AnimationUtil;
 import unnamed.Brushes;
 import unnamed.CanvasAdapter;
-import unnamed.ChangedFlags;
 import unnamed.CloseUtil;
 import unnamed.ColorValue;
 import unnamed.ComposableLambdaFactory;
@@ -285,7 +285,7 @@ public final class ArtificialHorizonKt {
      * Sets bit 0 of changed before rerunning. The force value is never read.
      */
     private static final UnitResult updateArtificialHorizonBody(float pitch, float roll, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
-        ArtificialHorizon(pitch, roll, modifier, composer, ChangedFlags.updateChangedFlags(changed | 1), defaults);
+        ArtificialHorizon(pitch, roll, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 

@@ -3,9 +3,10 @@ package com.eltatec.app.ui.components;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import unnamed.AverageSpeedRestartAdapter;
 import unnamed.BoxMeasurePolicy;
-import unnamed.ChangedFlags;
 import unnamed.ComposableSlot;
 import unnamed.ComposeNodeFactories;
 import unnamed.Composer;
@@ -111,7 +112,7 @@ public final class AverageSpeedDisplayKt {
      * Sets bit 0 of changed before rerunning. The force value is never read.
      */
     private static final UnitResult updateAverageSpeedDisplayBody(float speed, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
-        AverageSpeedDisplay(speed, modifier, composer, ChangedFlags.updateChangedFlags(changed | 1), defaults);
+        AverageSpeedDisplay(speed, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 

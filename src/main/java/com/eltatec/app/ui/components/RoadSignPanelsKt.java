@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.util.List;
 
 import unnamed.PathBuilder;
@@ -29,7 +31,6 @@ import unnamed.RoundRectBounds;
 import unnamed.ComposableLambdaFactory;
 import unnamed.EffectRunner;
 import unnamed.ColorValue;
-import unnamed.ChangedFlags;
 
 public final class RoadSignPanelsKt {
 
@@ -121,7 +122,7 @@ public final class RoadSignPanelsKt {
 
     private static final UnitResult dangerousCurveRecompose(LayoutModifier layoutModifier, int changed, int defaults, Composer composer, int callerChanged) {
         // Bit 1 is set so the restarted call cannot take the skip branch.
-        DangerousCurvePanel(layoutModifier, composer, ChangedFlags.update(changed | 1), defaults);
+        DangerousCurvePanel(layoutModifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 
@@ -194,7 +195,7 @@ public final class RoadSignPanelsKt {
     }
 
     private static final UnitResult stopSignRecompose(LayoutModifier layoutModifier, int changed, int defaults, Composer composer, int callerChanged) {
-        StopSignPanel(layoutModifier, composer, ChangedFlags.update(changed | 1), defaults);
+        StopSignPanel(layoutModifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 
@@ -273,7 +274,7 @@ public final class RoadSignPanelsKt {
     }
 
     private static final UnitResult trafficLightRecompose(LayoutModifier layoutModifier, int changed, int defaults, Composer composer, int callerChanged) {
-        TrafficLightPanel(layoutModifier, composer, ChangedFlags.update(changed | 1), defaults);
+        TrafficLightPanel(layoutModifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 

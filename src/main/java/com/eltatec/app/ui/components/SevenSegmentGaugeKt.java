@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.util.Locale;
 
 import unnamed.PathBuilder;
@@ -35,7 +37,6 @@ import unnamed.EffectRunner;
 import unnamed.ColorUtil;
 import unnamed.HashUtil;
 import unnamed.Dp;
-import unnamed.ComposeUtil;
 
 public final class SevenSegmentGaugeKt {
 
@@ -228,7 +229,7 @@ public final class SevenSegmentGaugeKt {
     private static final UnitResult renderGaugeRecomposed(float speed, Integer speedLimit, long accentColor, float avgSpeed, float tripDistanceKm, String themeId, LayoutModifier modifier, int $changed, int $default, Composer composer, int unused) {
         // Setting bit 0 of the changed flags is the value shouldExecute receives as its first
         // argument, so the restarted call is not skipped.
-        SevenSegmentGauge_TgFrcIs(speed, speedLimit, accentColor, avgSpeed, tripDistanceKm, themeId, modifier, composer, ComposeUtil.updateChangedFlags($changed | 1), $default);
+        SevenSegmentGauge_TgFrcIs(speed, speedLimit, accentColor, avgSpeed, tripDistanceKm, themeId, modifier, composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
         return UnitResult.INSTANCE;
     }
 

@@ -7,6 +7,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope;
 import androidx.compose.animation.EnterTransition;
 import androidx.compose.animation.ExitTransition;
 import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
@@ -20,7 +21,6 @@ import unnamed.ButtonPalette;
 import unnamed.Buttons;
 import unnamed.CallbackIntLambda;
 import unnamed.CallbackLambda;
-import unnamed.ChangedFlags;
 import unnamed.ClickLambda;
 import unnamed.CloseUtil;
 import unnamed.Colors;
@@ -142,7 +142,7 @@ public final class OnboardingScreenKt {
      * other restart helpers below do the same.
      */
     private static final UnitResult BulletRow$lambda$1(String text, int changed, Composer composer, int force) {
-        BulletRow(text, composer, ChangedFlags.update(changed | 1));
+        BulletRow(text, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -282,7 +282,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult OnboardingPageScaffold$lambda$1(IconPainter icon, String title, String body, List bullets, SuspendEffectBlock extraContent, int changed, int defaults, Composer composer, int force) {
-        OnboardingPageScaffold(icon, title, body, bullets, extraContent, composer, ChangedFlags.update(changed | 1), defaults);
+        OnboardingPageScaffold(icon, title, body, bullets, extraContent, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.Unit;
     }
 
@@ -591,7 +591,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult OnboardingScreen$lambda$5(ComposableFunction onFinished, int changed, Composer composer, int force) {
-        OnboardingScreen(onFinished, composer, ChangedFlags.update(changed | 1));
+        OnboardingScreen(onFinished, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -688,7 +688,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult OptInRow$lambda$1(IconPainter icon, String title, String description, boolean checked, ValueCallback onCheckedChange, int changed, Composer composer, int force) {
-        OptInRow(icon, title, description, checked, onCheckedChange, composer, ChangedFlags.update(changed | 1));
+        OptInRow(icon, title, description, checked, onCheckedChange, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -799,7 +799,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult OptInsPage$lambda$7(int changed, Composer composer, int force) {
-        OptInsPage(composer, ChangedFlags.update(changed | 1));
+        OptInsPage(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -947,7 +947,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult PermissionRow$lambda$1(IconPainter icon, String title, String description, boolean required, int changed, Composer composer, int force) {
-        PermissionRow(icon, title, description, required, composer, ChangedFlags.update(changed | 1));
+        PermissionRow(icon, title, description, required, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -966,7 +966,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult PermissionsPage$lambda$0(int changed, Composer composer, int force) {
-        PermissionsPage(composer, ChangedFlags.update(changed | 1));
+        PermissionsPage(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 
@@ -991,7 +991,7 @@ public final class OnboardingScreenKt {
     }
 
     private static final UnitResult WelcomePage$lambda$0(int changed, Composer composer, int force) {
-        WelcomePage(composer, ChangedFlags.update(changed | 1));
+        WelcomePage(composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.Unit;
     }
 

@@ -2,6 +2,8 @@ package com.eltatec.app.ui.screens;
 
 import com.eltatec.app.data.AppSettings;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import unnamed.BoxMeasure;
 import unnamed.ButtonColors;
 import unnamed.ButtonComposable;
@@ -44,7 +46,6 @@ import unnamed.SurfaceContainer;
 import unnamed.TextBlock;
 import unnamed.TextStyleSpec;
 import unnamed.UnitResult;
-import unnamed.UpdateChanged;
 import unnamed.VerticalAlignment;
 
 /**
@@ -181,7 +182,7 @@ public final class RestAlertModalKt {
     private static final UnitResult restAlertModalRestartBody(ComposableFunction formContent, int changed,
             Composer composer, int force) {
         // OR-ing in 1 sets the force bit, so the re-run never skips its body.
-        RestAlertModal(formContent, composer, UpdateChanged.updateChangedFlags(changed | 1));
+        RestAlertModal(formContent, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.INSTANCE;
     }
 

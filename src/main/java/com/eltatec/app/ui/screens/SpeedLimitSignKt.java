@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import unnamed.AlignmentType;
 import unnamed.BoxMeasure;
 import unnamed.BoxScope;
@@ -40,7 +42,6 @@ import unnamed.StrokeSpec;
 import unnamed.SurfaceContainer;
 import unnamed.TextBlock;
 import unnamed.UnitResult;
-import unnamed.UpdateChanged;
 import unnamed.ValueCallback;
 import unnamed.ValueCallbackImpl;
 
@@ -213,7 +214,7 @@ public final class SpeedLimitSignKt {
     private static final UnitResult speedLimitSignRestartBody(BoxScope boxScope, int currentKph, boolean active,
             boolean showRain, float modifier, int changed, int defaults, Composer composer, int force) {
         SpeedLimitSign_FJfuzF0(boxScope, currentKph, active, showRain, modifier, composer,
-                UpdateChanged.updateChangedFlags(changed | 1), defaults);
+                RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
 

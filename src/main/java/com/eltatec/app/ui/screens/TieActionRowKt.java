@@ -4,6 +4,8 @@ import com.eltatec.app.R;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import unnamed.AlignmentType;
 import unnamed.BackgroundShape;
 import unnamed.BoxMeasure;
@@ -39,7 +41,6 @@ import unnamed.RouteIcons;
 import unnamed.SizeModifier;
 import unnamed.SurfaceContainer;
 import unnamed.UnitResult;
-import unnamed.UpdateChanged;
 
 /**
  * Two round buttons in a row at the top-start of boxScope. One toggles the tie (business trip)
@@ -215,7 +216,7 @@ public final class TieActionRowKt {
             boolean tripTracking, float rowH, float sideMargin, boolean animateTie, ComposableFunction onTieClick,
             ComposableFunction onActionClick, int changed, Composer composer, int force) {
         TieActionRow_YlGCr2M(boxScope, tieActive, tripTracking, rowH, sideMargin, animateTie, onTieClick,
-                onActionClick, composer, UpdateChanged.updateChangedFlags(changed | 1));
+                onActionClick, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return UnitResult.INSTANCE;
     }
 
