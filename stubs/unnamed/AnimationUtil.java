@@ -11,8 +11,4 @@ public final class AnimationUtil {
     public static AnimatedState animateFloatAsState(float target, AnimationSpec<Float> spec, String label, ComposerImpl composer, int changed) {
         return new AnimatedState(AnimateAsStateKt.animateFloatAsState(target, spec, 0.0f, label, null, composer.real, changed, THRESHOLD_AND_LISTENER_DEFAULT));
     }
-
-    public static State animateFloat(float target, AnimationSpec<Float> spec, String label, ComposerImpl composer, int changed) {
-        return new State(AnimateAsStateKt.animateFloatAsState(target, spec, 0.0f, label, null, composer.real, changed, THRESHOLD_AND_LISTENER_DEFAULT));
-    }
 }

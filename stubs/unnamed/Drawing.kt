@@ -116,9 +116,6 @@ object EffectRunner {
     @JvmStatic fun drawCanvas(changed: Int, composer: ComposerImpl, onDraw: ValueCallback, modifier: LayoutModifier) =
         composer.content { Canvas(modifier.real, DrawBridge(onDraw)) }
 
-    @JvmStatic fun canvas(changed: Int, composer: ComposerImpl, onDraw: ValueCallback, modifier: LayoutModifier) =
-        drawCanvas(changed, composer, onDraw, modifier)
-
     @JvmStatic fun padding(modifier: LayoutModifier, horizontal: Float, vertical: Float) =
         LayoutModifier(modifier.real.padding(horizontal.dp, vertical.dp))
 
@@ -134,10 +131,6 @@ private class DrawBridge(val onDraw: ValueCallback) : (androidx.compose.ui.graph
 
 object CanvasAdapter {
     @JvmStatic fun adapt(canvas: DrawContext.Canvas): android.graphics.Canvas = TextCanvas(canvas.real.skiaCanvas)
-}
-
-object NativeCanvasAccess {
-    @JvmStatic fun unwrap(canvas: DrawContext.Canvas) = CanvasAdapter.adapt(canvas)
 }
 
 /**
@@ -255,17 +248,12 @@ open class SolidBrush(color: Long) {
     @JvmField val real = SolidColor(colorOf(color))
 }
 
-object Palette {
-    @JvmField val BLACK = Color.Black.bits
-}
-
 object VectorDefaults {
     /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
     const val DEFAULT_FILL_TYPE = 0
 }
 
 object PathFactory {
-    @JvmStatic fun newPath(): Any = PathBuilder()
     @JvmStatic fun create() = PathBuilder()
     /** An R8 outline: a new icon path that starts at (x, y). */
     @JvmStatic fun startAt(x: Float, y: Float) = IconPathBuilder(1).apply { moveTo(x, y) }
@@ -292,8 +280,6 @@ object Brushes {
 open class ColorValue(@JvmField val value: Long) {
     companion object {
         @JvmField val WHITE = Color.White.bits
-        @JvmField val BLACK = Color.Black.bits
-        @JvmStatic fun copyWithAlpha(alpha: Float, color: Long) = ColorUtil.withAlpha(alpha, color)
     }
 }
 
@@ -302,11 +288,6 @@ class ColorStop(value: Long) : ColorValue(value)
 object Colors {
     @JvmField val black = Color.Black.bits
     @JvmField val white = Color.White.bits
-    @JvmStatic fun withAlpha(alpha: Float, color: Long) = ColorUtil.withAlpha(alpha, color)
-    @JvmField val BLACK = black
-}
-
-object ColorUtil {
     @JvmStatic fun withAlpha(alpha: Float, color: Long) = colorOf(color).copy(alpha = alpha).bits
 }
 
@@ -370,12 +351,6 @@ object HashUtil {
         ComposeStateFactory.set(composer, setKeyHash, hash)
         ComposeStateFactory.applyRef(composer2, onDeactivated)
     }
-
-    @JvmStatic fun setCompositeHash(hash: Int, composer: ComposerImpl, setKeyHash: ComposeSetter, composer2: ComposerImpl, onDeactivated: ComposeRefSetter) =
-        applyCompositeKeyHash(hash, composer, setKeyHash, composer2, onDeactivated)
-
-    @JvmStatic fun spacerThenLabel(base: LayoutModifier, height: Float, composer: ComposerImpl, settings: AppSettings, key: String) =
-        spacedLabel(base, height, composer, settings, key)
 
     /** Closes a node (true) or a replace group (false), then a spacer of the given height. */
     @JvmStatic fun endWithSpacer(composer: ComposerImpl, isNode: Boolean, base: LayoutModifier, height: Float, composer2: ComposerImpl) {

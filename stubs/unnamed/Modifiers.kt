@@ -34,7 +34,6 @@ class ModifierChain private constructor() : LayoutModifier(Modifier) {
     // Named, so that the Java's ModifierChain.Companion is the field below.
     companion object Instances {
         @JvmField val INSTANCE = ModifierChain()
-        @JvmField val EMPTY = INSTANCE
         @JvmField val Companion = INSTANCE
     }
 }

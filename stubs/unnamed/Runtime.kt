@@ -50,8 +50,6 @@ class EmptySlot
 
 object ComposerDefaults {
     @JvmField val EMPTY = EmptySlot()
-    @JvmField val Empty = EMPTY
-    @JvmField val empty = EMPTY
 }
 
 object UnitResult {

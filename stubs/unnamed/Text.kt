@@ -41,10 +41,6 @@ class TextStyleSpec(value: Int) {
     }
 }
 
-object TextUnits {
-    @JvmStatic fun sp(value: Int) = ComposeStateFactory.sp(value)
-}
-
 object TextBlock {
     /** material3 Text(String) with autoSize; its JVM name is mangled, and the Java's masks are this function's own. */
     private val text = Class.forName("androidx.compose.material3.TextKt").methods.single { it.name == "Text-Nvy7gAk" }

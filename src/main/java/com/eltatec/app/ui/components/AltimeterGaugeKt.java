@@ -162,13 +162,13 @@ public final class AltimeterGaugeKt {
             Paint digitalP = (Paint) $dirty5;
             Object $dirty6 = $composer.rememberedValue();
             if ($dirty6 == markContextChangedRunning) {
-                $dirty6 = PathFactory.newPath();
+                $dirty6 = PathFactory.create();
                 $composer.updateRememberedValue($dirty6);
             }
             Path needlePath = (Path) $dirty6;
             Object $dirty7 = $composer.rememberedValue();
             if ($dirty7 == markContextChangedRunning) {
-                $dirty7 = PathFactory.newPath();
+                $dirty7 = PathFactory.create();
                 $composer.updateRememberedValue($dirty7);
             }
             Path needleShadow = (Path) $dirty7;

@@ -168,13 +168,13 @@ public final class ArtificialHorizonKt {
             Paint attLabelPaint = (Paint) rememberedLabelPaint;
             Object rememberedClipPath = startedComposer.rememberedValue();
             if (rememberedClipPath == empty) {
-                rememberedClipPath = PathFactory.newPath();
+                rememberedClipPath = PathFactory.create();
                 startedComposer.updateRememberedValue(rememberedClipPath);
             }
             Path clipPath = (Path) rememberedClipPath;
             Object rememberedAircraftPath = startedComposer.rememberedValue();
             if (rememberedAircraftPath == empty) {
-                rememberedAircraftPath = PathFactory.newPath();
+                rememberedAircraftPath = PathFactory.create();
                 startedComposer.updateRememberedValue(rememberedAircraftPath);
             }
             Path aircraftPath = (Path) rememberedAircraftPath;

@@ -20,7 +20,7 @@ import unnamed.CloseUtil;
 import unnamed.DrawingScope;
 import unnamed.UnitResult;
 import unnamed.PanelRecomposer;
-import unnamed.NativeCanvasAccess;
+import unnamed.CanvasAdapter;
 import unnamed.LabelEntry;
 import unnamed.RecomposeScope;
 import unnamed.PanelDrawer;
@@ -31,6 +31,7 @@ import unnamed.RoundRectBounds;
 import unnamed.ComposableLambdaFactory;
 import unnamed.EffectRunner;
 import unnamed.ColorValue;
+import unnamed.Colors;
 
 public final class RoadSignPanelsKt {
 
@@ -190,7 +191,7 @@ public final class RoadSignPanelsKt {
         float ascent = paint.ascent();
         // Ascent is negative, so subtracting half of ascent plus descent lowers the baseline until
         // the glyphs are centred on centerY.
-        NativeCanvasAccess.unwrap(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / divisor), paint);
+        CanvasAdapter.adapt(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / divisor), paint);
         return UnitResult.INSTANCE;
     }
 
@@ -266,7 +267,7 @@ public final class RoadSignPanelsKt {
             DrawingScope.drawCircle(drawingScope, CloseUtil.colorFromLong(4278848010L), lampRadius + strokeWidth, ((long) Float.floatToRawIntBits(centerX) << 32) | (Float.floatToRawIntBits(centerY) & 4294967295L), null, 120);
             DrawingScope.drawCircle(drawingScope, lampColor, lampRadius, ((long) Float.floatToRawIntBits(centerX) << 32) | (Float.floatToRawIntBits(centerY) & 4294967295L), null, 120);
             // Small highlight towards the upper left of the lamp
-            long highlight = ColorValue.copyWithAlpha(0.25f, ColorValue.WHITE);
+            long highlight = Colors.withAlpha(0.25f, ColorValue.WHITE);
             float highlightOffset = lampRadius * 0.2f;
             DrawingScope.drawCircle(drawingScope, highlight, lampRadius * 0.35f, ((long) Float.floatToRawIntBits(centerX - highlightOffset) << 32) | (Float.floatToRawIntBits(centerY - highlightOffset) & 4294967295L), null, 120);
         }
@@ -308,7 +309,7 @@ public final class RoadSignPanelsKt {
         // With min 100, top 4 and bottom 92 the stem runs from y 76 to 54 and the bend ends at
         // (centerX + 6.5, 42).
         curve.cubicTo(centerX, midY - (0.02f * size), centerX + (0.02f * size), bendY, arrowBaseX, bendY);
-        long black = ColorValue.BLACK;
+        long black = Colors.black;
         DrawingScope.drawPath(drawingScope, curve, black, new StrokeStyle(0.05f * size, 0.0f, 1, 1, null, 18), 52);
         // Arrow head pointing right at the end of the curve
         float headSize = size * 0.035f;

@@ -34,7 +34,7 @@ import unnamed.StrokeStyle;
 import unnamed.GaugeRecomposeBlock;
 import unnamed.AnimationUtil;
 import unnamed.EffectRunner;
-import unnamed.ColorUtil;
+import unnamed.Colors;
 import unnamed.HashUtil;
 import unnamed.Dp;
 
@@ -87,21 +87,21 @@ public final class SevenSegmentGaugeKt {
                 themeId = null;
             }
             if (modifierDefault != 0) {
-                modifier = ModifierChain.EMPTY;
+                modifier = ModifierChain.INSTANCE;
             }
             // An explicit themeId overrides the stored gauge theme; null falls back to the
             // setting.
             GaugeTheme theme = GaugeThemeKt.gaugeThemeById(themeId != null ? themeId : AppSettings.INSTANCE.getGaugeTheme());
             // Speed is clamped to 0..999 before animating, so the tween never heads toward a value
             // the three digits cannot show.
-            State animSpeed = AnimationUtil.animateFloat(MathUtil.clampFloat(speed, 0.0f, 999.0f), MutableStates.tween(220, 2, Easing.STANDARD), "seven-seg", $composer2, 3072);
+            State animSpeed = AnimationUtil.animateFloatAsState(MathUtil.clampFloat(speed, 0.0f, 999.0f), MutableStates.tween(220, 2, Easing.STANDARD), "seven-seg", $composer2, 3072);
             // The animated value is truncated toward zero and clamped again, keeping the digits
             // within 0..999 while the tween runs.
             int speedInt = MathUtil.clampInt((int) readFloat(animSpeed), 0, 999);
             long litColor = theme.getDigitalText_0d7_KjU();
             // Unlit segments use the lit colour at 8% alpha, so every digit keeps a faint "8"
             // outline behind it.
-            long offColor = ColorUtil.withAlpha(0.08f, litColor);
+            long offColor = Colors.withAlpha(0.08f, litColor);
             LayoutModifier topLevelModifierChain = CoroutineScopeUtils.padding(modifier, Dp.of(12.0f));
             final GaugeTheme themeFinal = theme;
             boolean inputsChanged = $composer2.changed(themeFinal) | $composer2.changed(speedInt) | $composer2.changed(litColor) | $composer2.changed(offColor);
@@ -113,7 +113,7 @@ public final class SevenSegmentGaugeKt {
             // because the "real" readout uses it instead of the animated digits.
             boolean invalidate = (($dirty & 0x1C00) == 0x800) | (inputsChanged | ($dirty & 0x70) == 0x20 | ($dirty & 0xE000) == 0x4000) | (($dirty & 0xE) == 4);
             Object rememberedValue = $composer2.rememberedValue();
-            if (invalidate || rememberedValue == ComposerDefaults.Empty) {
+            if (invalidate || rememberedValue == ComposerDefaults.EMPTY) {
                 ValueCallback drawBlock = drawScope -> drawGauge(themeFinal, speedInt, litColor, offColor, capturedLimit, capturedTrip, capturedAvg, speed, (DrawScope) drawScope);
                 $composer2.updateRememberedValue(drawBlock);
                 rememberedValue = drawBlock;
@@ -221,7 +221,7 @@ public final class SevenSegmentGaugeKt {
         if (speedLimit != null && speed > ((float) speedLimit.intValue())) {
             int thresh = AppSettings.INSTANCE.getOverspeedRedThresholdKmh();
             long overspeedCol = speed > ((float) (thresh + speedLimit.intValue())) ? TokensKt.getErrRed() : TokensKt.getWarnYellow();
-            DrawScope.drawRoundRect($this$Canvas, ColorUtil.withAlpha(0.6f, overspeedCol), 0L, (((long) Float.floatToRawIntBits(w)) << 32) | (Float.floatToRawIntBits(h) & 0xFFFFFFFFL), (((long) Float.floatToRawIntBits(12.0f)) << 32) | (Float.floatToRawIntBits(12.0f) & 0xFFFFFFFFL), new StrokeStyle(3.0f, 0.0f, 0, 0, null, 30), 224);
+            DrawScope.drawRoundRect($this$Canvas, Colors.withAlpha(0.6f, overspeedCol), 0L, (((long) Float.floatToRawIntBits(w)) << 32) | (Float.floatToRawIntBits(h) & 0xFFFFFFFFL), (((long) Float.floatToRawIntBits(12.0f)) << 32) | (Float.floatToRawIntBits(12.0f) & 0xFFFFFFFFL), new StrokeStyle(3.0f, 0.0f, 0, 0, null, 30), 224);
         }
         return UnitResult.INSTANCE;
     }

@@ -5,9 +5,11 @@ import com.eltatec.app.ui.theme.TokensKt;
 
 import unnamed.AuxiliaryIcons;
 import unnamed.ButtonContentScope;
+import unnamed.Colors;
 import unnamed.ComposableLambda;
 import unnamed.Composer;
 import unnamed.ComposerImpl;
+import unnamed.ComposeStateFactory;
 import unnamed.EmojiIcons;
 import unnamed.HistoryIcons;
 import unnamed.IconComposables;
@@ -17,7 +19,6 @@ import unnamed.LocationIcons;
 import unnamed.MenuIcons;
 import unnamed.ModifierChain;
 import unnamed.PaddingModifiers;
-import unnamed.Palette;
 import unnamed.PathBuilder;
 import unnamed.PathShortcuts;
 import unnamed.ScopedEffectBlock;
@@ -28,7 +29,6 @@ import unnamed.StatsIcons;
 import unnamed.StringUtils;
 import unnamed.SuspendEffectBlock;
 import unnamed.TextBlock;
-import unnamed.TextUnits;
 import unnamed.UnitResult;
 import unnamed.VectorBuilder;
 import unnamed.VectorDefaults;
@@ -248,11 +248,11 @@ public final class ComposableSingletons$GpsScreenKt {
             long textPrimary = TokensKt.getTextPrimary(composerImpl, 0);
             // This is the only label here with an explicit 12 sp size and its own padding. Both
             // feed the same call as the primary text colour.
-            long fontSize = TextUnits.sp(12);
+            long fontSize = ComposeStateFactory.sp(12);
             // The argument after composerImpl differs from the plain labels, because this call
             // also supplies a modifier, a colour and a size. Keep it in step if those arguments
             // change.
-            TextBlock.text(label, PaddingModifiers.padding(ModifierChain.EMPTY, 12.0F, 6.0F), textPrimary, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+            TextBlock.text(label, PaddingModifiers.padding(ModifierChain.INSTANCE, 12.0F, 6.0F), textPrimary, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                     null, composerImpl, 24624, 0, 262120);
         } else {
             composerImpl.skipToGroupEnd();
@@ -443,7 +443,7 @@ public final class ComposableSingletons$GpsScreenKt {
                 // to one onto icon units.
                 VectorBuilder builder = new VectorBuilder("Filled.EmojiEvents", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                 int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
-                SolidBrush fill = new SolidBrush(Palette.BLACK);
+                SolidBrush fill = new SolidBrush(Colors.black);
                 // Absolute calls place the pen at a fixed point, and Relative calls move it from
                 // wherever the previous step ended.
                 PathBuilder path = new PathBuilder(1);
@@ -516,7 +516,7 @@ public final class ComposableSingletons$GpsScreenKt {
                 // Same 24 by 24 grid as the trophy icon, with one filled path made of three bars.
                 VectorBuilder builder = new VectorBuilder("Filled.Menu", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                 int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
-                SolidBrush fill = new SolidBrush(Palette.BLACK);
+                SolidBrush fill = new SolidBrush(Colors.black);
                 PathBuilder path = new PathBuilder(1);
                 // Each bar spans x = 3 to 21 and is 2 units tall. The bars cover y = 16–18, then
                 // 11–13, then 6–8.

@@ -71,7 +71,7 @@ public final class ComposableSingletons$OsmReportManageScreenKt {
             // The viewport is 24 by 24, so the path coordinates below stay within 0 to 24.
             ImageVectorBuilder builder = new ImageVectorBuilder("AutoMirrored.Filled.Send", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, true, 96);
             int fillType = PathConstants.DEFAULT_FILL_TYPE;
-            SolidBrush fill = new SolidBrush(Colors.BLACK);
+            SolidBrush fill = new SolidBrush(Colors.black);
             ArrayList list = new ArrayList<>(32);
             // Arrow outline: start at (2.01,21), tip at (23,12), back to (2.01,3), down to (2,10).
             // The relative steps then go to (17,12) and (2,14), cutting the notch, and the close

@@ -403,11 +403,11 @@ public final class ComposableSingletons$SettingsScreenKt {
         ComposerImpl composerImpl = (ComposerImpl) composer;
         if (composerImpl.shouldExecute(i & 1, shouldCompose)) {
             // This is the first remembered slot of this body. On first composition rememberedValue
-            // returns the ComposerDefaults.empty marker, and the flag is created as FALSE and
+            // returns the ComposerDefaults.EMPTY marker, and the flag is created as FALSE and
             // stored. On later passes the same MutableState comes back, so the flag survives
             // recomposition.
             Object stateObj = composerImpl.rememberedValue();
-            EmptySlot empty = ComposerDefaults.empty;
+            EmptySlot empty = ComposerDefaults.EMPTY;
             if (stateObj == empty) {
                 stateObj = ComposeStateFactory.mutableStateOf(Boolean.FALSE);
                 composerImpl.updateRememberedValue(stateObj);
@@ -482,7 +482,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             }
             ComposeStateFactory.set(composerImpl, setMeasurePolicy, columnAlignment);
             ComposeStateFactory.set(composerImpl, setLocals, locals1);
-            HashUtil.setCompositeHash(compositeHash1, composerImpl, setHash, composerImpl, refSetter);
+            HashUtil.applyCompositeKeyHash(compositeHash1, composerImpl, setHash, composerImpl, refSetter);
             ComposeStateFactory.set(composerImpl, setModifier, weight1);
 
             AppSettings settings = AppSettings.INSTANCE;
@@ -904,7 +904,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             }
             ComposeStateFactory.set(composerImpl, setMeasurePolicy, rowPolicy);
             ComposeStateFactory.set(composerImpl, setLocals, locals1);
-            HashUtil.setCompositeHash(compositeHash1, composerImpl, setHash, composerImpl, refSetter);
+            HashUtil.applyCompositeKeyHash(compositeHash1, composerImpl, setHash, composerImpl, refSetter);
             ComposeStateFactory.set(composerImpl, setModifier, rowComposed);
             IconPainter watchIcon = WatchIcons.watch();
             long accent = TokensKt.getAccent();
@@ -1125,9 +1125,9 @@ public final class ComposableSingletons$SettingsScreenKt {
                     null, 0L, null, null, ComposeStateFactory.sp(16), 0, false, 0, 0, null, composerImpl, 24576, 48,
                     260074);
 
-            // The step 1 and outro labels come through HashUtil.spacerThenLabel with 12 units.
+            // The step 1 and outro labels come through HashUtil.spacedLabel with 12 units.
             // Steps 2 to 6 use label directly.
-            String step1Key = HashUtil.spacerThenLabel(chain, 12.0F, composerImpl, settings, "aa_help_step1");
+            String step1Key = HashUtil.spacedLabel(chain, 12.0F, composerImpl, settings, "aa_help_step1");
             String step1 = StringUtils.isBlank(step1Key)
                     ? "Ouvre les Réglages Android → Applications → Android Auto."
                     : step1Key;
@@ -1164,7 +1164,7 @@ public final class ComposableSingletons$SettingsScreenKt {
                     : step6Key;
             SettingsScreenKt.AaStep(6, step6, composerImpl, 6);
 
-            String outroKey = HashUtil.spacerThenLabel(chain, 12.0F, composerImpl, settings, "aa_help_outro");
+            String outroKey = HashUtil.spacedLabel(chain, 12.0F, composerImpl, settings, "aa_help_outro");
             String outro = StringUtils.isBlank(outroKey)
                     ? "Note : sur AA 11.x (2024+), si « Sources inconnues » n'apparaît pas immédiatement, force l'arrêt de l'app Android Auto et relance-la après l'étape 2."
                     : outroKey;

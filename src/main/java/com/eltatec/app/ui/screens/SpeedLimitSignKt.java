@@ -133,7 +133,7 @@ public final class SpeedLimitSignKt {
                 onDraw = new ValueCallbackImpl(2);
                 composerImpl.updateRememberedValue(onDraw);
             }
-            EffectRunner.canvas(54, composerImpl, (ValueCallback) onDraw, canvasModifier);
+            EffectRunner.drawCanvas(54, composerImpl, (ValueCallback) onDraw, canvasModifier);
             String limitText = String.valueOf(currentKph);
             long black = Colors.black;
             ContentColor bold = ContentColor.bold;
