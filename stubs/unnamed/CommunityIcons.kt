@@ -110,10 +110,6 @@ object ColorConstants {
     @JvmField val defaultIconColor = Color.Black.bits
 }
 
-object ListFactory {
-    @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.toList()
-}
-
 /** A Sequence, as the lookups' lambdas give it. */
 interface ItemSequence : Sequence<Any?>
 

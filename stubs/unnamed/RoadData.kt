@@ -3,16 +3,8 @@ package unnamed
 
 import java.io.File
 
-object ArrayUtils {
-    @JvmStatic fun <T> toList(items: Array<T>): List<T> = items.toList()
-}
-
 object EmptyLists {
     @JvmField val INSTANCE: List<Any?> = emptyList()
-}
-
-object Equality {
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
 }
 
 object FileExtensions {
@@ -30,14 +22,6 @@ class FileWalkSequence(start: File, direction: WalkDirection) : Sequence<File> b
 /** Sequence.filter, or filterNot when [sendWhen] is false. */
 class FilteredSequence(source: Sequence<*>, sendWhen: Boolean, predicate: ValueCallback) :
     Sequence<Any?> by source.filter({ (predicate(it) == true) == sendWhen })
-
-object SequenceUtils {
-    @JvmStatic fun <T> toList(sequence: Sequence<T>) = sequence.toList()
-}
-
-object SetUtils {
-    @JvmStatic fun <T> toSet(items: Iterable<T>) = items.toSet()
-}
 
 object StringConcat {
     @JvmStatic fun concat(a: String?, b: String?) = "$a$b"

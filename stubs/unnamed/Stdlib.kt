@@ -5,24 +5,11 @@ import android.graphics.Paint
 import android.util.Log
 import com.eltatec.app.ui.theme.textMutedFor
 
-object MathUtil {
-    @JvmStatic fun coerceIn(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
-    @JvmStatic fun clampFloat(value: Float, min: Float, max: Float) = value.coerceIn(min, max)
-    @JvmStatic fun clampInt(value: Int, min: Int, max: Int) = value.coerceIn(min, max)
-}
-
 object ComposableLambdaFactory {
-    @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.toList()
-
     /** rememberComposableLambda(key, tracked = true, block): a new body updates the remembered lambda and redraws its readers. */
     @JvmStatic fun rememberComposableLambda(key: Int, block: Any, composer: ComposerImpl) = ComposableLambda(block, composer.content {
         androidx.compose.runtime.internal.rememberComposableLambda(key, true, ComposableLambda.JavaBody(block, ComposableLambda.arityOf(block)))
     })
-}
-
-object ListUtil {
-    @JvmStatic fun <T> first(list: List<T>) = list.first()
-    @JvmStatic fun <T> last(list: List<T>) = list.last()
 }
 
 object StringUtils {

@@ -21,17 +21,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ArrayUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
 import unnamed.ComposableFunction;
 import unnamed.EmptyLists;
-import unnamed.Equality;
 import unnamed.FileExtensions;
 import unnamed.FileWalkSequence;
 import unnamed.FilteredSequence;
 import unnamed.LabelEntry;
 import unnamed.LabelTable;
-import unnamed.SequenceUtils;
-import unnamed.SetUtils;
 import unnamed.StringConcat;
 import unnamed.StringTemplates;
 import unnamed.StringUtils;
@@ -259,7 +260,7 @@ public final class OsmTileCache {
             File[] files = dir.listFiles();
             // live_count counts every entry in dir whatever its extension, unlike diskUsageBytes,
             // which counts only .json.
-            finalList = files != null ? ArrayUtils.toList(files) : null;
+            finalList = files != null ? ArraysKt.toList(files) : null;
         } catch (final Throwable t) {
             finalList = null;
         }
@@ -270,7 +271,7 @@ public final class OsmTileCache {
             FileWalkSequence walk = new FileWalkSequence(pinnedRoot, WalkDirection.TOP_DOWN);
             // Counts every regular file under osm_pinned at any depth, not only .json tiles. A
             // failure while walking yields an empty list, so the pinned figures read as zero.
-            pinnedFiles = (List) SequenceUtils.toList(new FilteredSequence(walk, true, f -> ((File) f).isFile()));
+            pinnedFiles = (List) SequencesKt.toList(new FilteredSequence(walk, true, f -> ((File) f).isFile()));
         } catch (final Throwable t) {
             pinnedFiles = null;
         }
@@ -636,7 +637,7 @@ public final class OsmTileCache {
         List<java.util.Set<String>> list = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             // Duplicate tags within a lane collapse when converted to a set.
-            list.add(SetUtils.toSet(jsonStringList(array.getJSONArray(i))));
+            list.add(CollectionsKt.toSet(jsonStringList(array.getJSONArray(i))));
         }
         return list;
     }
@@ -655,7 +656,7 @@ public final class OsmTileCache {
         if (totalBytes <= maxBytes) return;
 
         // Sort oldest first (LRU eviction by file modification time)
-        List<File> sorted = ArrayUtils.toList(files);
+        List<File> sorted = ArraysKt.toList(files);
         // Oldest mtime first; get() refreshes the mtime on each hit, so this approximates
         // least-recently-used order.
         Collections.sort(sorted, new ModifiedTimeComparator());
@@ -697,7 +698,7 @@ public final class OsmTileCache {
             List parts = StringUtils.split(tileId, new String[]{"_"});
             // The prefix is optional, so "2406_578" gives the same bbox; fewer than two numeric
             // parts throw.
-            int start = !parts.isEmpty() && Equality.areEqual(parts.get(0), TILE_PREFIX) ? 1 : 0;
+            int start = !parts.isEmpty() && Intrinsics.areEqual(parts.get(0), TILE_PREFIX) ? 1 : 0;
             int latIdx = Integer.parseInt((String) parts.get(start));
             int lonIdx = Integer.parseInt((String) parts.get(start + 1));
             // Index 2406 gives minLat 2406 * 0.02 = 48.12 and maxLat 48.14, up to floating-point

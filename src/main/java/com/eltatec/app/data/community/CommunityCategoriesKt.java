@@ -3,6 +3,8 @@ package com.eltatec.app.data.community;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.ChargingIcons;
 import unnamed.CloseUtil;
 import unnamed.ColorConstants;
@@ -20,7 +22,6 @@ import unnamed.ItemMapper;
 import unnamed.ItemSequence;
 import unnamed.IterableSequence;
 import unnamed.LabelFactory;
-import unnamed.ListFactory;
 import unnamed.MiscIcons;
 import unnamed.MutableStates;
 import unnamed.ParkingIcons;
@@ -391,7 +392,7 @@ public final class CommunityCategoriesKt {
         trafficReports[6] = protest;
         trafficReports[7] = restAreaFull;
         // This list's order is the order in which the lookup methods scan traffic items.
-        List trafficItems = ListFactory.listOf(trafficReports);
+        List trafficItems = CollectionsKt.listOf(trafficReports);
         CommunityCategory traffic = new CommunityCategory("traffic", "comm_cat_traffic", trafficIcon, accentColor,
                 trafficItems, null);
         // The category icon and the roadworks icon come from two separate calls to the same
@@ -636,7 +637,7 @@ public final class CommunityCategoriesKt {
         }
         // Seven road items. The oil-spill entry is built inline, so it must come after the oil
         // icon is resolved above.
-        List roadItems = ListFactory.listOf(new CommunityCategoryItem.Report[]{roadworks, pothole, debris,
+        List roadItems = CollectionsKt.listOf(new CommunityCategoryItem.Report[]{roadworks, pothole, debris,
                 damagedBarrier, brokenLight, flooding,
                 new CommunityCategoryItem.Report(oilSpillType, "comm_oil_spill", oilIcon, warnColor, null)});
         // The road category itself uses warnColor, which was set during the stopped-vehicle step.
@@ -677,7 +678,7 @@ public final class CommunityCategoriesKt {
         // Smoke takes accentColor, while the other nature items use ColorNature, ColorInfo or
         // warnColor.
         natureReports[5] = new CommunityCategoryItem.Report(smokeType, "comm_smoke", smokeIcon, accentColor, null);
-        List natureItems = ListFactory.listOf(natureReports);
+        List natureItems = CollectionsKt.listOf(natureReports);
         CommunityCategory nature = new CommunityCategory("nature", "comm_cat_nature", natureIcon, ColorNature,
                 natureItems, null);
         VectorIcon stationsIcon = SpacerComposable.stationsIcon();
@@ -765,12 +766,12 @@ public final class CommunityCategoriesKt {
         stationPois[6] = parking;
         stationPois[7] = stationClosed;
         // Total across the registry: 8 + 7 + 6 + 8 = 29 items in four categories.
-        List stationItems = ListFactory.listOf(stationPois);
+        List stationItems = CollectionsKt.listOf(stationPois);
         categories[3] = new CommunityCategory("stations", "comm_cat_stations", stationsIcon, ColorInfo, stationItems,
                 null);
         // The only assignment of the final list. All category and item construction above must
         // finish before it.
-        COMMUNITY_CATEGORIES = ListFactory.listOf(categories);
+        COMMUNITY_CATEGORIES = CollectionsKt.listOf(categories);
     }
 
     // Lists the items of a category as a sequence.

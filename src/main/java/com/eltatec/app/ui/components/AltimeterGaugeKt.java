@@ -9,11 +9,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+
 import unnamed.AnimatedState;
 import unnamed.AnimationUtil;
 import unnamed.ColorStop;
 import unnamed.CloseUtil;
-import unnamed.ComposableLambdaFactory;
 import unnamed.Composer;
 import unnamed.ComposerDefaults;
 import unnamed.ComposerImpl;
@@ -23,8 +25,6 @@ import unnamed.EmptySlot;
 import unnamed.FloatState;
 import unnamed.HashUtil;
 import unnamed.LayoutModifier;
-import unnamed.ListUtil;
-import unnamed.MathUtil;
 import unnamed.ModifierChain;
 import unnamed.MutableFloatHolder;
 import unnamed.MutableStates;
@@ -56,7 +56,7 @@ public final class AltimeterGaugeKt {
      * altitude, and scans backwards for the next smaller one. In every entry major is a multiple
      * of minor, so labels fall on tick positions.
      */
-    private static final List<AltScale> ALT_SCALES = ComposableLambdaFactory.listOf(new AltScale[]{new AltScale(500.0f, 100, 20), new AltScale(1000.0f, 200, 50), new AltScale(2000.0f, 500, 100), new AltScale(3000.0f, 500, 100), new AltScale(5000.0f, 1000, 200), new AltScale(8000.0f, 2000, 500)});
+    private static final List<AltScale> ALT_SCALES = CollectionsKt.listOf(new AltScale[]{new AltScale(500.0f, 100, 20), new AltScale(1000.0f, 200, 50), new AltScale(2000.0f, 500, 100), new AltScale(3000.0f, 500, 100), new AltScale(5000.0f, 1000, 200), new AltScale(8000.0f, 2000, 500)});
 
     /**
      * The dirty bits record whether altitude changed (4) or not (2), and likewise for the modifier
@@ -88,7 +88,7 @@ public final class AltimeterGaugeKt {
             Object $dirty = $composer.rememberedValue();
             EmptySlot markContextChangedRunning = ComposerDefaults.EMPTY;
             if ($dirty == markContextChangedRunning) {
-                MutableFloatHolder mutableFloatHolder = new MutableFloatHolder(((AltScale) ListUtil.first(ALT_SCALES)).getMax());
+                MutableFloatHolder mutableFloatHolder = new MutableFloatHolder(((AltScale) CollectionsKt.first(ALT_SCALES)).getMax());
                 $composer.updateRememberedValue(mutableFloatHolder);
                 $dirty = mutableFloatHolder;
             }
@@ -110,7 +110,7 @@ public final class AltimeterGaugeKt {
                         }
                     }
                 }
-                $dirty2 = ($dirty2 != null) ? ($dirty2) : ListUtil.first(ALT_SCALES);
+                $dirty2 = ($dirty2 != null) ? ($dirty2) : CollectionsKt.first(ALT_SCALES);
                 $composer.updateRememberedValue($dirty2);
             }
             AltScale prevAltScale = (AltScale) $dirty2;
@@ -130,7 +130,7 @@ public final class AltimeterGaugeKt {
             AnimatedState altMax$delegate2 = AnimationUtil.animateFloatAsState(scale.getMax(), MutableStates.spring(0.9f, 60.0f, null, 4), "altMax", $composer, 3120);
             // The needle target is clamped to the current scale, so it rests at the end stop above
             // 8000.
-            AnimatedState needleVal$delegate2 = AnimationUtil.animateFloatAsState(MathUtil.coerceIn(displayAlt2, 0.0f, scale.getMax()), MutableStates.spring(0.55f, 35.0f, null, 4), "altNeedle", $composer, 3120);
+            AnimatedState needleVal$delegate2 = AnimationUtil.animateFloatAsState(RangesKt.coerceIn(displayAlt2, 0.0f, scale.getMax()), MutableStates.spring(0.55f, 35.0f, null, 4), "altNeedle", $composer, 3120);
             Object $dirty3 = $composer.rememberedValue();
             // Paints and paths are created once and reused every frame. drawGauge sets color and
             // text size on them before each use.
@@ -214,7 +214,7 @@ public final class AltimeterGaugeKt {
         long jC = CloseUtil.colorFromInt(0);
         colorStopArr[0] = new ColorStop(jC);
         colorStopArr[1] = new ColorStop(CloseUtil.colorFromInt(1073741824));
-        List stops = ComposableLambdaFactory.listOf(colorStopArr);
+        List stops = CollectionsKt.listOf(colorStopArr);
         RadialGradientBrush vignette = new RadialGradientBrush(stops, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), r2);
         DrawScope.drawGradientCircle(dw, vignette, r2, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), null, 120);
         float dr = r2 * 0.92f;
@@ -259,7 +259,7 @@ public final class AltimeterGaugeKt {
         long capRGB = CenterCapHL;
         colorStopArr2[0] = new ColorStop(capRGB);
         colorStopArr2[1] = new ColorStop(capColor);
-        List capStops = ComposableLambdaFactory.listOf(colorStopArr2);
+        List capStops = CollectionsKt.listOf(colorStopArr2);
         // The gradient centre sits 2px up and left of the cap centre, which places the highlight
         // off-centre.
         RadialGradientBrush capGrad = new RadialGradientBrush(capStops, (Float.floatToRawIntBits(cy - 2.0f) & 4294967295L) | ((long) Float.floatToRawIntBits(cx - 2.0f) << 32), capR);
@@ -372,7 +372,7 @@ public final class AltimeterGaugeKt {
                 break;
             }
         }
-        AltScale candidate = targetScale != null ? targetScale : (AltScale) ListUtil.last(ALT_SCALES);
+        AltScale candidate = targetScale != null ? targetScale : (AltScale) CollectionsKt.last(ALT_SCALES);
         if (candidate.getMax() > prevScale.getMax()) {
             return candidate;
         }

@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.Path.Direction;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 import unnamed.AnimatedState;
@@ -19,7 +20,6 @@ import unnamed.Brushes;
 import unnamed.CanvasAdapter;
 import unnamed.CloseUtil;
 import unnamed.ColorValue;
-import unnamed.ComposableLambdaFactory;
 import unnamed.Composer;
 import unnamed.ComposerDefaults;
 import unnamed.ComposerImpl;
@@ -76,7 +76,7 @@ public final class ArtificialHorizonKt {
         PitchMarkColor = HorizonLineColor;
         AircraftColor = CloseUtil.colorFromArgb(4291616000L);
         AttLabelColor = CloseUtil.colorFromArgb(4281597747L);
-        PITCH_MARKS = ComposableLambdaFactory.listOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
+        PITCH_MARKS = CollectionsKt.listOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(-5f), Float.valueOf(5f), Float.valueOf(10f), Float.valueOf(20f));
         PITCH_LABELS = SetsKt.setOf(Float.valueOf(-20f), Float.valueOf(-10f), Float.valueOf(10f), Float.valueOf(20f));
     }
 
@@ -360,10 +360,10 @@ public final class ArtificialHorizonKt {
         long size = (long) Float.floatToRawIntBits(extent * 2.0f) << 32 | Float.floatToRawIntBits(extent) & 0xffffffffL;
         // The sky gradient runs from extent above the centre down to the horizon, and the ground
         // gradient from the horizon down to extent below.
-        DrawScope.drawRect(drawScope, Brushes.verticalGradient(ComposableLambdaFactory.listOf(new ColorValue(SkyTop), new ColorValue(SkyBottom)), centerY - extent, centerY, 8),
+        DrawScope.drawRect(drawScope, Brushes.verticalGradient(CollectionsKt.listOf(new ColorValue(SkyTop), new ColorValue(SkyBottom)), centerY - extent, centerY, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY - extent) & 0xffffffffL,
                 size, 0.0f, null, 120);
-        DrawScope.drawRect(drawScope, Brushes.verticalGradient(ComposableLambdaFactory.listOf(new ColorValue(GroundTop), new ColorValue(GroundBottom)), centerY, centerY + extent, 8),
+        DrawScope.drawRect(drawScope, Brushes.verticalGradient(CollectionsKt.listOf(new ColorValue(GroundTop), new ColorValue(GroundBottom)), centerY, centerY + extent, 8),
                 (long) Float.floatToRawIntBits(centerX - extent) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL,
                 size, 0.0f, null, 120);
     }

@@ -8,6 +8,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.PathBuilder;
 import unnamed.ModifierChain;
 import unnamed.ComposerImpl;
@@ -28,7 +30,6 @@ import unnamed.ValueCallback;
 import unnamed.StrokeStyle;
 import unnamed.FillStyle;
 import unnamed.RoundRectBounds;
-import unnamed.ComposableLambdaFactory;
 import unnamed.EffectRunner;
 import unnamed.ColorValue;
 import unnamed.Colors;
@@ -250,7 +251,7 @@ public final class RoadSignPanelsKt {
         // exactly three entries; a fourth would sit on the bottom edge.
         float spacing = height / 4.0f;
         // Each entry holds the lamp color and its glow color
-        List lights = ComposableLambdaFactory.listOf(new LabelEntry[]{
+        List lights = CollectionsKt.listOf(new LabelEntry[]{
                 new LabelEntry(new ColorValue(CloseUtil.colorFromLong(4293787648L)), new ColorValue(CloseUtil.colorFromInt(1090470980))),
                 new LabelEntry(new ColorValue(CloseUtil.colorFromLong(4293839872L)), new ColorValue(CloseUtil.colorFromInt(1090514500))),
                 new LabelEntry(new ColorValue(CloseUtil.colorFromLong(4278242372L)), new ColorValue(CloseUtil.colorFromInt(1078263654)))});

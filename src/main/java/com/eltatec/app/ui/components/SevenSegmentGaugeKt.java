@@ -10,6 +10,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.Locale;
 
+import kotlin.ranges.RangesKt;
+
 import unnamed.PathBuilder;
 import unnamed.ModifierChain;
 import unnamed.ComposerImpl;
@@ -29,7 +31,6 @@ import unnamed.State;
 import unnamed.MutableStates;
 import unnamed.CoroutineScopeUtils;
 import unnamed.ValueCallback;
-import unnamed.MathUtil;
 import unnamed.StrokeStyle;
 import unnamed.GaugeRecomposeBlock;
 import unnamed.AnimationUtil;
@@ -94,10 +95,10 @@ public final class SevenSegmentGaugeKt {
             GaugeTheme theme = GaugeThemeKt.gaugeThemeById(themeId != null ? themeId : AppSettings.INSTANCE.getGaugeTheme());
             // Speed is clamped to 0..999 before animating, so the tween never heads toward a value
             // the three digits cannot show.
-            State animSpeed = AnimationUtil.animateFloatAsState(MathUtil.clampFloat(speed, 0.0f, 999.0f), MutableStates.tween(220, 2, Easing.STANDARD), "seven-seg", $composer2, 3072);
+            State animSpeed = AnimationUtil.animateFloatAsState(RangesKt.coerceIn(speed, 0.0f, 999.0f), MutableStates.tween(220, 2, Easing.STANDARD), "seven-seg", $composer2, 3072);
             // The animated value is truncated toward zero and clamped again, keeping the digits
             // within 0..999 while the tween runs.
-            int speedInt = MathUtil.clampInt((int) readFloat(animSpeed), 0, 999);
+            int speedInt = RangesKt.coerceIn((int) readFloat(animSpeed), 0, 999);
             long litColor = theme.getDigitalText_0d7_KjU();
             // Unlit segments use the lit colour at 8% alpha, so every digit keeps a faint "8"
             // outline behind it.

@@ -7,6 +7,8 @@ import com.eltatec.app.ui.theme.TokensKt;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.AlignmentPolicy;
 import unnamed.AutoIcons;
 import unnamed.BoxMeasurePolicy;
@@ -15,7 +17,6 @@ import unnamed.ClipShape;
 import unnamed.CloseUtil;
 import unnamed.ColumnContentScope;
 import unnamed.ComposableFunction;
-import unnamed.ComposableLambdaFactory;
 import unnamed.ComposableLambdaHolder;
 import unnamed.ComposableSlot;
 import unnamed.ComposeNodeContainer;
@@ -931,7 +932,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             composerImpl.startReplaceGroup(-931309617);
             // The six labels are looked up on every pass and the list order is the display order.
             // None has a blank fallback, so an empty label shows a check mark beside empty text.
-            List<String> brandKeys = (List<String>) ComposableLambdaFactory.listOf(new String[]{
+            List<String> brandKeys = (List<String>) CollectionsKt.listOf(new String[]{
                     settings.label("watch_compat_pixel"),
                     settings.label("watch_compat_samsung"),
                     settings.label("watch_compat_oneplus"),
@@ -1246,7 +1247,7 @@ public final class ComposableSingletons$SettingsScreenKt {
                     : bullet7Key;
 
             // The seven entries are shown in list order.
-            List<String> bullets = (List<String>) ComposableLambdaFactory.listOf(new String[]{
+            List<String> bullets = (List<String>) CollectionsKt.listOf(new String[]{
                     bullet1, bullet2, bullet3, bullet4, bullet5, bullet6, bullet7
             });
 

@@ -11,6 +11,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.AnimatedContentComposable;
 import unnamed.BackgroundShape;
 import unnamed.BackHandlerComposable;
@@ -984,7 +986,7 @@ public final class OnboardingScreenKt {
             bullets[2] = settings.label("onboarding_welcome_bullet_3");
             // changed 0 leaves every slot to be compared. defaults 16 turns the missing
             // extraContent into null, so only the three bullets are shown.
-            OnboardingPageScaffold(icon, title, body, ComposableLambdaFactory.listOf(bullets), null, impl, 0, 16);
+            OnboardingPageScaffold(icon, title, body, CollectionsKt.listOf(bullets), null, impl, 0, 16);
         } else impl.skipToGroupEnd();
         RecomposeScope scope = impl.endRestartGroup();
         if (scope != null) scope.block = new IntArgLambda(changed, 8);
