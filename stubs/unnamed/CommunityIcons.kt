@@ -101,8 +101,8 @@ class IconPathBuilder(icon: Int) : PathBuilder(icon) {
 }
 
 object FillTypes {
-    /** DefaultFillType, PathFillType.NonZero. */
-    @JvmField val defaultFillType = VectorDefaults.DEFAULT_FILL_TYPE
+    /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
+    const val defaultFillType = 0
 }
 
 object ColorConstants {

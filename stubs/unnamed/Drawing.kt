@@ -156,7 +156,7 @@ private fun cap(value: Int) = when (value) { 1 -> StrokeCap.Round; 2 -> StrokeCa
 private fun join(value: Int) = when (value) { 1 -> StrokeJoin.Round; 2 -> StrokeJoin.Bevel; else -> StrokeJoin.Miter }
 
 /** Stroke(width, miter, cap, join, pathEffect); mask bits 1-4 default miter (4), cap, join and pathEffect. */
-open class StrokeStyle(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) {
+class StrokeStyle(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) {
     @JvmField val real = Stroke(
         width,
         if (mask and 2 != 0) Stroke.DefaultMiter else miter,
@@ -165,12 +165,6 @@ open class StrokeStyle(width: Float, miter: Float, cap: Int, join: Int, pathEffe
         if (mask and 16 != 0) null else pathEffect as PathEffect?,
     )
 }
-
-class StrokeSpec(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) :
-    StrokeStyle(width, miter, cap, join, pathEffect, mask)
-
-class ShadowSpec(width: Float, miter: Float, cap: Int, join: Int, pathEffect: Any?, mask: Int) :
-    StrokeStyle(width, miter, cap, join, pathEffect, mask)
 
 object FillStyle
 
@@ -246,11 +240,6 @@ open class VectorBuilder(
 
 open class SolidBrush(color: Long) {
     @JvmField val real = SolidColor(colorOf(color))
-}
-
-object VectorDefaults {
-    /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
-    const val DEFAULT_FILL_TYPE = 0
 }
 
 object PathFactory {

@@ -150,8 +150,3 @@ object OnboardingIcons {
 object NotificationIcons {
     @JvmStatic fun getNotificationsOutline() = IconPainter(Icons.Outlined.Notifications)
 }
-
-object IconComposable {
-    @JvmStatic fun icon(icon: IconPainter, contentDescription: String?, modifier: LayoutModifier?, tint: Long, composer: ComposerImpl, changed: Int, default: Int) =
-        IconLabel.icon(icon, contentDescription, modifier, tint, composer, changed, default)
-}

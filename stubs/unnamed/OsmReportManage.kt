@@ -10,11 +10,6 @@ object SendIconHolder {
     @JvmField var sendIcon: IconPainter? = null
 }
 
-object PathConstants {
-    /** DefaultFillType, PathFillType.NonZero, whose int value is internal to Compose. */
-    const val DEFAULT_FILL_TYPE = 0
-}
-
 /** A path node under the Java's names; PathNode is sealed, so each hands over the real one. */
 abstract class PathStep(@JvmField val real: PathNode)
 class MoveTo(x: Float, y: Float) : PathStep(PathNode.MoveTo(x, y))

@@ -8,8 +8,6 @@ object EmptyLists {
 }
 
 object FileExtensions {
-    @JvmStatic fun getExtension(file: File) = file.extension
-    @JvmStatic fun getNameWithoutExtension(file: File) = file.nameWithoutExtension
     @JvmStatic fun readText(file: File) = file.readText()
     @JvmStatic fun writeText(file: File, text: String) = file.writeText(text)
 }

@@ -94,13 +94,15 @@ object EmojiIcons {
     @JvmField var emojiEvents: VectorIcon? = null
 }
 
-object IconLabel {
+object IconComposable {
     /** Icon(imageVector, contentDescription, modifier, tint); mask bits 2 and 3 default the modifier and the tint. */
     @JvmStatic fun icon(icon: IconPainter, contentDescription: String?, modifier: LayoutModifier?, tint: Long, composer: ComposerImpl, changed: Int, default: Int) =
         composer.content {
             Icon(icon.real, contentDescription, modifier?.real ?: Modifier, if (default and 8 != 0) LocalContentColor.current else colorOf(tint))
         }
+}
 
+object IconLabel {
     /** Icon(painter, contentDescription, modifier, tint); every argument is given. */
     @JvmStatic fun painterIcon(painter: Painter, contentDescription: String?, modifier: LayoutModifier, tint: Long, composer: ComposerImpl, changed: Int) =
         composer.content { Icon(painter.real, contentDescription, modifier.real, colorOf(tint)) }
@@ -108,7 +110,7 @@ object IconLabel {
 
 object IconComposables {
     @JvmStatic fun icon(icon: IconPainter, contentDescription: String?, modifier: LayoutModifier?, tint: Long, composer: ComposerImpl, changed: Int, default: Int) =
-        IconLabel.icon(icon, contentDescription, modifier, tint, composer, changed, default)
+        IconComposable.icon(icon, contentDescription, modifier, tint, composer, changed, default)
 }
 
 class Painter(real: androidx.compose.ui.graphics.painter.Painter) : Wrapper<androidx.compose.ui.graphics.painter.Painter>(real)

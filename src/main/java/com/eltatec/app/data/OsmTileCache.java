@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
@@ -102,7 +103,7 @@ public final class OsmTileCache {
             // Only .json files without the "v3_" prefix are removed; pinned tiles sit in a sibling
             // directory and are not scanned. Any failure here is swallowed so construction still
             // completes.
-            File[] stale = dir.listFiles(f -> FileExtensions.getExtension(f).equals("json") && !f.getName().startsWith("v3_"));
+            File[] stale = dir.listFiles(f -> FilesKt.getExtension(f).equals("json") && !f.getName().startsWith("v3_"));
             if (stale != null) for (final File f : stale) f.delete();
         } catch (final Throwable ignored) { }
 
@@ -221,7 +222,7 @@ public final class OsmTileCache {
      *  the dir can't be listed. */
     public long diskUsageBytes() {
         // Live directory only; pinned regions are sized by pinnedTotalSizeBytes.
-        File[] files = dir.listFiles(f -> FileExtensions.getExtension(f).equals("json"));
+        File[] files = dir.listFiles(f -> FilesKt.getExtension(f).equals("json"));
         if (files == null) return 0L;
         long sum = 0L;
         for (final File f : files) sum += f.length();
@@ -233,7 +234,7 @@ public final class OsmTileCache {
     public synchronized int clearAll() {
         // After this, get() can still return tiles held in pinned regions.
         memCache.clear();
-        File[] files = dir.listFiles(f -> FileExtensions.getExtension(f).equals("json"));
+        File[] files = dir.listFiles(f -> FilesKt.getExtension(f).equals("json"));
         if (files == null) files = new File[0];
         // Counts files listed, not successful deletes, so a file that fails to delete is still
         // included.
@@ -332,7 +333,7 @@ public final class OsmTileCache {
         File regionDir = new File(pinnedRoot, sanitizeRegionId(regionId));
         if (!regionDir.isDirectory()) return 0L;
         // Non-.json files are excluded and subdirectories are not descended into.
-        File[] files = regionDir.listFiles(f -> FileExtensions.getExtension(f).equals("json"));
+        File[] files = regionDir.listFiles(f -> FilesKt.getExtension(f).equals("json"));
         long sum = 0L;
         if (files != null) for (File f : files) sum += f.length();
         return sum;
@@ -345,7 +346,7 @@ public final class OsmTileCache {
         long sum = 0L;
         for (File region : regions) {
             if (!region.isDirectory()) continue;
-            File[] files = region.listFiles(f -> FileExtensions.getExtension(f).equals("json"));
+            File[] files = region.listFiles(f -> FilesKt.getExtension(f).equals("json"));
             if (files != null) for (File f : files) sum += f.length();
         }
         return sum;
@@ -360,10 +361,10 @@ public final class OsmTileCache {
         if (files == null) return 0;
         int removed = 0;
         for (final File f : files) {
-            if (FileExtensions.getExtension(f).equals("json")) {
+            if (FilesKt.getExtension(f).equals("json")) {
                 // The memory copy is dropped even if it came from the live cache; the next get()
                 // rereads the live file, if any.
-                memCache.remove(FileExtensions.getNameWithoutExtension(f));
+                memCache.remove(FilesKt.getNameWithoutExtension(f));
             }
             // Every file is deleted and counted, not only .json tiles.
             if (f.delete()) removed++;
@@ -648,7 +649,7 @@ public final class OsmTileCache {
         // A zero or negative setting disables trimming.
         if (maxBytes <= 0) return;
 
-        File[] files = dir.listFiles(f -> FileExtensions.getExtension(f).equals("json"));
+        File[] files = dir.listFiles(f -> FilesKt.getExtension(f).equals("json"));
         if (files == null) return;
 
         long totalBytes = 0;
@@ -667,7 +668,7 @@ public final class OsmTileCache {
             // loop moves on to the next file.
             if (totalBytes <= maxBytes) break;
             long size = f.length();
-            String tileId = FileExtensions.getNameWithoutExtension(f);
+            String tileId = FilesKt.getNameWithoutExtension(f);
             if (f.delete()) {
                 totalBytes -= size;
                 // Dropped from memory too, so an evicted tile isn't served from the map; a later

@@ -33,7 +33,7 @@ import unnamed.PathBuilder;
 import unnamed.PathFactory;
 import unnamed.RadialGradientBrush;
 import unnamed.RecomposeScope;
-import unnamed.ShadowSpec;
+import unnamed.StrokeStyle;
 import unnamed.SpacerRow;
 import unnamed.UnitResult;
 import unnamed.ValueCallback;
@@ -206,7 +206,7 @@ public final class AltimeterGaugeKt {
         float r = Math.min(cx, cy) * 0.96f;
         DrawScope.drawCircle(dw, BezelOuter, r, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), null, 120);
         float r2 = 0.88f * r;
-        ShadowSpec dropShadow = new ShadowSpec(3.0f, 0.0f, 0, 0, null, 30);
+        StrokeStyle dropShadow = new StrokeStyle(3.0f, 0.0f, 0, 0, null, 30);
         // Drawn 2px larger than the face, so a thin highlight ring shows around it.
         DrawScope.drawCircle(dw, BezelHighlight, r2 + 2.0f, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), dropShadow, 104);
         DrawScope.drawCircle(dw, FaceBg, r2, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), null, 120);

@@ -11,6 +11,7 @@ import unnamed.Composer;
 import unnamed.ComposerImpl;
 import unnamed.ComposeStateFactory;
 import unnamed.EmojiIcons;
+import unnamed.FillTypes;
 import unnamed.HistoryIcons;
 import unnamed.IconComposables;
 import unnamed.IndexedLambdaBody;
@@ -31,7 +32,6 @@ import unnamed.SuspendEffectBlock;
 import unnamed.TextBlock;
 import unnamed.UnitResult;
 import unnamed.VectorBuilder;
-import unnamed.VectorDefaults;
 import unnamed.VectorIcon;
 
 /**
@@ -442,7 +442,7 @@ public final class ComposableSingletons$GpsScreenKt {
                 // The icon is 24 by 24 units with a 24 by 24 viewport, so path coordinates map one
                 // to one onto icon units.
                 VectorBuilder builder = new VectorBuilder("Filled.EmojiEvents", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
+                int fillType = FillTypes.defaultFillType;
                 SolidBrush fill = new SolidBrush(Colors.black);
                 // Absolute calls place the pen at a fixed point, and Relative calls move it from
                 // wherever the previous step ended.
@@ -515,7 +515,7 @@ public final class ComposableSingletons$GpsScreenKt {
             if (icon == null) {
                 // Same 24 by 24 grid as the trophy icon, with one filled path made of three bars.
                 VectorBuilder builder = new VectorBuilder("Filled.Menu", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
+                int fillType = FillTypes.defaultFillType;
                 SolidBrush fill = new SolidBrush(Colors.black);
                 PathBuilder path = new PathBuilder(1);
                 // Each bar spans x = 3 to 21 and is 2 units tall. The bars cover y = 16–18, then

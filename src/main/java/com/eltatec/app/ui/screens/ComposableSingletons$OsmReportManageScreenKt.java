@@ -24,7 +24,7 @@ import unnamed.SolidBrush;
 import unnamed.MutableStates;
 import unnamed.LineTo;
 import unnamed.RelativeLineTo;
-import unnamed.PathConstants;
+import unnamed.FillTypes;
 import unnamed.PathClose;
 import unnamed.ComposableLambda;
 import unnamed.SizeModifier;
@@ -70,7 +70,7 @@ public final class ComposableSingletons$OsmReportManageScreenKt {
          if (sendIcon == null) {
             // The viewport is 24 by 24, so the path coordinates below stay within 0 to 24.
             ImageVectorBuilder builder = new ImageVectorBuilder("AutoMirrored.Filled.Send", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, true, 96);
-            int fillType = PathConstants.DEFAULT_FILL_TYPE;
+            int fillType = FillTypes.defaultFillType;
             SolidBrush fill = new SolidBrush(Colors.black);
             ArrayList list = new ArrayList<>(32);
             // Arrow outline: start at (2.01,21), tip at (23,12), back to (2.01,3), down to (2,10).

@@ -356,8 +356,8 @@ public final class ComposableSingletons$SettingsScreenKt {
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setMeasurePolicy, alignment);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setLocalMap, locals);
             Integer compositeHashBoxed = compositeHash;
-            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setCompositeHash, compositeHashBoxed);
-            ComposeStateFactory.applyHash(composerImpl, ComposeNodeFactories.applyCompositeHash);
+            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setKeyHash, compositeHashBoxed);
+            ComposeStateFactory.applyRef(composerImpl, ComposeNodeFactories.onDeactivated);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setModifier, composedModifier);
 
             String body = AppSettings.INSTANCE.label("watch_first_install_intro_email");
@@ -452,10 +452,10 @@ public final class ComposableSingletons$SettingsScreenKt {
             ComposeSetter setLocals = ComposeNodeFactories.setLocalMap;
             ComposeStateFactory.set(composerImpl, setLocals, locals);
             Integer compositeHashBoxed = compositeHash;
-            ComposeSetter setHash = ComposeNodeFactories.setCompositeHash;
+            ComposeSetter setHash = ComposeNodeFactories.setKeyHash;
             ComposeStateFactory.set(composerImpl, setHash, compositeHashBoxed);
-            ComposeRefSetter refSetter = ComposeNodeFactories.applyCompositeHash;
-            ComposeStateFactory.applyHash(composerImpl, refSetter);
+            ComposeRefSetter refSetter = ComposeNodeFactories.onDeactivated;
+            ComposeStateFactory.applyRef(composerImpl, refSetter);
             ComposeSetter setModifier = ComposeNodeFactories.setModifier;
             ComposeStateFactory.set(composerImpl, setModifier, composedModifier);
 
@@ -884,10 +884,10 @@ public final class ComposableSingletons$SettingsScreenKt {
             ComposeSetter setLocals = ComposeNodeFactories.setLocalMap;
             ComposeStateFactory.set(composerImpl, setLocals, locals);
             Integer compositeHashBoxed = compositeHash;
-            ComposeSetter setHash = ComposeNodeFactories.setCompositeHash;
+            ComposeSetter setHash = ComposeNodeFactories.setKeyHash;
             ComposeStateFactory.set(composerImpl, setHash, compositeHashBoxed);
-            ComposeRefSetter refSetter = ComposeNodeFactories.applyCompositeHash;
-            ComposeStateFactory.applyHash(composerImpl, refSetter);
+            ComposeRefSetter refSetter = ComposeNodeFactories.onDeactivated;
+            ComposeStateFactory.applyRef(composerImpl, refSetter);
             ComposeSetter setModifier = ComposeNodeFactories.setModifier;
             ComposeStateFactory.set(composerImpl, setModifier, composedModifier);
 
@@ -962,8 +962,8 @@ public final class ComposableSingletons$SettingsScreenKt {
                 ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setMeasurePolicy, checkRowPolicy);
                 ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setLocalMap, locals2);
                 Integer compositeHashBoxed2 = compositeHash2;
-                ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setCompositeHash, compositeHashBoxed2);
-                ComposeStateFactory.applyHash(composerImpl, ComposeNodeFactories.applyCompositeHash);
+                ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setKeyHash, compositeHashBoxed2);
+                ComposeStateFactory.applyRef(composerImpl, ComposeNodeFactories.onDeactivated);
                 ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setModifier, composed2);
 
                 // This colour is a fixed literal, not a theme token, so the check mark keeps it in
@@ -1112,8 +1112,8 @@ public final class ComposableSingletons$SettingsScreenKt {
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setMeasurePolicy, alignment);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setLocalMap, locals);
             Integer compositeHashBoxed = compositeHash;
-            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setCompositeHash, compositeHashBoxed);
-            ComposeStateFactory.applyHash(composerImpl, ComposeNodeFactories.applyCompositeHash);
+            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setKeyHash, compositeHashBoxed);
+            ComposeStateFactory.applyRef(composerImpl, ComposeNodeFactories.onDeactivated);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setModifier, composedModifier);
 
             AppSettings settings = AppSettings.INSTANCE;
@@ -1206,8 +1206,8 @@ public final class ComposableSingletons$SettingsScreenKt {
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setMeasurePolicy, alignment);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setLocalMap, locals);
             Integer compositeHashBoxed = compositeHash;
-            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setCompositeHash, compositeHashBoxed);
-            ComposeStateFactory.applyHash(composerImpl, ComposeNodeFactories.applyCompositeHash);
+            ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setKeyHash, compositeHashBoxed);
+            ComposeStateFactory.applyRef(composerImpl, ComposeNodeFactories.onDeactivated);
             ComposeStateFactory.set(composerImpl, ComposeNodeFactories.setModifier, composedModifier);
 
             AppSettings settings = AppSettings.INSTANCE;

@@ -48,6 +48,7 @@ import unnamed.CoroutineScopeUtils;
 import unnamed.EmptyLists;
 import unnamed.EmptySlot;
 import unnamed.EnterExitTransitions;
+import unnamed.FillTypes;
 import unnamed.HashUtil;
 import unnamed.HorizontalAlignment;
 import unnamed.IconComposable;
@@ -89,7 +90,6 @@ import unnamed.ThemeCardAction;
 import unnamed.UnitResult;
 import unnamed.ValueCallback;
 import unnamed.VectorBuilder;
-import unnamed.VectorDefaults;
 import unnamed.VerticalAlignment;
 import unnamed.WeightModifier;
 import unnamed.WindowInsetsPadding;
@@ -569,7 +569,7 @@ public final class OnboardingScreenKt {
                 arrow = ModifierFactory.arrowForward;
                 if (arrow == null) {
                     VectorBuilder builder = new VectorBuilder("AutoMirrored.Filled.ArrowForward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, true, 96);
-                    int fillType = VectorDefaults.DEFAULT_FILL_TYPE;
+                    int fillType = FillTypes.defaultFillType;
                     SolidBrush fill = new SolidBrush(Colors.black);
                     PathBuilder path = new PathBuilder(1);
                     path.moveTo(12.0f, 4.0f);

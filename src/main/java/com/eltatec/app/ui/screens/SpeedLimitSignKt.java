@@ -28,8 +28,8 @@ import unnamed.DrawSizeUtil;
 import unnamed.EffectRunner;
 import unnamed.HashUtil;
 import unnamed.HorizontalAlignment;
+import unnamed.IconComposable;
 import unnamed.IconFactory;
-import unnamed.IconLabel;
 import unnamed.IconPainter;
 import unnamed.LayoutModifier;
 import unnamed.MeasurePolicy;
@@ -38,7 +38,7 @@ import unnamed.ModifierFactory;
 import unnamed.RecomposeScope;
 import unnamed.SizeModifier;
 import unnamed.SpeedLimitSignRestartAdapter;
-import unnamed.StrokeSpec;
+import unnamed.StrokeStyle;
 import unnamed.SurfaceContainer;
 import unnamed.TextBlock;
 import unnamed.UnitResult;
@@ -169,7 +169,7 @@ public final class SpeedLimitSignKt {
                 IconPainter rainIcon = IconFactory.rainIcon();
                 String rainLabel = settings.label("rain_speed_limit");
                 long white = Colors.white;
-                IconLabel.icon(rainIcon, rainLabel, SizeModifier.size(base, iconSize), white, composerImpl, 3072, 0);
+                IconComposable.icon(rainIcon, rainLabel, SizeModifier.size(base, iconSize), white, composerImpl, 3072, 0);
                 // The first end closes the badge node; the second closes the replace group.
                 composerImpl.end(true);
                 composerImpl.end(false);
@@ -207,7 +207,7 @@ public final class SpeedLimitSignKt {
         long center = (long) Float.floatToRawIntBits(centerX) << 32 | Float.floatToRawIntBits(centerY) & 0xffffffffL;
         DrawScope.drawCircle(drawScope, CloseUtil.color(4294967295L), radius, center, null, 120);
         DrawScope.drawCircle(drawScope, TokensKt.getErrRed(), radius - 0.09F * radius, center,
-                new StrokeSpec(radius * 0.18F, 0.0F, 0, 0, null, 30), 104);
+                new StrokeStyle(radius * 0.18F, 0.0F, 0, 0, null, 30), 104);
         return UnitResult.INSTANCE;
     }
 

@@ -28,6 +28,7 @@ import unnamed.CornerSizes;
 import unnamed.CoroutineScopeUtils;
 import unnamed.HashUtil;
 import unnamed.HorizontalAlignment;
+import unnamed.IconComposable;
 import unnamed.IconLabel;
 import unnamed.IconPainter;
 import unnamed.LayoutModifier;
@@ -195,7 +196,7 @@ public final class TieActionRowKt {
             IconPainter actionIcon = tripTracking ? RouteIcons.stopIcon() : SurfaceContainer.startTripIcon();
             String actionLabel = settings.label(tripTracking ? "trip_action_stop" : "trip_action_start");
             long actionTint = tripTracking ? CloseUtil.color(4293870660L) : TokensKt.getAccent();
-            IconLabel.icon(actionIcon, actionLabel, SizeModifier.size(base, animateTie ? 22.0F : 28.0F), actionTint,
+            IconComposable.icon(actionIcon, actionLabel, SizeModifier.size(base, animateTie ? 22.0F : 28.0F), actionTint,
                     composerImpl, 0, 0);
             // Closes the action button node. The tie node was closed before the action sizes were
             // computed.
