@@ -1,6 +1,6 @@
 // Stand-ins for the renamed Compose classes of `unnamed` that the settings screen's decompiled singletons
 // (ComposableSingletons$SettingsScreenKt, SettingsCategory) call, handing on to the real libraries: scopes, state,
-// scrolling, the icon getters and the enum entries.
+// scrolling and the icon getters.
 package unnamed
 
 import androidx.compose.foundation.ScrollState
@@ -43,10 +43,3 @@ object InfoIcons { @JvmStatic fun info() = IconPainter(Icons.Outlined.Info) }
 object AutoIcons { @JvmStatic fun autoIcon() = IconPainter(Icons.Filled.DirectionsCar) }
 object ChevronIcons { @JvmStatic fun chevron() = IconPainter(Icons.AutoMirrored.Filled.KeyboardArrowRight) }
 object WatchIcons { @JvmStatic fun watch() = IconPainter(Icons.Filled.Watch) }
-
-/** An enum's entries, in declaration order. */
-class EnumEntries<E>(entries: List<E>) : List<E> by entries
-
-object EnumEntriesFactory {
-    @JvmStatic fun <E : Enum<E>> enumEntries(values: Array<E>) = EnumEntries(values.asList())
-}

@@ -1,7 +1,7 @@
 package com.eltatec.app.ui.screens;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Settings groups. Each entry carries a key for its title and a key for its help text. getEntries
@@ -20,7 +20,7 @@ enum SettingsCategory {
     /**
      * Built from values(), so the order follows the declaration order above.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String labelKey;
     private final String helpKey;
 
