@@ -11,6 +11,4 @@ public final class ComposeNodeFactories {
     public static final ComposeSetter setKeyHash = new ComposeSetter(ComposeUiNode.Companion.getSetCompositeKeyHash());
     public static final ComposeRefSetter onDeactivated = new ComposeRefSetter(ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
     public static final ComposeSetter setModifier = new ComposeSetter(ComposeUiNode.Companion.getSetModifier());
-    public static final ComposeSetter setCompositeHash = setKeyHash;
-    public static final ComposeRefSetter applyCompositeHash = onDeactivated;
 }

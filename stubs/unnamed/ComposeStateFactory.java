@@ -34,10 +34,6 @@ public final class ComposeStateFactory {
         return TextUnitKt.getSp(value);
     }
 
-    public static void applyHash(ComposerImpl composer, ComposeRefSetter setter) {
-        applyRef(composer, setter);
-    }
-
     /** mutableStateOf(value), under the Java's MutableState. */
     public static MutableState<Object> mutableStateOf(Object value) {
         return new MutableState<>(SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy()));
