@@ -4,17 +4,17 @@ import android.content.Intent
 
 import androidx.compose.runtime.MutableState
 
-internal suspend fun MainActivity.collectNewIntents(showHistoryDelegate: MutableState<Boolean>) {
+internal suspend fun MainActivity.collectNewIntents(showHistory: MutableState<Boolean>) {
     newIntentEvents.collect { intent ->
-        collectNewIntents_collectBody(showHistoryDelegate, intent)
+        openHistoryIfAsked(showHistory, intent)
     }
 }
 
 @Suppress("NOTHING_TO_INLINE")
-private inline suspend fun MainActivity.collectNewIntents_collectBody(showHistoryDelegate: MutableState<Boolean>, intent: Intent) {
+private inline suspend fun MainActivity.openHistoryIfAsked(showHistory: MutableState<Boolean>, intent: Intent) {
     // A missing extra reads as false and leaves the state unchanged.
     if (intent.getBooleanExtra("com.eltatec.app.OPEN_HISTORY", false)) {
         // Only ever set to true here, so repeated intents change nothing.
-        showHistoryDelegate.value = true
+        showHistory.value = true
     }
 }

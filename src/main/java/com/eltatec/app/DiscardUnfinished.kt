@@ -4,7 +4,7 @@ import com.eltatec.app.data.DriverAidSetup
 import com.eltatec.app.data.Trip
 
 @Suppress("NOTHING_TO_INLINE")
-internal inline suspend fun DriverAidSetup.discardUnfinished_collectBody(pending: Trip) {
+internal inline suspend fun DriverAidSetup.discardUnfinished(pending: Trip) {
     // Only the trip id is passed on, so no points are needed.
     tripRecorder.discardUnfinished(pending.id)
 }

@@ -5,6 +5,6 @@ import com.eltatec.app.data.Trip
 import com.eltatec.app.data.TripPoint
 
 @Suppress("NOTHING_TO_INLINE")
-internal inline suspend fun DriverAidSetup.finalizeUnfinished_collectBody(pending: Trip, pts: List<TripPoint>) {
+internal inline suspend fun DriverAidSetup.finalizeUnfinished(pending: Trip, pts: List<TripPoint>) {
     tripRecorder.finalizeUnfinished(pending, pts)
 }

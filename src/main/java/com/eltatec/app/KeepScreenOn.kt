@@ -9,12 +9,12 @@ import com.eltatec.app.data.AppSettings
  */
 internal suspend fun MainActivity.collectKeepScreenOn() {
     AppSettings.keepScreenOnFlow.collect { keepOn ->
-        keepScreenOn_collectBody(keepOn)
+        applyKeepScreenOn(keepOn)
     }
 }
 
 @Suppress("NOTHING_TO_INLINE")
-private inline suspend fun MainActivity.keepScreenOn_collectBody(keepOn: Boolean) {
+private inline suspend fun MainActivity.applyKeepScreenOn(keepOn: Boolean) {
     if (keepOn) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     } else {

@@ -118,8 +118,8 @@ class MainActivity : ComponentActivity() {
         if (savedInstanceState == null) _newIntentEvents.tryEmit(intent)
         scope.launch { collectKeepScreenOn() }
         scope.launch {
-            combine(AppSettings.recordTripsFlow, AppSettings.businessTripActiveFlow) { a, b -> combineFlags_collectBody(a, b) }
-                .collect { pingHeartbeat_collectBody() }
+            combine(AppSettings.recordTripsFlow, AppSettings.businessTripActiveFlow) { a, b -> combineFlags(a, b) }
+                .collect { pingHeartbeat() }
         }
         setContent { EltaTecTheme {
             // A fresh install walks the onboarding first; finishing it stores onboardingCompleted.
@@ -140,9 +140,9 @@ class MainActivity : ComponentActivity() {
                     pendingTrip.value?.let { trip ->
                         UnfinishedTripCard(
                             trip,
-                            onResume = ComposableFunction { settleUnfinished { t, pts -> resumeUnfinished_collectBody(t, pts) } },
-                            onFinalize = ComposableFunction { settleUnfinished { t, pts -> finalizeUnfinished_collectBody(t, pts) } },
-                            onDiscard = ComposableFunction { settleUnfinished { t, _ -> discardUnfinished_collectBody(t) } },
+                            onResume = ComposableFunction { settleUnfinished { t, pts -> resumeUnfinished(t, pts) } },
+                            onFinalize = ComposableFunction { settleUnfinished { t, pts -> finalizeUnfinished(t, pts) } },
+                            onDiscard = ComposableFunction { settleUnfinished { t, _ -> discardUnfinished(t) } },
                         )
                     }
                 }
