@@ -45,7 +45,7 @@ class AlertSoundManager {
         if (if (overspeed) AppSettings.soundOverspeedEnabled else AppSettings.soundDangerEnabled) {
             tones.startTone(if (overspeed) ToneGenerator.TONE_PROP_BEEP2 else ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, TONE_MS)
         }
-        val text = listOfNotNull(alert.detail, alert.garageName).filter { it.isNotBlank() }.joinToString(", ")
+        val text = listOfNotNull(alert.detail, alert.placeName).filter { it.isNotBlank() }.joinToString(", ")
         if (AppSettings.alertVoiceEnabled && text.isNotEmpty()) speak(text)
     }
 

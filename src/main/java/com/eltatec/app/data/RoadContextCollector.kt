@@ -26,7 +26,7 @@ class RoadContextCollector(
             tollOperator          = ctx.tollOperator,
             tollDistanceTravelledKm = road.currentTollDistanceKm,
             isHighway             = ctx.isHighway,
-            alertGarageName       = ctx.alert?.placeName,
+            alertPlaceName        = ctx.alert?.placeName,
             currentDestinations   = ctx.currentDestinations,
             currentDestinationRefs = ctx.currentDestinationRefs,
             currentTurnLanes      = ctx.currentTurnLanes,

@@ -140,7 +140,7 @@ class EltaTecManager {
         tollOperator: String?,
         tollDistanceTravelledKm: Float,
         isHighway: Boolean,
-        alertGarageName: String? = null,
+        alertPlaceName: String? = null,
         currentDestinations: List<String> = emptyList(),
         currentDestinationRefs: List<String> = emptyList(),
         currentTurnLanes: List<Set<String>> = emptyList(),
@@ -148,7 +148,7 @@ class EltaTecManager {
         currentCountryCode: String? = null,
     ) {
         val alert = alertKind?.let {
-            RoadAlertState(it, alertDetail, alertDistanceM, alertSpeedLimitKmh, alertId, alertGarageName)
+            RoadAlertState(it, alertDetail, alertDistanceM, alertSpeedLimitKmh, alertId, alertPlaceName)
         }
         _renderState.update {
             it.copy(

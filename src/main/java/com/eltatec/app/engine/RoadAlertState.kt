@@ -9,7 +9,7 @@ data class RoadAlertState(
     /** Stays the same while one alert counts down, so it is announced once. */
     val id: String?,
     /** School or camera name, or the height text of a clearance. */
-    val garageName: String?,
+    val placeName: String?,
 ) {
     enum class Kind {
         SCHOOL, SPEED_CAMERA, HEIGHT_LIMIT, LEVEL_CROSSING, DANGEROUS_CURVE, STOP_SIGN, TRAFFIC_SIGNAL, WEIGHT_LIMIT, OVERSPEED,

@@ -69,7 +69,7 @@ class RoadDataTest {
             assertEquals(30, state.speedLimitKmh)
             val alert = state.roadAlert!!
             assertEquals(RoadAlertState.Kind.SCHOOL, alert.kind)
-            assertEquals("Sainte-Marie", alert.garageName)
+            assertEquals("Sainte-Marie", alert.placeName)
             assertTrue(alert.distanceM!! in 30..70)
 
             // Once the tile is cached, the next fix (at most one per 750 ms) lists the places around it.

@@ -81,7 +81,7 @@ class EngineTest {
             speedLimitKmh = 90, alertKind = RoadAlertState.Kind.HEIGHT_LIMIT, alertDetail = "Height limit",
             alertDistanceM = 250, alertSpeedLimitKmh = null, alertId = "h", roadName = "D1", localityName = "Vienne",
             countryName = "France", isTollRoad = true, tollOperator = "ASF", tollDistanceTravelledKm = 4.5f,
-            isHighway = true, alertGarageName = "3.5 m", currentDestinations = listOf("Lyon"),
+            isHighway = true, alertPlaceName = "3.5 m", currentDestinations = listOf("Lyon"),
             currentDestinationRefs = listOf("A7"), currentTurnLanes = listOf(setOf("left")), nextJunction = junction,
             currentCountryCode = "FR",
         )

@@ -419,7 +419,7 @@ private fun AlertBanner(alert: RoadAlertState) {
             Text(alert.detail ?: alert.kind.name, color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             val distance = alert.distanceM?.let { "$it m" }
             val limit = alert.speedLimitKmh?.let { "${AppSettings.formatSpeed(it.toFloat())} ${AppSettings.speedUnit()}" }
-            Text(listOfNotNull(distance, limit, alert.garageName).joinToString(" · "), color = TextMuted, fontSize = 14.sp)
+            Text(listOfNotNull(distance, limit, alert.placeName).joinToString(" · "), color = TextMuted, fontSize = 14.sp)
         }
     }
 }
