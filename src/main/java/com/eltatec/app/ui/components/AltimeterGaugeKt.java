@@ -71,54 +71,54 @@ public final class AltimeterGaugeKt {
         } else {
             dirty = $changed;
         }
-        int dirty2 = $default & 2;
+        int modifierDefault = $default & 2;
         LayoutModifier modifier2 = modifier;
-        if (dirty2 != 0) {
+        if (modifierDefault != 0) {
             dirty |= 48;
         } else if (($changed & 48) == 0) {
             dirty |= $composer.changed(modifier) ? 32 : 16;
         }
         if ($composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
-            if (dirty2 != 0) {
+            if (modifierDefault != 0) {
                 modifier2 = ModifierChain.INSTANCE;
             }
             // Remembered scale max, starting at the smallest scale. It survives recomposition, so
             // scale choice can depend on the previous scale.
-            Object $dirty = $composer.rememberedValue();
-            EmptySlot markContextChangedRunning = ComposerDefaults.EMPTY;
-            if ($dirty == markContextChangedRunning) {
+            Object rememberedMax = $composer.rememberedValue();
+            EmptySlot empty = ComposerDefaults.EMPTY;
+            if (rememberedMax == empty) {
                 MutableFloatHolder mutableFloatHolder = new MutableFloatHolder(((AltScale) ListUtil.first(ALT_SCALES)).getMax());
                 $composer.updateRememberedValue(mutableFloatHolder);
-                $dirty = mutableFloatHolder;
+                rememberedMax = mutableFloatHolder;
             }
-            FloatState floatState = (FloatState) $dirty;
+            FloatState floatState = (FloatState) rememberedMax;
             // Recomputed only when the stored max changes. An unmatched max falls back to the
             // first scale.
             boolean invalid$iv = $composer.changedFloat(currentMax(floatState));
-            Object $dirty2 = $composer.rememberedValue();
-            if (invalid$iv || $dirty2 == markContextChangedRunning) {
+            Object rememberedScale = $composer.rememberedValue();
+            if (invalid$iv || rememberedScale == empty) {
                 Iterator<AltScale> it = ALT_SCALES.iterator();
                 while (true) {
                     if (!it.hasNext()) {
-                        $dirty2 = null;
+                        rememberedScale = null;
                         break;
                     } else {
-                        $dirty2 = it.next();
-                        if (((AltScale) $dirty2).getMax() == currentMax(floatState)) {
+                        rememberedScale = it.next();
+                        if (((AltScale) rememberedScale).getMax() == currentMax(floatState)) {
                             break;
                         }
                     }
                 }
-                $dirty2 = ($dirty2 != null) ? ($dirty2) : ListUtil.first(ALT_SCALES);
-                $composer.updateRememberedValue($dirty2);
+                rememberedScale = (rememberedScale != null) ? (rememberedScale) : ListUtil.first(ALT_SCALES);
+                $composer.updateRememberedValue(rememberedScale);
             }
-            AltScale prevAltScale = (AltScale) $dirty2;
+            AltScale prevAltScale = (AltScale) rememberedScale;
             // Non-finite altitudes are treated as 0.
-            double altitude3 = Math.abs(altitude) <= Double.MAX_VALUE ? altitude : 0.0d;
-            float displayAlt2 = (float) altitude3;
+            double finiteAltitude = Math.abs(altitude) <= Double.MAX_VALUE ? altitude : 0.0d;
+            float displayAlt = (float) finiteAltitude;
             // Negative altitudes choose the scale as if at 0. The digital readout still gets the
             // unclamped value.
-            AltScale scale = pickScale(displayAlt2 < 0.0f ? 0.0f : displayAlt2, prevAltScale);
+            AltScale scale = pickScale(displayAlt < 0.0f ? 0.0f : displayAlt, prevAltScale);
             // Writing the state makes the next composition re-derive prevAltScale from it. That
             // feedback keeps the hysteresis in pickScale working.
             if (scale.getMax() != currentMax(floatState)) {
@@ -129,58 +129,58 @@ public final class AltimeterGaugeKt {
             AnimatedState altMax$delegate2 = AnimationUtil.animateFloatAsState(scale.getMax(), MutableStates.spring(0.9f, 60.0f, null, 4), "altMax", $composer, 3120);
             // The needle target is clamped to the current scale, so it rests at the end stop above
             // 8000.
-            AnimatedState needleVal$delegate2 = AnimationUtil.animateFloatAsState(MathUtil.coerceIn(displayAlt2, 0.0f, scale.getMax()), MutableStates.spring(0.55f, 35.0f, null, 4), "altNeedle", $composer, 3120);
-            Object $dirty3 = $composer.rememberedValue();
+            AnimatedState needleVal$delegate2 = AnimationUtil.animateFloatAsState(MathUtil.coerceIn(displayAlt, 0.0f, scale.getMax()), MutableStates.spring(0.55f, 35.0f, null, 4), "altNeedle", $composer, 3120);
+            Object rememberedBoldPaint = $composer.rememberedValue();
             // Paints and paths are created once and reused every frame. drawGauge sets color and
             // text size on them before each use.
-            if ($dirty3 == markContextChangedRunning) {
+            if (rememberedBoldPaint == empty) {
                 Paint paint = SpacerRow.newPaint(true);
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
                 $composer.updateRememberedValue(paint);
-                $dirty3 = paint;
+                rememberedBoldPaint = paint;
             }
-            Paint boldP = (Paint) $dirty3;
-            Object $dirty4 = $composer.rememberedValue();
-            if ($dirty4 == markContextChangedRunning) {
+            Paint boldP = (Paint) rememberedBoldPaint;
+            Object rememberedLabelPaint = $composer.rememberedValue();
+            if (rememberedLabelPaint == empty) {
                 Paint paint2 = SpacerRow.newPaint(true);
                 paint2.setTextAlign(Paint.Align.CENTER);
                 paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
                 $composer.updateRememberedValue(paint2);
-                $dirty4 = paint2;
+                rememberedLabelPaint = paint2;
             }
-            Paint labelP = (Paint) $dirty4;
-            Object $dirty5 = $composer.rememberedValue();
-            if ($dirty5 == markContextChangedRunning) {
+            Paint labelP = (Paint) rememberedLabelPaint;
+            Object rememberedDigitalPaint = $composer.rememberedValue();
+            if (rememberedDigitalPaint == empty) {
                 Paint paint3 = SpacerRow.newPaint(true);
                 paint3.setTextAlign(Paint.Align.CENTER);
                 paint3.setTypeface(Typeface.MONOSPACE);
                 $composer.updateRememberedValue(paint3);
-                $dirty5 = paint3;
+                rememberedDigitalPaint = paint3;
             }
-            Paint digitalP = (Paint) $dirty5;
-            Object $dirty6 = $composer.rememberedValue();
-            if ($dirty6 == markContextChangedRunning) {
-                $dirty6 = PathFactory.newPath();
-                $composer.updateRememberedValue($dirty6);
+            Paint digitalP = (Paint) rememberedDigitalPaint;
+            Object rememberedNeedlePath = $composer.rememberedValue();
+            if (rememberedNeedlePath == empty) {
+                rememberedNeedlePath = PathFactory.newPath();
+                $composer.updateRememberedValue(rememberedNeedlePath);
             }
-            Path needlePath = (Path) $dirty6;
-            Object $dirty7 = $composer.rememberedValue();
-            if ($dirty7 == markContextChangedRunning) {
-                $dirty7 = PathFactory.newPath();
-                $composer.updateRememberedValue($dirty7);
+            Path needlePath = (Path) rememberedNeedlePath;
+            Object rememberedShadowPath = $composer.rememberedValue();
+            if (rememberedShadowPath == empty) {
+                rememberedShadowPath = PathFactory.newPath();
+                $composer.updateRememberedValue(rememberedShadowPath);
             }
-            Path needleShadow = (Path) $dirty7;
+            Path needleShadow = (Path) rememberedShadowPath;
             // The draw lambda is rebuilt when any captured value changes. The animated states are
             // read inside it, so animation frames redraw without rebuilding.
-            boolean invalid$iv2 = $composer.changedInstance(boldP) | $composer.changed(altMax$delegate2) | $composer.changed(scale) | $composer.changedInstance(labelP) | $composer.changed(needleVal$delegate2) | $composer.changedInstance(needlePath) | $composer.changedInstance(needleShadow) | $composer.changedDouble(altitude3) | $composer.changedInstance(digitalP);
-            Object $dirty8 = $composer.rememberedValue();
-            if (invalid$iv2 || $dirty8 == markContextChangedRunning) {
-                ValueCallback value$iv = dw -> drawGauge(boldP, scale, labelP, needlePath, needleShadow, altitude3, digitalP, altMax$delegate2, needleVal$delegate2, (DrawScope) dw);
+            boolean invalid$iv2 = $composer.changedInstance(boldP) | $composer.changed(altMax$delegate2) | $composer.changed(scale) | $composer.changedInstance(labelP) | $composer.changed(needleVal$delegate2) | $composer.changedInstance(needlePath) | $composer.changedInstance(needleShadow) | $composer.changedDouble(finiteAltitude) | $composer.changedInstance(digitalP);
+            Object onDraw = $composer.rememberedValue();
+            if (invalid$iv2 || onDraw == empty) {
+                ValueCallback value$iv = dw -> drawGauge(boldP, scale, labelP, needlePath, needleShadow, finiteAltitude, digitalP, altMax$delegate2, needleVal$delegate2, (DrawScope) dw);
                 $composer.updateRememberedValue(value$iv);
-                $dirty8 = value$iv;
+                onDraw = value$iv;
             }
-            EffectRunner.drawCanvas(dirty >> 3 & 14, $composer, (ValueCallback) $dirty8, modifier2);
+            EffectRunner.drawCanvas(dirty >> 3 & 14, $composer, (ValueCallback) onDraw, modifier2);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -210,8 +210,7 @@ public final class AltimeterGaugeKt {
         DrawScope.drawCircle(dw, BezelHighlight, r2 + 2.0f, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), dropShadow, 104);
         DrawScope.drawCircle(dw, FaceBg, r2, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), null, 120);
         ColorStop[] colorStopArr = new ColorStop[2];
-        long jC = CloseUtil.colorFromInt(0);
-        colorStopArr[0] = new ColorStop(jC);
+        colorStopArr[0] = new ColorStop(CloseUtil.colorFromInt(0));
         colorStopArr[1] = new ColorStop(CloseUtil.colorFromInt(1073741824));
         List stops = ComposableLambdaFactory.listOf(colorStopArr);
         RadialGradientBrush vignette = new RadialGradientBrush(stops, (Float.floatToRawIntBits(cy) & 4294967295L) | ((long) Float.floatToRawIntBits(cx) << 32), r2);
