@@ -211,7 +211,7 @@ public final class ArtificialHorizonKt {
      * and pitch marks, then the unrotated aircraft mark and label, then the bezel ring again on
      * top.
      */
-    private static final UnitResult drawArtificialHorizonBody(Path skyPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
+    private static final UnitResult drawArtificialHorizonBody(Path clipPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
         // The draw size packs width into the high 32 bits and height into the low 32 bits.
         float centerX = Float.intBitsToFloat((int) (drawScope.getSize() >> 32)) / 2.0f;
         float centerY = Float.intBitsToFloat((int) (drawScope.getSize() & 4294967295L)) / 2.0f;
@@ -226,7 +226,7 @@ public final class ArtificialHorizonKt {
         DrawScope.drawCircle(drawScope, BezelHighlight, dialRadius + 2.0f, center, new StrokeStyle(3.0f, 0.0f, 0, 0, null, 30), 104);
         // The remembered path's bounds rect is created once and refilled with the dial's square on
         // every draw.
-        PathBuilder path = (PathBuilder) skyPath;
+        PathBuilder path = (PathBuilder) clipPath;
         path.reset();
         if (path.b == null) {
             path.b = new RectF();
@@ -295,18 +295,18 @@ public final class ArtificialHorizonKt {
         return updateArtificialHorizonBody(pitch, roll, modifier, changed, defaults, composer, force);
     }
 
-    public static UnitResult b(Path skyPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
-        return drawArtificialHorizonBody(skyPath, aircraftPath, attPaint, rollState, pitchState, pitchMarkPaint, drawScope);
+    public static UnitResult b(Path clipPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
+        return drawArtificialHorizonBody(clipPath, aircraftPath, attPaint, rollState, pitchState, pitchMarkPaint, drawScope);
     }
 
     private static final void drawPitchScale(DrawScope drawScope, float centerX, float centerY, float radius, float pitchScale, Paint paint) {
         float textSize = 0.08f * radius;
         paint.setTextSize(textSize);
         for (Float mark : PITCH_MARKS) {
-            float floatValue = mark.floatValue();
+            float pitchDeg = mark.floatValue();
             // Positive marks sit above the centre; at a scale of 1.88, the 10 mark is 18.8 px up.
-            float y = centerY - (floatValue * pitchScale);
-            boolean minor = floatValue == -5.0f || floatValue == 5.0f;
+            float y = centerY - (pitchDeg * pitchScale);
+            boolean minor = pitchDeg == -5.0f || pitchDeg == 5.0f;
             // Minor ticks span ±textSize (0.08 radius) instead of ±0.18 radius.
             float halfWidth = minor ? textSize : 0.18f * radius;
             float strokeWidth = minor ? 1.0f : 1.5f;
@@ -314,10 +314,10 @@ public final class ArtificialHorizonKt {
             long end = (long) Float.floatToRawIntBits(centerX + halfWidth) << 32 | Float.floatToRawIntBits(y) & 0xffffffffL;
             long color = PitchMarkColor;
             DrawScope.drawLine(drawScope, color, start, end, strokeWidth, 0, null, 496);
-            if (PITCH_LABELS.contains(Float.valueOf(floatValue))) {
+            if (PITCH_LABELS.contains(Float.valueOf(pitchDeg))) {
                 // Labels show the whole degree, such as "-20", on both sides of the tick. They are
                 // lowered by 0.35 of the text size so they sit roughly centred on the line.
-                String label = String.valueOf((int) floatValue);
+                String label = String.valueOf((int) pitchDeg);
                 Canvas canvas = HashUtil.nativeCanvas(drawScope);
                 float gap = 0.06f * radius;
                 canvas.drawText(label, ((centerX + halfWidth) + gap), (paint.getTextSize() * 0.35f) + y, paint);

@@ -159,7 +159,6 @@ public final class RoadSignPanelsKt {
     private static final UnitResult stopSignDraw(DrawingScope drawingScope) {
         float width = Float.intBitsToFloat((int) (drawingScope.getSize() >> 32));
         float height = Float.intBitsToFloat((int) (drawingScope.getSize() & 4294967295L));
-        float divisor = 2.0f;
         float centerX = width / 2.0f;
         float centerY = height / 2.0f;
         // The radius reaches the vertices, so the octagon fits the shorter side; a 200 by 100 box
@@ -189,7 +188,7 @@ public final class RoadSignPanelsKt {
         float ascent = paint.ascent();
         // Ascent is negative, so subtracting half of ascent plus descent lowers the baseline until
         // the glyphs are centred on centerY.
-        NativeCanvasAccess.unwrap(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / divisor), paint);
+        NativeCanvasAccess.unwrap(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / 2.0f), paint);
         return UnitResult.INSTANCE;
     }
 

@@ -160,8 +160,8 @@ public final class SevenSegmentGaugeKt {
         drawSevenSegmentDigit($this$Canvas, hundreds, startX, topOffset, digitWidth, digitHeight, litColor, offColor);
         drawSevenSegmentDigit($this$Canvas, tens, startX + digitWidth + gap, topOffset, digitWidth, digitHeight, litColor, offColor);
         // The third digit sits two digit-plus-gap steps from the start.
-        float m = (digitWidth + gap) * 2.0f;
-        drawSevenSegmentDigit($this$Canvas, units, startX + m, topOffset, digitWidth, digitHeight, litColor, offColor);
+        float thirdDigitOffset = (digitWidth + gap) * 2.0f;
+        drawSevenSegmentDigit($this$Canvas, units, startX + thirdDigitOffset, topOffset, digitWidth, digitHeight, litColor, offColor);
         // The limit text is right-aligned 10px from the right edge, at 10% of the height.
         if (speedLimit != null) {
             String limitString = AppSettings.INSTANCE.label("gauge_limit_prefix") + " " + speedLimit;
