@@ -235,7 +235,7 @@ class DemoSimulator(
                 altitudeM = lerp(395f, 380f, p).toDouble(),
             )
         }
-        // 57 – 60 s : Genève urbain — ralentit vers l'arrêt
+        // 57 – 60 s : Genève urban, slowing to a stop
         else -> {
             val p = ((t - 57f) / 3f).coerceIn(0f, 1f)
             Phase(
@@ -289,7 +289,7 @@ class DemoSimulator(
             engine.updateGpsSpeed(phase.speed)
 
             // Toll amount grows with elapsed time while on a toll road.
-            val tollBlock = if (phase.isTollRoad) totalSec / 60f * 45f else 0f
+            val tollKm = if (phase.isTollRoad) totalSec / 60f * 45f else 0f
 
             // The toll distance is elapsed scenario time scaled to 45 per 60 s, not time spent on the
             // toll road. At 36 s it is 36 / 60 * 45 = 27. Outside toll phases it is 0.
@@ -305,7 +305,7 @@ class DemoSimulator(
                 countryName = phase.country,
                 isTollRoad = phase.isTollRoad,
                 tollOperator = phase.tollOperator,
-                tollDistanceTravelledKm = tollBlock,
+                tollDistanceTravelledKm = tollKm,
                 isHighway = phase.isHighway,
             )
 

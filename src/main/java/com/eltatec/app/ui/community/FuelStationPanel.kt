@@ -58,7 +58,6 @@ fun BoxScope.FuelStationPanel(
     // Keyed on the raw JSON, so parsing reruns only when a different station state arrives, not on
     // every recomposition.
     val poi = remember(alert.stateJson) { parsePoiState(alert.stateJson) }
-    val settings = AppSettings
 
     Box(
         modifier = Modifier
@@ -86,7 +85,7 @@ fun BoxScope.FuelStationPanel(
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Text(
-                    text = poi.brandOrName ?: settings.label(
+                    text = poi.brandOrName ?: AppSettings.label(
                         if (showsCharging) "comm_charging_avail" else "comm_fuel_station"
                     ),
                     color = Color.White,
@@ -109,7 +108,7 @@ fun BoxScope.FuelStationPanel(
                 )
             }
             // Fuel prices are hidden for electric vehicles even on a fuel-price alert.
-            if (alert.type == PoiStateType.FUEL_PRICE && !settings.isElectricVehicle) {
+            if (alert.type == PoiStateType.FUEL_PRICE && !AppSettings.isElectricVehicle) {
                 // The per-fuel list is shown only with two or more entries, capped at four rows;
                 // with fewer, the single price parsed from the state JSON is shown instead.
                 if (alert.fuelPrices.size >= 2) {
@@ -139,7 +138,7 @@ fun BoxScope.FuelStationPanel(
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(
                             text = poi.fuelKind?.let {
-                                settings.label("fuel_" + it.name.lowercase())
+                                AppSettings.label("fuel_" + it.name.lowercase())
                             } ?: "",
                             color = Color.White.copy(alpha = 0.75f),
                             fontSize = 11.sp,
