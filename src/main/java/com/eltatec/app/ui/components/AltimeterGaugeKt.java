@@ -136,7 +136,7 @@ public final class AltimeterGaugeKt {
             if (rememberedBoldPaint == empty) {
                 Paint paint = SpacerRow.newPaint(true);
                 paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+                paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 $composer.updateRememberedValue(paint);
                 rememberedBoldPaint = paint;
             }
@@ -145,7 +145,7 @@ public final class AltimeterGaugeKt {
             if (rememberedLabelPaint == empty) {
                 Paint paint2 = SpacerRow.newPaint(true);
                 paint2.setTextAlign(Paint.Align.CENTER);
-                paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                 $composer.updateRememberedValue(paint2);
                 rememberedLabelPaint = paint2;
             }

@@ -152,7 +152,7 @@ public final class ArtificialHorizonKt {
                 Paint paint = SpacerRow.newPaint(true);
                 rememberedPitchPaint = paint;
                 paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
                 paint.setColor(CloseUtil.toArgb(PitchMarkColor));
                 startedComposer.updateRememberedValue(rememberedPitchPaint);
             }
@@ -162,7 +162,7 @@ public final class ArtificialHorizonKt {
                 Paint paint = SpacerRow.newPaint(true);
                 rememberedLabelPaint = paint;
                 paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
                 paint.setColor(CloseUtil.toArgb(AttLabelColor));
                 startedComposer.updateRememberedValue(rememberedLabelPaint);
             }

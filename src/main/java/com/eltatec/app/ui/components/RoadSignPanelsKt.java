@@ -334,7 +334,7 @@ public final class RoadSignPanelsKt {
         PathBuilder path = PathFactory.create();
         for (int i = 0; i < 8; i++) {
             // Vertices are offset by pi/8 so the edges lie flat
-            double angle = (float) ((i * 3.141592653589793d) / 4.0d + 0.39269908169872414d);
+            double angle = (float) ((i * Math.PI) / 4.0d + Math.PI / 8.0d);
             float offsetX = ((float) Math.cos(angle)) * radius;
             float y = (((float) Math.sin(angle)) * radius) + centerY;
             float x = offsetX + centerX;

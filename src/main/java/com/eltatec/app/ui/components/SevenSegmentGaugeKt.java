@@ -167,7 +167,7 @@ public final class SevenSegmentGaugeKt {
             String limitString = AppSettings.INSTANCE.label("gauge_limit_prefix") + " " + speedLimit;
             Paint limitPaint = SpacerRow.newPaint(true);
             limitPaint.setTextAlign(Paint.Align.RIGHT);
-            limitPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+            limitPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
             limitPaint.setTextSize(h * 0.08f);
             limitPaint.setColor(CloseUtil.toArgb(theme.getAvgColor_0d7_KjU()));
             CanvasAdapter.adapt($this$Canvas.getDrawContext().getCanvas()).drawText(limitString, w - 10.0f, h * 0.1f, limitPaint);
@@ -176,7 +176,7 @@ public final class SevenSegmentGaugeKt {
         if (tripDistanceKm > 0.0f) {
             Paint tripPaint = SpacerRow.newPaint(true);
             tripPaint.setTextAlign(Paint.Align.CENTER);
-            tripPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+            tripPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
             tripPaint.setTextSize(h * 0.08f);
             tripPaint.setColor(CloseUtil.toArgb(theme.getDigitalText_0d7_KjU()));
             CanvasAdapter.adapt($this$Canvas.getDrawContext().getCanvas()).drawText(String.format("⏱ %.1f KM", new Object[]{Float.valueOf(tripDistanceKm)}), w / 2.0f, h * 0.1f, tripPaint);
@@ -189,7 +189,7 @@ public final class SevenSegmentGaugeKt {
         Paint digitPaint = new Paint();
         digitPaint.setAntiAlias(true);
         digitPaint.setTextAlign(Paint.Align.CENTER);
-        digitPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+        digitPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         digitPaint.setTextSize(unitSize);
         digitPaint.setColor(CloseUtil.toArgb(theme.getUnitLabelColor_0d7_KjU()));
         digitPaint.setShadowLayer(h * 0.025f, 0.0f, 0.0f, CloseUtil.toArgb(theme.getDigitalText_0d7_KjU()));
@@ -198,7 +198,7 @@ public final class SevenSegmentGaugeKt {
         if (AppSettings.INSTANCE.getShowAverageSpeed() && avgSpeed > 0.0f) {
             Paint avgPaint = SpacerRow.newPaint(true);
             avgPaint.setTextAlign(Paint.Align.LEFT);
-            avgPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+            avgPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
             avgPaint.setTextSize(unitSize * 0.85f);
             avgPaint.setColor(CloseUtil.toArgb(theme.getAvgColor_0d7_KjU()));
             avgPaint.setShadowLayer(h * 0.015f, 0.0f, 0.0f, CloseUtil.toArgb(theme.getAvgColor_0d7_KjU()));
@@ -207,7 +207,7 @@ public final class SevenSegmentGaugeKt {
         }
         Paint realPaint = SpacerRow.newPaint(true);
         realPaint.setTextAlign(Paint.Align.RIGHT);
-        realPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+        realPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         realPaint.setTextSize(unitSize * 0.85f);
         realPaint.setColor(CloseUtil.toArgb(theme.getDigitalText_0d7_KjU()));
         realPaint.setShadowLayer(h * 0.015f, 0.0f, 0.0f, CloseUtil.toArgb(theme.getDigitalText_0d7_KjU()));
