@@ -162,7 +162,6 @@ public final class RoadSignPanelsKt {
     private static final UnitResult stopSignDraw(DrawingScope drawingScope) {
         float width = Float.intBitsToFloat((int) (drawingScope.getSize() >> 32));
         float height = Float.intBitsToFloat((int) (drawingScope.getSize() & 4294967295L));
-        float divisor = 2.0f;
         float centerX = width / 2.0f;
         float centerY = height / 2.0f;
         // The radius reaches the vertices, so the octagon fits the shorter side; a 200 by 100 box
@@ -192,7 +191,7 @@ public final class RoadSignPanelsKt {
         float ascent = paint.ascent();
         // Ascent is negative, so subtracting half of ascent plus descent lowers the baseline until
         // the glyphs are centred on centerY.
-        CanvasAdapter.adapt(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / divisor), paint);
+        CanvasAdapter.adapt(drawingScope.getDrawContext().getCanvas()).drawText("STOP", centerX, centerY - ((ascent + descent) / 2.0f), paint);
         return UnitResult.INSTANCE;
     }
 
@@ -338,7 +337,7 @@ public final class RoadSignPanelsKt {
         PathBuilder path = PathFactory.create();
         for (int i = 0; i < 8; i++) {
             // Vertices are offset by pi/8 so the edges lie flat
-            double angle = (float) ((i * 3.141592653589793d) / 4.0d + 0.39269908169872414d);
+            double angle = (float) ((i * Math.PI) / 4.0d + Math.PI / 8.0d);
             float offsetX = ((float) Math.cos(angle)) * radius;
             float y = (((float) Math.sin(angle)) * radius) + centerY;
             float x = offsetX + centerX;
