@@ -169,31 +169,31 @@ fun GpsScreen(
         drawerContent = {
             ModalDrawerSheet(drawerContainerColor = CardDark) {
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_980027805$app`(), Singletons.INSTANCE.`getLambda$1831947999$app`()) {
-                    scope.launch { closeDrawerL607(drawerState) }
+                    scope.launch { closeDrawerForDestination(drawerState) }
                     onOpenDestination()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$143650728$app`(), Singletons.INSTANCE.`getLambda$_425468636$app`()) {
-                    scope.launch { closeDrawerL618(drawerState) }
+                    scope.launch { closeDrawerForHistory(drawerState) }
                     onOpenHistory()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1114904495$app`(), Singletons.INSTANCE.`getLambda$1717200589$app`()) {
-                    scope.launch { closeDrawerL632(drawerState) }
+                    scope.launch { closeDrawerForStats(drawerState) }
                     view.value = DrawerView.STATS
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1677197748$app`(), Singletons.INSTANCE.`getLambda$_902879288$app`()) {
-                    scope.launch { closeDrawerL655(drawerState) }
+                    scope.launch { closeDrawerForAchievements(drawerState) }
                     view.value = DrawerView.ACHIEVEMENTS
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$141081169$app`(), Singletons.INSTANCE.`getLambda$_1321781043$app`()) {
-                    scope.launch { closeDrawerL669(drawerState) }
+                    scope.launch { closeDrawerForNearby(drawerState) }
                     view.value = DrawerView.NEARBY
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$2025683978$app`(), Singletons.INSTANCE.`getLambda$_1494964858$app`()) {
-                    scope.launch { closeDrawerL678(drawerState) }
+                    scope.launch { closeDrawerForSettings(drawerState) }
                     onOpenSettings()
                 }
                 DrawerEntry(Singletons.INSTANCE.`getLambda$_1973240533$app`(), Singletons.INSTANCE.`getLambda$_1198922073$app`()) {
-                    scope.launch { closeDrawerL688(drawerState) }
+                    scope.launch { closeDrawerForInfo(drawerState) }
                     view.value = DrawerView.INFO
                 }
             }
@@ -205,7 +205,7 @@ fun GpsScreen(
             DestinationCard()
             val landscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
             IconButton(
-                onClick = { scope.launch { if (landscape) openDrawerL925(drawerState) else openDrawerL914(drawerState) } },
+                onClick = { scope.launch { if (landscape) openDrawerLandscape(drawerState) else openDrawerPortrait(drawerState) } },
                 modifier = Modifier.align(Alignment.TopStart).padding(4.dp),
             ) { content(Singletons.INSTANCE.`getLambda$_944510353$app`())() }
             if (businessMode) {
@@ -523,92 +523,63 @@ private const val GPS_STALE_MS = 30_000L
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL607(drawerState: DrawerState) {
+private suspend fun closeDrawerForDestination(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL618(drawerState: DrawerState) {
+private suspend fun closeDrawerForHistory(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL632(drawerState: DrawerState) {
+private suspend fun closeDrawerForStats(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL655(drawerState: DrawerState) {
+private suspend fun closeDrawerForAchievements(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL669(drawerState: DrawerState) {
+private suspend fun closeDrawerForNearby(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL678(drawerState: DrawerState) {
+private suspend fun closeDrawerForSettings(drawerState: DrawerState) {
     drawerState.close()
 }
 
 /**
  * Suspends until the drawer has fully closed; call it from a coroutine.
  */
-private suspend fun closeDrawerL688(drawerState: DrawerState) {
+private suspend fun closeDrawerForInfo(drawerState: DrawerState) {
     drawerState.close()
 }
 
-/**
- * Suspends until the drawer has fully closed; call it from a coroutine.
- */
-private suspend fun closeDrawerL698(drawerState: DrawerState) {
-    drawerState.close()
-}
-
-/**
- * Suspends until the drawer has fully closed; call it from a coroutine.
- */
-private suspend fun closeDrawerL726(drawerState: DrawerState) {
-    drawerState.close()
-}
-
-/**
- * Suspends until the drawer has fully closed; call it from a coroutine.
- */
-private suspend fun closeDrawerL736(drawerState: DrawerState) {
-    drawerState.close()
-}
-
-/**
- * Suspends until the drawer has fully closed; call it from a coroutine.
- */
-private suspend fun closeDrawerL748(drawerState: DrawerState) {
-    drawerState.close()
-}
-
-private suspend fun openDrawerL914(drawerState: DrawerState) {
+private suspend fun openDrawerPortrait(drawerState: DrawerState) {
 // Suspends until the drawer settles open or the animation is cancelled.
 drawerState.open()
 }
 
-private suspend fun openDrawerL925(drawerState: DrawerState) {
+private suspend fun openDrawerLandscape(drawerState: DrawerState) {
 // Suspends until the drawer settles open or the animation is cancelled.
 drawerState.open()
 }
 
-/**
- * Animate the slide-in gantry when visibility changes. ─────────────────────── */
+/** Slides the gantry in or out when its visibility changes. */
 private suspend fun animateGantrySlide(gantrySlideAnim: Animatable<Float, *>, showGantry: Boolean) {
 // 1f means fully slid in and 0f hidden; 380 ms per change.
 val target = if (showGantry) 1f else 0f
@@ -645,8 +616,7 @@ while (true) {
 }
 }
 
-/**
- * Keep a running maximum within the current session. ───────────────────────────── */
+/** Keeps the session's highest speed. */
 private fun updateMaxSession(speed: Float, maxSession: MutableState<Float>) {
 // Equal speeds cause no write, and NaN is never stored because comparisons with NaN are false.
 if (speed > maxSession.value) maxSession.value = speed
@@ -741,8 +711,8 @@ private fun BoxScope.CommunityLayer(state: GpsRenderState, now: Long) {
         PriceDialog(item, onDismiss = { priceItem.value = null }) { payload ->
             priceItem.value = null
             made(item) { lat, lon ->
-                if (item.type == PoiStateType.FUEL_PRICE) sendPoiStateL3168(context, item.type, lat, lon, payload)
-                else sendPoiStateL3203(context, item.type, lat, lon, payload)
+                if (item.type == PoiStateType.FUEL_PRICE) sendFuelPriceState(context, item.type, lat, lon, payload)
+                else sendChargingPriceState(context, item.type, lat, lon, payload)
             }
         }
     }
@@ -874,8 +844,7 @@ private suspend fun reportPoiState(
     CommunityRepository.get(context).createPoiState((item as CommunityCategoryItem.Poi).type, curLat, curLon, "{}")
 }
 
-// ── Helper: envía un reporte de estado de POI a la comunidad ──────────────
-private suspend fun sendPoiStateL3168(
+private suspend fun sendFuelPriceState(
     ctx: Context,
     poiType: PoiStateType,
     curLat: Double,
@@ -892,8 +861,7 @@ private suspend fun sendPoiStateL3168(
     )
 }
 
-// ── Helper: envía reporte de estado de POI con su payload ───────────────────
-private suspend fun sendPoiStateL3203(
+private suspend fun sendChargingPriceState(
     ctx: Context,
     poiType: PoiStateType,
     curLat: Double,
