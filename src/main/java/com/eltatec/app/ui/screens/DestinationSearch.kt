@@ -217,15 +217,15 @@ private fun SectionTitle(key: String) {
 
 /** A recent or favourite place: a tap picks it; rename (where [canRename]), favourite and remove act on the stored list. */
 @Composable
-fun RecentRow(r: RecentDestination, canRename: Boolean, onPick: ValueCallback, onRename: () -> Unit, onInc: () -> Unit, onDec: () -> Unit) {
+fun RecentRow(r: RecentDestination, canRename: Boolean, onPick: ValueCallback, onRename: () -> Unit, onToggleFavorite: () -> Unit, onRemove: () -> Unit) {
     Row(Modifier.fillMaxWidth().clickable { onPick(r) }.padding(start = 16.dp, end = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(if (r.isFavorite) Icons.Filled.Star else Icons.Filled.History, null, Modifier.size(20.dp), tint = TextMuted)
         Text(r.label, Modifier.weight(1f).padding(horizontal = 12.dp), color = TextPrimary, fontSize = 14.sp, maxLines = 2)
         if (canRename) IconButton(onClick = onRename) { Icon(Icons.Filled.Edit, AppSettings.label("dest_rename"), tint = TextMuted) }
-        IconButton(onClick = onInc) {
+        IconButton(onClick = onToggleFavorite) {
             Icon(if (r.isFavorite) Icons.Filled.Star else Icons.Filled.StarBorder, AppSettings.label("dest_favorite"), tint = Accent)
         }
-        IconButton(onClick = onDec) { Icon(Icons.Filled.Delete, AppSettings.label("dest_remove"), tint = TextMuted) }
+        IconButton(onClick = onRemove) { Icon(Icons.Filled.Delete, AppSettings.label("dest_remove"), tint = TextMuted) }
     }
 }
 
@@ -237,7 +237,7 @@ class RecentRenameAction(private val r: RecentDestination, private val renameTar
 }
 
 /** Flips [r]'s favourite flag; the new list version reloads the lists. */
-class RecentListVersionAction(private val r: RecentDestination, private val listVersion: MutableState<Int>) : () -> Unit {
+class RecentToggleFavoriteAction(private val r: RecentDestination, private val listVersion: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         AppSettings.toggleFavoriteDestination(r.lat, r.lon)
         listVersion.value++
@@ -245,15 +245,12 @@ class RecentListVersionAction(private val r: RecentDestination, private val list
 }
 
 /** Removes [r] from the stored list; the new list version reloads the lists. */
-class RecentListVersionDecrementAction(private val r: RecentDestination, private val listVersion: MutableState<Int>) : () -> Unit {
+class RecentRemoveAction(private val r: RecentDestination, private val listVersion: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         AppSettings.removeRecentDestination(r.lat, r.lon)
         listVersion.value--
     }
 }
-
-typealias PlainRecentListVersionAction = RecentListVersionAction
-typealias PlainRecentListVersionDecrementAction = RecentListVersionDecrementAction
 
 /** The rename of the rows that can't be renamed. */
 object InputStepNoOpAction : () -> Unit {

@@ -24,9 +24,9 @@ class InputStepRecentRowItem(
         // Keyed on r so each row keeps its own callbacks and rebuilds them only when its
         // destination changes.
         val onRename = remember(r) { RecentRenameAction(r, renameTarget) }
-        val onInc = remember(r) { RecentListVersionAction(r, listVersion) }
-        val onDec = remember(r) { RecentListVersionDecrementAction(r, listVersion) }
+        val onToggleFavorite = remember(r) { RecentToggleFavoriteAction(r, listVersion) }
+        val onRemove = remember(r) { RecentRemoveAction(r, listVersion) }
         // Passes true with a real rename action, unlike the plain row.
-        RecentRow(r, true, onPickRecent, onRename, onInc, onDec)
+        RecentRow(r, true, onPickRecent, onRename, onToggleFavorite, onRemove)
     }
 }

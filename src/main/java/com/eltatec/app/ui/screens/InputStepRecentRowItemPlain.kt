@@ -21,9 +21,9 @@ class InputStepRecentRowItemPlain(
         val r = items[index] as AppSettings.RecentDestination
         // Not keyed: the no-op action is shared by every row.
         val onRename = remember { InputStepNoOpAction }
-        val onInc = remember(r) { PlainRecentListVersionAction(r, listVersion) }
-        val onDec = remember(r) { PlainRecentListVersionDecrementAction(r, listVersion) }
+        val onToggleFavorite = remember(r) { RecentToggleFavoriteAction(r, listVersion) }
+        val onRemove = remember(r) { RecentRemoveAction(r, listVersion) }
         // Passes false with the no-op rename, unlike the renamable row.
-        RecentRow(r, false, onPickRecent, onRename, onInc, onDec)
+        RecentRow(r, false, onPickRecent, onRename, onToggleFavorite, onRemove)
     }
 }
