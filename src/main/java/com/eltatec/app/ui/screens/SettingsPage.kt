@@ -453,7 +453,7 @@ private fun WearInstallDialog(onDismiss: () -> Unit) {
         text = {
             Column {
                 val (adb, tls) = found.values.partition { it.kind == NsdAdbDiscovery.Kind.ADB }
-                for (d in adb.sortedWith(HostPortComparator1()) + tls.sortedWith(HostPortComparator2())) {
+                for (d in adb.sortedWith(AdbHostPortComparator()) + tls.sortedWith(TlsHostPortComparator())) {
                     TextButton(onClick = { install(d) }) { Text("${d.host}:${d.port}", color = Accent) }
                 }
                 if (totalBytes.value > 0) Text("${progressBytes.value} / ${totalBytes.value} B", color = TextMuted, fontSize = 13.sp)

@@ -2,9 +2,9 @@ package com.eltatec.app.ui.screens
 
 import com.eltatec.app.data.adb.NsdAdbDiscovery.Discovered
 
-internal class HostPortComparator2 : Comparator<Discovered> {
+internal class AdbHostPortComparator : Comparator<Discovered> {
     /**
-     * This is string order, not numeric: "a:9" sorts after "a:10".
+     * Compares as strings, so port 10000 sorts before 5555 on one host.
      */
     override fun compare(a: Discovered, b: Discovered): Int =
         compareValues("${a.host}:${a.port}", "${b.host}:${b.port}")

@@ -2,9 +2,9 @@ package com.eltatec.app.ui.screens
 
 import com.eltatec.app.data.adb.NsdAdbDiscovery.Discovered
 
-internal class HostPortComparator1 : Comparator<Discovered> {
+internal class TlsHostPortComparator : Comparator<Discovered> {
     /**
-     * Compares as strings, so port 10000 sorts before 5555 on one host.
+     * This is string order, not numeric: "a:9" sorts after "a:10".
      */
     override fun compare(a: Discovered, b: Discovered): Int =
         compareValues("${a.host}:${a.port}", "${b.host}:${b.port}")
