@@ -103,7 +103,7 @@ fun OsmReportManageScreen(onBack: () -> Unit) {
             TopAppBar(
                 title = {
                     // State 0 marks a pending (not yet submitted) report
-                    val pending = items.value.count { it.state == 0 }
+                    val pending = items.value.count { it.state == OsmOutboxDatabase.STATE_PENDING }
                     Text(AppSettings.label("osm_manage_title") + " ($pending)", color = textPrimary)
                 },
                 navigationIcon = {
@@ -168,7 +168,7 @@ private fun OsmRowCard(
     val context = LocalContext.current
     val db = remember { OsmOutboxDatabase.get(context) }
     // State 0 is pending. Any other value shows as submitted.
-    val pending = row.state == 0
+    val pending = row.state == OsmOutboxDatabase.STATE_PENDING
     // Edit state is keyed by row id. It survives reloads of the same row and resets when the slot
     // shows a different row.
     var desc by remember(row.id) { mutableStateOf(row.description) }
