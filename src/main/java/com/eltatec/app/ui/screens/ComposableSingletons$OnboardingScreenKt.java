@@ -146,11 +146,11 @@ public final class ComposableSingletons$OnboardingScreenKt {
    private static final UnitResult permissionRowsBody(Composer $composer, int $changed) {
       if (((ComposerImpl)$composer).shouldRender($changed & 1, ($changed & 3) != 2)) {
          IconPainter locationIcon = LocationIcons.getPlaceOutline();
-         String label = AppSettings.INSTANCE.label("onboarding_perm_location");
-         String label2 = AppSettings.INSTANCE.label("onboarding_perm_location_help");
+         String locationLabel = AppSettings.INSTANCE.label("onboarding_perm_location");
+         String locationHelp = AppSettings.INSTANCE.label("onboarding_perm_location_help");
          // Rows come in the order location, notifications, contacts, 10 apart. Only the location
          // row passes true as the fourth argument.
-         OnboardingScreenKt.PermissionRow(locationIcon, label, label2, true, (ComposerImpl)$composer, 3072);
+         OnboardingScreenKt.PermissionRow(locationIcon, locationLabel, locationHelp, true, (ComposerImpl)$composer, 3072);
          SpacerComposable.spacer((ComposerImpl)$composer, SizeModifier.height(ModifierChain.Companion, 10.0F));
          IconPainter notificationsIcon = NotificationIcons.getNotificationsOutline();
          String notificationsLabel = AppSettings.INSTANCE.label("onboarding_perm_notifications");
