@@ -50,7 +50,7 @@ public final class SpeedLimitSignKt {
      * rain badge. When active is true, every size in the sign shrinks together.
      */
     public static final void SpeedLimitSign_FJfuzF0(BoxScope boxScope, int currentKph, boolean active,
-            boolean showRain, float modifier, Composer composer, int changed, int defaults) {
+            boolean showRain, float offset, Composer composer, int changed, int defaults) {
         // A null boxScope throws NullPointerException here.
         boxScope.getClass();
         ComposerImpl composerImpl = (ComposerImpl) composer;
@@ -62,7 +62,7 @@ public final class SpeedLimitSignKt {
             dirty = changed;
         }
         // Each parameter has a three-bit slot: 0x30 for currentKph, 0x180 for active, 0xc00 for
-        // showRain and 0x6000 for modifier. Within a slot the higher bit means changed and the
+        // showRain and 0x6000 for offset. Within a slot the higher bit means changed and the
         // lower bit means unchanged.
         if ((changed & 0x30) == 0) {
             dirty |= composerImpl.changed(currentKph) ? 32 : 16;
@@ -80,13 +80,13 @@ public final class SpeedLimitSignKt {
             // compared.
             dirty |= 0x6000;
         } else if ((changed & 0x6000) == 0) {
-            dirty |= composerImpl.changed(modifier) ? 16384 : 8192;
+            dirty |= composerImpl.changed(offset) ? 16384 : 8192;
         }
         // 0x2493 masks bit 0 plus each slot's "unchanged" bit. The body is skipped only when all
         // five slots report unchanged and the force bit is clear.
         if (composerImpl.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
             if (modifierDefault != 0) {
-                modifier = 0.0F;
+                offset = 0.0F;
             }
             // Inactive sizes are 96 sign, 34 sp text, 32 badge and 20 icon. Active sizes are 64,
             // 22 sp, 22 and 14.
@@ -96,9 +96,9 @@ public final class SpeedLimitSignKt {
             float iconSize = active ? 14.0F : 20.0F;
             AlignmentType topEnd = HorizontalAlignment.topEnd;
             ModifierChain base = ModifierChain.INSTANCE;
-            // modifier is added to the fixed 60 inset. For example, an offset of 12 gives 72.
+            // offset is added to the fixed 60 inset. For example, an offset of 12 gives 72.
             LayoutModifier signModifier = SizeModifier.size(
-                    SurfaceContainer.paddingSides(boxScope.align(base, topEnd), 0.0F, 60.0F + modifier, 16.0F, 0.0F, 9),
+                    SurfaceContainer.paddingSides(boxScope.align(base, topEnd), 0.0F, 60.0F + offset, 16.0F, 0.0F, 9),
                     signSize);
             MeasurePolicy measurePolicy = BoxMeasure.boxMeasurePolicy(HorizontalAlignment.topStart, false);
             int compositeKeyHash = Long.hashCode(composerImpl.compoundKeyHash);
@@ -183,9 +183,9 @@ public final class SpeedLimitSignKt {
         }
         RecomposeScope scope = composerImpl.endRestartGroup();
         if (scope != null) {
-            // modifier is passed after any reset to 0 above, together with the unchanged defaults
+            // offset is passed after any reset to 0 above, together with the unchanged defaults
             // mask.
-            scope.updateBlock = new SpeedLimitSignRestartAdapter(boxScope, currentKph, active, showRain, modifier,
+            scope.updateBlock = new SpeedLimitSignRestartAdapter(boxScope, currentKph, active, showRain, offset,
                     changed, defaults, 0);
         }
     }
@@ -211,8 +211,8 @@ public final class SpeedLimitSignKt {
     }
 
     private static final UnitResult speedLimitSignRestartBody(BoxScope boxScope, int currentKph, boolean active,
-            boolean showRain, float modifier, int changed, int defaults, Composer composer, int force) {
-        SpeedLimitSign_FJfuzF0(boxScope, currentKph, active, showRain, modifier, composer,
+            boolean showRain, float offset, int changed, int defaults, Composer composer, int force) {
+        SpeedLimitSign_FJfuzF0(boxScope, currentKph, active, showRain, offset, composer,
                 UpdateChanged.updateChangedFlags(changed | 1), defaults);
         return UnitResult.INSTANCE;
     }
@@ -222,8 +222,8 @@ public final class SpeedLimitSignKt {
     }
 
     public static UnitResult speedLimitSignRestart(BoxScope boxScope, int currentKph, boolean active,
-            boolean showRain, float modifier, int changed, int defaults, Composer composer, int force) {
-        return speedLimitSignRestartBody(boxScope, currentKph, active, showRain, modifier, changed, defaults, composer,
+            boolean showRain, float offset, int changed, int defaults, Composer composer, int force) {
+        return speedLimitSignRestartBody(boxScope, currentKph, active, showRain, offset, changed, defaults, composer,
                 force);
     }
 }
