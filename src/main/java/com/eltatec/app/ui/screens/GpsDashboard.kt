@@ -113,7 +113,7 @@ import org.json.JSONObject
 /** What a drawer entry opens over the dashboard, for the entries whose screen lives here. */
 private enum class DrawerView { STATS, ACHIEVEMENTS, NEARBY, INFO }
 
-/** The composer that the decompiled composables take. */
+/** The composer that the Java composables take. */
 private val javaComposer: ComposerImpl
     @Composable get() = ComposerImpl.wrap(currentComposer)
 
