@@ -196,15 +196,15 @@ private fun ColumnScope.InputStep(
         TextButton(onClick = { goTo(Step.MAP_PICK) }) { Text(AppSettings.label("dest_map_pick"), color = Accent) }
         TextButton(onClick = { goTo(Step.CONTACTS) }) { Text(AppSettings.label("dest_contacts"), color = Accent) }
     }
-    val favouriteKey = InputStepKeyAdapter(recentKey, favourites)
-    val otherKey = InputStepKeyLookup(recentKey, others)
+    val favouriteKey = InputStepFavoriteKeyAdapter(recentKey, favourites)
+    val otherKey = InputStepRecentKeyAdapter(recentKey, others)
     LazyColumn(Modifier.weight(1f)) {
         if (favourites.isNotEmpty()) item { SectionTitle("dest_favorites") }
-        items(favourites.size, { favouriteKey(it)!! }, InputStepContentTypeAdapter(InputStepNullContentType, favourites)) {
+        items(favourites.size, { favouriteKey(it)!! }, InputStepFavoriteContentTypeAdapter(InputStepNullContentType, favourites)) {
             InputStepRecentRowItem(favourites, onPick, renameTarget, listVersion)(this, it)
         }
         if (others.isNotEmpty()) item { SectionTitle("dest_recents") }
-        items(others.size, { otherKey(it)!! }, InputStepContentTypeLookup(InputStepNullContentType, others)) {
+        items(others.size, { otherKey(it)!! }, InputStepRecentContentTypeAdapter(InputStepNullContentType, others)) {
             InputStepRecentRowItemPlain(others, onPick, listVersion)(this, it)
         }
     }
