@@ -53,10 +53,10 @@ import unnamed.VerticalAlignment;
  */
 public final class RestAlertModalKt {
     /**
-     * Bit 0 of i forces the body to run. Bits 1-2 carry what the caller already knows about
+     * Bit 0 of changed forces the body to run. Bits 1-2 carry what the caller already knows about
      * formContent; if they are zero, this call checks formContent itself.
      */
-    public static final void RestAlertModal(ComposableFunction formContent, Composer composer, int i) {
+    public static final void RestAlertModal(ComposableFunction formContent, Composer composer, int changed) {
         // getClass() throws NullPointerException on a null argument, so a null formContent fails
         // here at entry.
         formContent.getClass();
@@ -65,10 +65,10 @@ public final class RestAlertModalKt {
         int dirty;
         // In dirty, 4 means formContent changed and 2 means it did not. The check only runs when
         // the caller left this slot empty.
-        if ((i & 6) == 0) {
-            dirty = (composerImpl.changedInstance(formContent) ? 4 : 2) | i;
+        if ((changed & 6) == 0) {
+            dirty = (composerImpl.changedInstance(formContent) ? 4 : 2) | changed;
         } else {
-            dirty = i;
+            dirty = changed;
         }
         // The body is skipped only when the force bit is clear and formContent was reported
         // unchanged.
@@ -167,7 +167,7 @@ public final class RestAlertModalKt {
         if (scope != null) {
             // The restart keeps the caller's original flags, not dirty, so the re-run works out
             // change state again.
-            scope.updateBlock = new RestartAdapter(formContent, i, 5);
+            scope.updateBlock = new RestartAdapter(formContent, changed, 5);
         }
     }
 

@@ -47,42 +47,42 @@ import unnamed.UpdateChanged;
  */
 public final class TieActionRowKt {
     /**
-     * i holds the caller's change flags: bit 0 forces a run, then three bits per parameter in
+     * changed holds the caller's change flags: bit 0 forces a run, then three bits per parameter in
      * argument order. onTieClick and onActionClick run on the respective clicks.
      */
     public static final void TieActionRow_YlGCr2M(BoxScope boxScope, boolean tieActive, boolean tripTracking,
             float rowH, float sideMargin, boolean animateTie, ComposableFunction onTieClick,
-            ComposableFunction onActionClick, Composer composer, int i) {
-        int dirty = i;
+            ComposableFunction onActionClick, Composer composer, int changed) {
+        int dirty = changed;
         // Null boxScope or callbacks throw NullPointerException at entry.
         boxScope.getClass();
         onTieClick.getClass();
         onActionClick.getClass();
         ComposerImpl composerImpl = (ComposerImpl) composer;
         composerImpl.startRestartGroup(2068498374);
-        if ((i & 6) == 0) {
-            dirty = (composerImpl.changed(boxScope) ? 4 : 2) | i;
+        if ((changed & 6) == 0) {
+            dirty = (composerImpl.changed(boxScope) ? 4 : 2) | changed;
         }
-        if ((i & 0x30) == 0) {
+        if ((changed & 0x30) == 0) {
             dirty |= composerImpl.changed(tieActive) ? 32 : 16;
         }
-        if ((i & 0x180) == 0) {
+        if ((changed & 0x180) == 0) {
             dirty |= composerImpl.changed(tripTracking) ? 256 : 128;
         }
-        if ((i & 0xc00) == 0) {
+        if ((changed & 0xc00) == 0) {
             dirty |= composerImpl.changed(rowH) ? 2048 : 1024;
         }
-        if ((i & 0x6000) == 0) {
+        if ((changed & 0x6000) == 0) {
             dirty |= composerImpl.changed(sideMargin) ? 16384 : 8192;
         }
-        if ((0x30000 & i) == 0) {
+        if ((0x30000 & changed) == 0) {
             dirty |= composerImpl.changed(animateTie) ? 131072 : 65536;
         }
         // Callbacks are compared as instances, not by equals, through changedInstance.
-        if ((0x180000 & i) == 0) {
+        if ((0x180000 & changed) == 0) {
             dirty |= composerImpl.changedInstance(onTieClick) ? 1048576 : 524288;
         }
-        if ((0xc00000 & i) == 0) {
+        if ((0xc00000 & changed) == 0) {
             dirty |= composerImpl.changedInstance(onActionClick) ? 8388608 : 4194304;
         }
         // 0x492493 masks the force bit plus the "unchanged" bit of all eight slots. Any changed or
@@ -204,9 +204,9 @@ public final class TieActionRowKt {
         }
         RecomposeScope scope = composerImpl.endRestartGroup();
         if (scope != null) {
-            // The lambda captures the caller's original i, not dirty.
+            // The lambda captures the caller's original changed, not dirty.
             scope.updateBlock = (restartComposer, force) -> tieActionRowRestart(boxScope, tieActive, tripTracking,
-                    rowH, sideMargin, animateTie, onTieClick, onActionClick, i, (Composer) restartComposer,
+                    rowH, sideMargin, animateTie, onTieClick, onActionClick, changed, (Composer) restartComposer,
                     (Integer) force);
         }
     }
