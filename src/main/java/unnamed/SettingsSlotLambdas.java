@@ -21,9 +21,9 @@ public final class SettingsSlotLambdas implements SuspendEffectBlock {
             case 24:
                 return ComposableSingletons$SettingsScreenKt.renderVoiceChooseAlertText(composer, changed);
             case 25:
-                return ComposableSingletons$SettingsScreenKt.renderMutedSpacerLarge(composer, changed);
+                return ComposableSingletons$SettingsScreenKt.renderVoiceChevron(composer, changed);
             case 26:
-                return ComposableSingletons$SettingsScreenKt.renderMutedSpacer(composer, changed);
+                return ComposableSingletons$SettingsScreenKt.renderChevron(composer, changed);
             case 27:
                 return ComposableSingletons$SettingsScreenKt.renderKmhUnit(composer, changed);
             case 28:

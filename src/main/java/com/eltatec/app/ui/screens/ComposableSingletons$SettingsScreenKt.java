@@ -117,9 +117,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static SuspendEffectBlock voiceChooseAlertTextLambda = new ComposableLambdaHolder(250705371, new SettingsSlotLambdas(24), false);
 
-    private static SuspendEffectBlock mutedSpacerLargeLambda = new ComposableLambdaHolder(2116622378, new SettingsSlotLambdas(25), false);
+    private static SuspendEffectBlock voiceChevronLambda = new ComposableLambdaHolder(2116622378, new SettingsSlotLambdas(25), false);
 
-    private static SuspendEffectBlock mutedSpacerLambda = new ComposableLambdaHolder(-1898132376, new SettingsSlotLambdas(26), false);
+    private static SuspendEffectBlock chevronLambda = new ComposableLambdaHolder(-1898132376, new SettingsSlotLambdas(26), false);
 
     private static SuspendEffectBlock primaryIconLambda = new ComposableLambdaHolder(236724534, new SettingsSlotLambdas(28), false);
 
@@ -593,10 +593,10 @@ public final class ComposableSingletons$SettingsScreenKt {
     }
 
     /**
-     * Draws an 18-unit muted chevron icon; nothing in this body adds empty space.
-     * mutedSpacerLambda has the same body.
+     * Draws an 18-unit muted chevron icon.
+     * chevronLambda has the same body.
      */
-    private static final UnitResult mutedSpacerLargeLambda$lambda$0(Composer composer, int i) {
+    private static final UnitResult voiceChevronLambda$lambda$0(Composer composer, int i) {
         boolean shouldCompose = (i & 3) != 2;
         ComposerImpl composerImpl = (ComposerImpl) composer;
         if (composerImpl.shouldExecute(i & 1, shouldCompose)) {
@@ -772,7 +772,7 @@ public final class ComposableSingletons$SettingsScreenKt {
         return UnitResult.INSTANCE;
     }
 
-    private static final UnitResult mutedSpacerLambda$lambda$0(Composer composer, int i) {
+    private static final UnitResult chevronLambda$lambda$0(Composer composer, int i) {
         boolean shouldCompose = (i & 3) != 2;
         ComposerImpl composerImpl = (ComposerImpl) composer;
         if (composerImpl.shouldExecute(i & 1, shouldCompose)) {
@@ -1301,8 +1301,8 @@ public final class ComposableSingletons$SettingsScreenKt {
         return okPrimaryButtonLambda$lambda$0(scope, composer, i);
     }
 
-    public static UnitResult renderMutedSpacer(Composer composer, int i) {
-        return mutedSpacerLambda$lambda$0(composer, i);
+    public static UnitResult renderChevron(Composer composer, int i) {
+        return chevronLambda$lambda$0(composer, i);
     }
 
     public static UnitResult renderCloseAccentButton(RowContentScope scope, Composer composer, int i) {
@@ -1411,8 +1411,8 @@ public final class ComposableSingletons$SettingsScreenKt {
         return installManualButtonLambda$lambda$0(scope, composer, i);
     }
 
-    public static UnitResult renderMutedSpacerLarge(Composer composer, int i) {
-        return mutedSpacerLargeLambda$lambda$0(composer, i);
+    public static UnitResult renderVoiceChevron(Composer composer, int i) {
+        return voiceChevronLambda$lambda$0(composer, i);
     }
 
     public static UnitResult renderSendEmailButton(RowContentScope scope, Composer composer, int i) {
@@ -1448,7 +1448,7 @@ public final class ComposableSingletons$SettingsScreenKt {
     }
 
     public final SuspendEffectBlock getLambda$_1898132376$app() {
-        return mutedSpacerLambda;
+        return chevronLambda;
     }
 
     public final ScopedContent getLambda$_2048446286$app() {
@@ -1552,7 +1552,7 @@ public final class ComposableSingletons$SettingsScreenKt {
     }
 
     public final SuspendEffectBlock getLambda$2116622378$app() {
-        return mutedSpacerLargeLambda;
+        return voiceChevronLambda;
     }
 
     public final SuspendEffectBlock getLambda$236724534$app() {
