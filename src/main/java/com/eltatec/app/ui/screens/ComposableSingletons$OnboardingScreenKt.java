@@ -60,7 +60,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
     * Muted skip label. The body is emitted only when the change bits allow it. With $changed = 16
     * the second argument is false, and the composer jumps to the group end instead.
     */
-   private static final UnitResult skipButtonBody(ComposeScope $this$Button, Composer $composer, int $changed) {
+   private static final UnitResult skipButtonBody(ComposeScope $this$TextButton, Composer $composer, int $changed) {
       // Skip when recomposition can be avoided.
       if (((ComposerImpl)$composer).shouldRender($changed & 1, ($changed & 17) != 16)) {
          TextBlock.text(AppSettings.INSTANCE.label("onboarding_skip"), null, TokensKt.getTextMuted((ComposerImpl)$composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (ComposerImpl)$composer, 0, 0, 262138);
@@ -88,7 +88,7 @@ public final class ComposableSingletons$OnboardingScreenKt {
     * index opens and closes an empty group, so a pager with more than three pages shows blank
     * pages rather than failing.
     */
-   private static final UnitResult pageContentBody(PagerScope $this$HorizontalPager, int page, Composer $composer, int $changed) {
+   private static final UnitResult pageContentBody(PagerScope $this$AnimatedContent, int page, Composer $composer, int $changed) {
       switch (page) {
          // Each page opens a group under its own key, so switching pages never matches one page's
          // slots against another's.
@@ -115,8 +115,8 @@ public final class ComposableSingletons$OnboardingScreenKt {
       return UnitResult.Unit;
    }
 
-   public static final UnitResult lambda$130228975$lambda$2(PagerScope $this$HorizontalPager, int page, Composer $composer, int $changed) {
-      return pageContentBody($this$HorizontalPager, page, $composer, $changed);
+   public static final UnitResult lambda$130228975$lambda$2(PagerScope $this$AnimatedContent, int page, Composer $composer, int $changed) {
+      return pageContentBody($this$AnimatedContent, page, $composer, $changed);
    }
 
    public final ComposableBlock getLambda$_1624198888$app() {

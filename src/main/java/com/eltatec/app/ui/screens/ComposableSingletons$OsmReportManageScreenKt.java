@@ -60,7 +60,7 @@ public final class ComposableSingletons$OsmReportManageScreenKt {
       return submitButtonLambda;
    }
 
-   private static final UnitResult submitButtonBody(ComposeScope $this$TextButton, Composer $composer, int $changed) {
+   private static final UnitResult submitButtonBody(ComposeScope $this$Button, Composer $composer, int $changed) {
       // Skip when recomposition can be avoided.
       if (((ComposerImpl)$composer).shouldRender($changed & 1, ($changed & 17) != 16)) {
          // The send vector is kept in a shared static field. It is built only while that field is
@@ -109,7 +109,7 @@ public final class ComposableSingletons$OsmReportManageScreenKt {
    /**
     * Delete button content: icon, a gap 6 wide, then the label, in that order.
     */
-   private static final UnitResult deleteButtonBody(ComposeScope $this$OutlinedButton, Composer $composer, int $changed) {
+   private static final UnitResult deleteButtonBody(ComposeScope $this$TextButton, Composer $composer, int $changed) {
       if (((ComposerImpl)$composer).shouldRender($changed & 1, ($changed & 17) != 16)) {
          IconComposable.icon(ResultUnwrapper.getDeleteIcon(), null, null, 0L, (ComposerImpl)$composer, 48, 12);
          SpacerComposable.spacer((ComposerImpl)$composer, SizeModifier.width(ModifierChain.Companion, 6.0F));
@@ -165,7 +165,7 @@ public final class ComposableSingletons$OsmReportManageScreenKt {
       return saveButtonLambda;
    }
 
-   private static final UnitResult saveButtonBody(ComposeScope $this$Button, Composer $composer, int $changed) {
+   private static final UnitResult saveButtonBody(ComposeScope $this$TextButton, Composer $composer, int $changed) {
       if (((ComposerImpl)$composer).shouldRender($changed & 1, ($changed & 17) != 16)) {
          TextBlock.text(AppSettings.INSTANCE.label("osm_save"), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (ComposerImpl)$composer, 0, 0, 262142);
       } else {
