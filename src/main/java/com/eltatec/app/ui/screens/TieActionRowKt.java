@@ -51,7 +51,7 @@ public final class TieActionRowKt {
      * argument order. onTieClick and onActionClick run on the respective clicks.
      */
     public static final void TieActionRow_YlGCr2M(BoxScope boxScope, boolean tieActive, boolean tripTracking,
-            float rowH, float sideMargin, boolean animateTie, ComposableFunction onTieClick,
+            float rowH, float topMargin, boolean compact, ComposableFunction onTieClick,
             ComposableFunction onActionClick, Composer composer, int changed) {
         int dirty = changed;
         // Null boxScope or callbacks throw NullPointerException at entry.
@@ -73,10 +73,10 @@ public final class TieActionRowKt {
             dirty |= composerImpl.changed(rowH) ? 2048 : 1024;
         }
         if ((changed & 0x6000) == 0) {
-            dirty |= composerImpl.changed(sideMargin) ? 16384 : 8192;
+            dirty |= composerImpl.changed(topMargin) ? 16384 : 8192;
         }
         if ((0x30000 & changed) == 0) {
-            dirty |= composerImpl.changed(animateTie) ? 131072 : 65536;
+            dirty |= composerImpl.changed(compact) ? 131072 : 65536;
         }
         // Callbacks are compared as instances, not by equals, through changedInstance.
         if ((0x180000 & changed) == 0) {
@@ -90,10 +90,10 @@ public final class TieActionRowKt {
         if (composerImpl.shouldExecute(dirty & 1, (0x492493 & dirty) != 4793490)) {
             AlignmentType topStart = HorizontalAlignment.topStart;
             ModifierChain base = ModifierChain.INSTANCE;
-            // The tie button is a circle of diameter rowH, 16 in from the start and sideMargin
+            // The tie button is a circle of diameter rowH, 16 in from the start and topMargin
             // down from the top.
             LayoutModifier tieSize = SizeModifier.size(
-                    SurfaceContainer.paddingSides(boxScope.align(base, topStart), 16.0F, sideMargin, 0.0F, 0.0F, 12),
+                    SurfaceContainer.paddingSides(boxScope.align(base, topStart), 16.0F, topMargin, 0.0F, 0.0F, 12),
                     rowH);
             CornerSize circle = CornerSizes.circleShape;
             LayoutModifier tieClip = CoroutineScopeUtils.clip(tieSize, circle);
@@ -149,20 +149,20 @@ public final class TieActionRowKt {
                 tieTint = TokensKt.getTextPrimary(composerImpl, 0);
                 composerImpl.end(false);
             }
-            // animateTie shrinks the tie icon from 36 to 28 but leaves the circle at rowH.
-            IconLabel.painterIcon(tiePainter, tieLabel, SizeModifier.size(base, animateTie ? 28.0F : 36.0F), tieTint,
+            // compact shrinks the tie icon from 36 to 28 but leaves the circle at rowH.
+            IconLabel.painterIcon(tiePainter, tieLabel, SizeModifier.size(base, compact ? 28.0F : 36.0F), tieTint,
                     composerImpl, 8);
             composerImpl.end(true);
             float actionSize;
-            // animateTie also shrinks the action button, from 48 to 40.
-            if (animateTie) {
+            // compact also shrinks the action button, from 48 to 40.
+            if (compact) {
                 actionSize = 40.0F;
             } else {
                 actionSize = 48.0F;
             }
             // the action button sits right of the tie button, vertically centred on its row
             float actionX = 16.0F + rowH + 8.0F;
-            float actionY = (rowH - actionSize) / 2.0F + sideMargin;
+            float actionY = (rowH - actionSize) / 2.0F + topMargin;
             LayoutModifier actionClip = CoroutineScopeUtils.clip(SizeModifier.size(
                     SurfaceContainer.paddingSides(boxScope.align(base, topStart), actionX, actionY, 0.0F, 0.0F, 12),
                     actionSize), circle);
@@ -194,7 +194,7 @@ public final class TieActionRowKt {
             IconPainter actionIcon = tripTracking ? RouteIcons.stopIcon() : SurfaceContainer.startTripIcon();
             String actionLabel = settings.label(tripTracking ? "trip_action_stop" : "trip_action_start");
             long actionTint = tripTracking ? CloseUtil.color(4293870660L) : TokensKt.getAccent();
-            IconLabel.icon(actionIcon, actionLabel, SizeModifier.size(base, animateTie ? 22.0F : 28.0F), actionTint,
+            IconLabel.icon(actionIcon, actionLabel, SizeModifier.size(base, compact ? 22.0F : 28.0F), actionTint,
                     composerImpl, 0, 0);
             // Closes the action button node. The tie node was closed before the action sizes were
             // computed.
@@ -206,23 +206,23 @@ public final class TieActionRowKt {
         if (scope != null) {
             // The lambda captures the caller's original changed, not dirty.
             scope.updateBlock = (restartComposer, force) -> tieActionRowRestart(boxScope, tieActive, tripTracking,
-                    rowH, sideMargin, animateTie, onTieClick, onActionClick, changed, (Composer) restartComposer,
+                    rowH, topMargin, compact, onTieClick, onActionClick, changed, (Composer) restartComposer,
                     (Integer) force);
         }
     }
 
     private static final UnitResult tieActionRowRestartBody(BoxScope boxScope, boolean tieActive,
-            boolean tripTracking, float rowH, float sideMargin, boolean animateTie, ComposableFunction onTieClick,
+            boolean tripTracking, float rowH, float topMargin, boolean compact, ComposableFunction onTieClick,
             ComposableFunction onActionClick, int changed, Composer composer, int force) {
-        TieActionRow_YlGCr2M(boxScope, tieActive, tripTracking, rowH, sideMargin, animateTie, onTieClick,
+        TieActionRow_YlGCr2M(boxScope, tieActive, tripTracking, rowH, topMargin, compact, onTieClick,
                 onActionClick, composer, UpdateChanged.updateChangedFlags(changed | 1));
         return UnitResult.INSTANCE;
     }
 
     public static UnitResult tieActionRowRestart(BoxScope boxScope, boolean tieActive, boolean tripTracking,
-            float rowH, float sideMargin, boolean animateTie, ComposableFunction onTieClick,
+            float rowH, float topMargin, boolean compact, ComposableFunction onTieClick,
             ComposableFunction onActionClick, int changed, Composer composer, int force) {
-        return tieActionRowRestartBody(boxScope, tieActive, tripTracking, rowH, sideMargin, animateTie, onTieClick,
+        return tieActionRowRestartBody(boxScope, tieActive, tripTracking, rowH, topMargin, compact, onTieClick,
                 onActionClick, changed, composer, force);
     }
 }
