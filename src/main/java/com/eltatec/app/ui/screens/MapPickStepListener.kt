@@ -12,7 +12,7 @@ class MapPickStepListener(
     private val pickedLat: MutableState<Double>,
     private val pickedLon: MutableState<Double>
 ) : MapListener {
-    override fun onScroll(p0: ScrollEvent?): Boolean {
+    override fun onScroll(event: ScrollEvent?): Boolean {
         val center = mapView.mapCenter
         setPickedLat(pickedLat, center.latitude)
         setPickedLon(pickedLon, center.longitude)
@@ -20,7 +20,7 @@ class MapPickStepListener(
         return false
     }
 
-    override fun onZoom(p0: ZoomEvent?): Boolean {
+    override fun onZoom(event: ZoomEvent?): Boolean {
         // Zooming can move the center too, so both coordinates are refreshed.
         val center = mapView.mapCenter
         setPickedLat(pickedLat, center.latitude)
