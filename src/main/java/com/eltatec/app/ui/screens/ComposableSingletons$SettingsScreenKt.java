@@ -468,9 +468,9 @@ public final class ComposableSingletons$SettingsScreenKt {
             WeightModifier weight = new WeightModifier(1.0F, true);
             AlignmentPolicy columnAlignment = RowColumnPolicy.columnMeasurePolicy(ModifierFactory.top,
                     HorizontalAlignment.start, composerImpl, 0);
-            int compositeHash1 = Long.hashCode(composerImpl.compoundKeyHash);
-            CompositionLocalMap locals1 = composerImpl.currentLocalMap();
-            LayoutModifier weight1 = ModifierFactory.materialize(composerImpl, weight);
+            int columnHash = Long.hashCode(composerImpl.compoundKeyHash);
+            CompositionLocalMap columnLocals = composerImpl.currentLocalMap();
+            LayoutModifier columnModifier = ModifierFactory.materialize(composerImpl, weight);
             // This opens the inner column node nested in the row. It must be closed by the
             // end(true) after the caption before the chevron is emitted. Otherwise the chevron
             // would become a child of the column rather than of the row.
@@ -481,9 +481,9 @@ public final class ComposableSingletons$SettingsScreenKt {
                 composerImpl.useNode();
             }
             ComposeStateFactory.set(composerImpl, setMeasurePolicy, columnAlignment);
-            ComposeStateFactory.set(composerImpl, setLocals, locals1);
-            HashUtil.setCompositeHash(compositeHash1, composerImpl, setHash, composerImpl, refSetter);
-            ComposeStateFactory.set(composerImpl, setModifier, weight1);
+            ComposeStateFactory.set(composerImpl, setLocals, columnLocals);
+            HashUtil.setCompositeHash(columnHash, composerImpl, setHash, composerImpl, refSetter);
+            ComposeStateFactory.set(composerImpl, setModifier, columnModifier);
 
             AppSettings settings = AppSettings.INSTANCE;
             String title = settings.label("aa_enable_btn");
