@@ -11,7 +11,7 @@ class TollCheckCollector(
         val ctx = road.context.value
         // This `when` has no else branch, so a new vehicle type will not compile until it gets a
         // branch here.
-        val vt = when (AppSettings.vehicleType) {
+        val vehicleClass = when (AppSettings.vehicleType) {
             // Pedestrians and cyclists use the same toll class as a car.
             AppSettings.VehicleType.PEDESTRIAN,
             AppSettings.VehicleType.BICYCLE    -> 1
@@ -25,6 +25,6 @@ class TollCheckCollector(
                 if ((AppSettings.customVehicleHeightM ?: 0f) > 2.0f) 2
                 else 1
         }
-        tollDetector.observe(f.lat, f.lon, ctx.isTollRoad, ctx.tollOperator, vt)
+        tollDetector.observe(f.lat, f.lon, ctx.isTollRoad, ctx.tollOperator, vehicleClass)
     }
 }

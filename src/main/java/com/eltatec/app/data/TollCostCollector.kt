@@ -11,8 +11,7 @@ class TollCostCollector(
      * Pairs the new cost, which may be null, with the detector's current segment count.
      */
     override suspend fun emit(cost: Float?) {
-        val total = cost
         val matched = tollDetector.matchedSegmentCount.value
-        engine.updatePreciseTollCost(total, matched)
+        engine.updatePreciseTollCost(cost, matched)
     }
 }

@@ -62,7 +62,7 @@ class TripRecorder(
         if (fix == null) return
         onFix(
             lat = fix.lat, lon = fix.lon, speed = fix.speedKmh, isTollRoad = false, country = null,
-            countryCode = null, tollOx = null, isSnowing = false, isRaining = false,
+            countryCode = null, tollOperator = null, isSnowing = false, isRaining = false,
         )
     }
 
@@ -74,7 +74,7 @@ class TripRecorder(
         isTollRoad: Boolean,
         country: String?,
         countryCode: String?,
-        tollOx: String?,
+        tollOperator: String?,
         isSnowing: Boolean,
         isRaining: Boolean,
     ) = mutex.withLock {

@@ -23,7 +23,7 @@ class TripRecordingCollector(
                 isTollRoad = ctx.isTollRoad,
                 country    = ctx.country,
                 countryCode = ctx.countryCode,
-                tollOx     = ctx.tollOperator,
+                tollOperator = ctx.tollOperator,
                 isSnowing  = code != null && (code in 71..77 || code in 85..86),
                 isRaining  = code != null && (code in 51..67 || code in 80..82 || code in 95..99),
             )

@@ -36,7 +36,7 @@ class TripRecorderTest {
 
     private fun TripRecorder.fix(lat: Double, speed: Float, toll: Boolean = false, rain: Boolean = false) = runBlocking {
         onFix(lat = lat, lon = 4.85, speed = speed, isTollRoad = toll, country = "France", countryCode = "FR",
-            tollOx = null, isSnowing = false, isRaining = rain)
+            tollOperator = null, isSnowing = false, isRaining = rain)
     }
 
     @After
