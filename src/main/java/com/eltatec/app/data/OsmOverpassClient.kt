@@ -166,7 +166,7 @@ class OsmOverpassClient(
             return@withContext null
         }
         // ── Push to the shared proxy so others benefit. Fire-and-forget.
-        uploadToJylProxy(tileId, cache.`toJson$app`(tile))
+        uploadToJylProxy(tileId, cache.toJson(tile))
         return@withContext tile
     }
 
@@ -777,7 +777,7 @@ class OsmOverpassClient(
                     }
                     else -> {
                         val raw = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-                        runCatching { cache.`fromJson$app`(raw) }.getOrNull()
+                        runCatching { cache.fromJson(raw) }.getOrNull()
                     }
                 }
             } finally {

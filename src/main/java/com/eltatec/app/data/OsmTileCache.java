@@ -128,7 +128,7 @@ public final class OsmTileCache {
     @Nullable
     public synchronized OsmTile get(@NonNull final String tileId) {
         // Memory hit
-        OsmTile cached = (OsmTile) memCache.get(tileId);
+        OsmTile cached = memCache.get(tileId);
         if (cached != null) {
             try {
                 // Touching the live file keeps its mtime in step with memory hits, since
@@ -144,7 +144,7 @@ public final class OsmTileCache {
             try {
                 // Any read or parse error, including a missing required field, lands in the catch;
                 // the file is deleted, so a later get() falls through to the pinned regions.
-                OsmTile tile = fromJson$app((String) FileExtensions.readText(f));
+                OsmTile tile = fromJson((String) FileExtensions.readText(f));
                 memCache.put(tileId, tile);
                 f.setLastModified(System.currentTimeMillis());
                 return tile;
@@ -166,7 +166,7 @@ public final class OsmTileCache {
             File pf = new File(regionDir, tileId + ".json");
             if (!pf.exists()) continue;
             try {
-                OsmTile tile = fromJson$app((String) FileExtensions.readText(pf));
+                OsmTile tile = fromJson((String) FileExtensions.readText(pf));
                 // Pinned hits are cached in memory but their mtime is not touched; pinned files
                 // never take part in disk eviction.
                 memCache.put(tileId, tile);
@@ -194,7 +194,7 @@ public final class OsmTileCache {
         memCache.put(tile.getId(), tile);
         try {
             File f = fileFor(tile.getId());
-            FileExtensions.writeText(f, toJson$app(tile));
+            FileExtensions.writeText(f, toJson(tile));
         } catch (final Throwable throwable) {
             Log.w(TAG, "Failed to persist tile " + tile.getId() + ": " + throwable.getMessage());
         }
@@ -254,16 +254,16 @@ public final class OsmTileCache {
     @NonNull
     public Map<String, Object> diagnosticSnapshot() {
         // Tiles
-        List<File> finalList;
+        List<File> liveFiles;
         try {
             File[] files = dir.listFiles();
             // live_count counts every entry in dir whatever its extension, unlike diskUsageBytes,
             // which counts only .json.
-            finalList = files != null ? ArrayUtils.toList(files) : null;
+            liveFiles = files != null ? ArrayUtils.toList(files) : null;
         } catch (final Throwable t) {
-            finalList = null;
+            liveFiles = null;
         }
-        if (finalList == null) finalList = (List) EmptyLists.INSTANCE;
+        if (liveFiles == null) liveFiles = (List) EmptyLists.INSTANCE;
         // Pinned regions: walk recursively (each region subdir holds many `<tile>.json`).
         List<File> pinnedFiles;
         try {
@@ -276,7 +276,7 @@ public final class OsmTileCache {
         }
         if (pinnedFiles == null) pinnedFiles = (List) EmptyLists.INSTANCE;
         long liveBytes = 0L;
-        for (final File f : finalList) liveBytes += f.length();
+        for (final File f : liveFiles) liveBytes += f.length();
         long pinnedBytes = 0L;
         for (final File f : pinnedFiles) pinnedBytes += f.length();
         int memCount;
@@ -284,7 +284,7 @@ public final class OsmTileCache {
             memCount = memCache.size();
         }
         return LabelTable.mapOf(
-                new LabelEntry("live_count", finalList.size()),
+                new LabelEntry("live_count", liveFiles.size()),
                 new LabelEntry("live_bytes", liveBytes),
                 new LabelEntry("pinned_count", pinnedFiles.size()),
                 new LabelEntry("pinned_bytes", pinnedBytes),
@@ -313,7 +313,7 @@ public final class OsmTileCache {
         try {
             // No enforceDiskLimit here: pinned files never count toward, or get trimmed by, the
             // live cache limit.
-            FileExtensions.writeText(new File(regionDir, tile.getId() + ".json"), toJson$app(tile));
+            FileExtensions.writeText(new File(regionDir, tile.getId() + ".json"), toJson(tile));
         } catch (final Throwable t) {
             Log.w(TAG, "Failed to persist pinned tile " + tile.getId() + " for " + regionId + ": " + t.getMessage());
         }
@@ -384,7 +384,7 @@ public final class OsmTileCache {
 
     // ── Serialization ─────────────────────────────────────────────────────────
 
-    public String toJson$app(@NonNull final OsmTile tile) {
+    public String toJson(@NonNull final OsmTile tile) {
         // Optional fields are written only when set (null, empty or false are left out), and
         // fromJson supplies the matching defaults, so the two methods must change together.
         try {
@@ -510,14 +510,14 @@ public final class OsmTileCache {
         throw (T) thrown;
     }
 
-    public OsmTile fromJson$app(@NonNull final String json) throws JSONException {
+    public OsmTile fromJson(@NonNull final String json) throws JSONException {
         JSONObject root = new JSONObject(json);
         List<OsmSchool> schools = new ArrayList<>();
         JSONArray sarr = root.optJSONArray("schools");
         // Missing top-level arrays read as empty, while missing required scalars (id, lat, lon,
         // bounds, fetchedAt) throw, and get() then treats the tile as unreadable.
         if (sarr == null) sarr = new JSONArray();
-        for (int i = 0; i < ((int) sarr.length()); i++) {
+        for (int i = 0; i < sarr.length(); i++) {
             JSONObject o = sarr.getJSONObject(i);
             schools.add(new OsmSchool(o.getLong("id"), o.getDouble("lat"), o.getDouble("lon"),
                     o.has("name") ? o.getString("name") : null));
@@ -526,12 +526,12 @@ public final class OsmTileCache {
         List<OsmRoadSegment> roads = new ArrayList<>();
         JSONArray rarr = root.optJSONArray("roads");
         if (rarr == null) rarr = new JSONArray();
-        for (int i = 0; i < ((int) rarr.length()); i++) {
+        for (int i = 0; i < rarr.length(); i++) {
             JSONObject o = rarr.getJSONObject(i);
             // Required: a road without "g" throws and fails the whole tile.
             JSONArray garr = o.getJSONArray("g");
             List<double[]> geom = new ArrayList<>(garr.length());
-            for (int j = 0; j < ((int) garr.length()); j++) {
+            for (int j = 0; j < garr.length(); j++) {
                 JSONArray p = garr.getJSONArray(j);
                 geom.add(new double[]{p.getDouble(0), p.getDouble(1)});
             }
@@ -560,7 +560,7 @@ public final class OsmTileCache {
         List<OsmJunction> junctions = new ArrayList<>();
         JSONArray jarr = root.optJSONArray("juncs");
         if (jarr == null) jarr = new JSONArray();
-        for (int i = 0; i < ((int) jarr.length()); i++) {
+        for (int i = 0; i < jarr.length(); i++) {
             JSONObject o = jarr.getJSONObject(i);
             junctions.add(new OsmJunction(
                     o.getLong("id"),
@@ -575,7 +575,7 @@ public final class OsmTileCache {
         List<OsmPoi> pois = new ArrayList<>();
         JSONArray parr = root.optJSONArray("pois");
         if (parr == null) parr = new JSONArray();
-        for (int i = 0; i < ((int) parr.length()); i++) {
+        for (int i = 0; i < parr.length(); i++) {
             JSONObject o = parr.getJSONObject(i);
             PoiKind kind;
             // valueOf throws on an unknown name and getString on a missing "k"; both skip only
@@ -600,7 +600,7 @@ public final class OsmTileCache {
 
         // Bounds are read back as stored, not recomputed from the id.
         return new OsmTile(
-                (String) root.getString("id"),
+                root.getString("id"),
                 root.getDouble("minLat"),
                 root.getDouble("maxLat"),
                 root.getDouble("minLon"),
