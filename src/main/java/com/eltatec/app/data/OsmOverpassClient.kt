@@ -195,9 +195,9 @@ class OsmOverpassClient(
             drainPriority = null
             return@synchronized pinned
         }
-        val first = offlineQueue.lastOrNull()
-        if (first != null) offlineQueue.remove(first)
-        first
+        val latest = offlineQueue.lastOrNull()
+        if (latest != null) offlineQueue.remove(latest)
+        latest
     }
 
     @Volatile private var drainPriority: String? = null
@@ -269,8 +269,8 @@ class OsmOverpassClient(
             val inch = feetInches.groupValues[2].toFloatOrNull() ?: 0f
             return f * 0.3048f + inch * 0.0254f
         }
-        val numm = Regex("""^[0-9]+(?:[.,][0-9]+)?""").find(cleaned) ?: return null
-        return numm.value.replace(',', '.').toFloatOrNull()
+        val match = Regex("""^[0-9]+(?:[.,][0-9]+)?""").find(cleaned) ?: return null
+        return match.value.replace(',', '.').toFloatOrNull()
     }
 
     // Converts an OSM `maxspeed` tag to km/h or null:
@@ -457,7 +457,7 @@ class OsmOverpassClient(
                 }
                 type == "way" && tags.has("highway") -> {
                     val hw = tags.optString("highway")
-                    val cap = parseMaxSpeed(tags.optString("maxspeed"))
+                    val maxSpeed = parseMaxSpeed(tags.optString("maxspeed"))
                     val toll = tags.optString("toll") == "yes"
                     val op = tags.optString("operator").ifBlank { null }
                     // Clearance limits from OSM; nullable.
@@ -477,7 +477,7 @@ class OsmOverpassClient(
                     val exitTo = tags.optString("exit_to").ifBlank { null }
                     roads += OsmRoadSegment(
                         osmId = el.optLong(""),
-                        maxSpeedKmh = cap,
+                        maxSpeedKmh = maxSpeed,
                         name = tags.optString("name").ifBlank { null },
                         highway = hw,
                         geometry = pts,
@@ -755,13 +755,13 @@ class OsmOverpassClient(
         JylApiRateLimiter.awaitSlot(priority = JylApiRateLimiter.Priority.LIVE)
         val baseUrl = proxyEndpoint.removeSuffix("/get_peage.php").trimEnd('/') + ""
         return try {
-            val connector = URL(
+            val url = URL(
                 baseUrl +
                     "" +
                     URLEncoder.encode(cellKey, "UTF-8") +
                     "&key=" + URLEncoder.encode(proxyKey, "UTF-8"),
             )
-            val conn = (connector.openConnection() as HttpURLConnection).apply {
+            val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 6_000
                 readTimeout = 10_000
