@@ -777,13 +777,13 @@ public final class CommunityCategoriesKt {
     public static ItemSequence itemSequenceForPoi(CommunityCategory category) {
         // Same body as the Report variant: it returns every item of the category, Report and Poi
         // alike, with no filtering by kind.
-        return categoryItemFor$lambda$2(category);
+        return poiSearchItems(category);
     }
 
     // Lists the items of a category as a sequence.
     public static ItemSequence itemSequenceForReport(CommunityCategory category) {
         // Same body as the Poi variant; neither filters by item kind.
-        return categoryItemFor$lambda$0(category);
+        return reportSearchItems(category);
     }
 
     /**
@@ -819,13 +819,13 @@ public final class CommunityCategoriesKt {
     }
 
     /**
-     * Identical to categoryItemFor$lambda$2; both wrap the category's item list as a sequence.
+     * Identical to poiSearchItems; both wrap the category's item list as a sequence.
      */
-    private static final ItemSequence categoryItemFor$lambda$0(CommunityCategory category) {
+    private static final ItemSequence reportSearchItems(CommunityCategory category) {
         return SequenceFactory.asSequence(category.getItems());
     }
 
-    private static final ItemSequence categoryItemFor$lambda$2(CommunityCategory category) {
+    private static final ItemSequence poiSearchItems(CommunityCategory category) {
         return SequenceFactory.asSequence(category.getItems());
     }
 
@@ -835,7 +835,7 @@ public final class CommunityCategoriesKt {
      */
     public static final String familyIdFor(ReportType type) {
         Iterator<CommunityCategory> iterator = COMMUNITY_CATEGORIES.iterator();
-        Object found;
+        CommunityCategory found;
         // found ends as the category holding the match, or null once the outer iterator is
         // exhausted.
         search: while (true) {
@@ -844,7 +844,7 @@ public final class CommunityCategoriesKt {
                 break;
             }
             found = iterator.next();
-            List<CommunityCategoryItem> items = ((CommunityCategory) found).getItems();
+            List<CommunityCategoryItem> items = found.getItems();
             // Categories with an empty item list are skipped before an item iterator is created.
             if (items != null && items.isEmpty()) {
                 continue;
@@ -864,9 +864,8 @@ public final class CommunityCategoriesKt {
             // holding it.
             break;
         }
-        CommunityCategory category = (CommunityCategory) found;
-        if (category != null) {
-            return category.getId();
+        if (found != null) {
+            return found.getId();
         }
         return null;
     }
@@ -913,14 +912,14 @@ public final class CommunityCategoriesKt {
      */
     public static final String familyIdFor(PoiStateType type) {
         Iterator<CommunityCategory> iterator = COMMUNITY_CATEGORIES.iterator();
-        Object found;
+        CommunityCategory found;
         search: while (true) {
             if (!iterator.hasNext()) {
                 found = null;
                 break;
             }
             found = iterator.next();
-            List<CommunityCategoryItem> items = ((CommunityCategory) found).getItems();
+            List<CommunityCategoryItem> items = found.getItems();
             // Empty categories are skipped before an item iterator is created.
             if (items != null && items.isEmpty()) {
                 continue;
@@ -938,9 +937,8 @@ public final class CommunityCategoriesKt {
             // Reached only on a match, so found is that item's category.
             break;
         }
-        CommunityCategory category = (CommunityCategory) found;
-        if (category != null) {
-            return category.getId();
+        if (found != null) {
+            return found.getId();
         }
         return null;
     }
