@@ -273,12 +273,8 @@ object AppSettings {
     var offlineMode: Boolean = false
         set(value) { field = value; prefs?.edit()?.putBoolean(KEY_OFFLINE_MODE, value)?.apply(); _offlineModeFlow.value = value }
 
-    /**
-     * 10 and 500 equal MIN_CACHE_SIZE_LIMIT_MB and MAX_CACHE_SIZE_LIMIT_MB, and the load in init
-     * uses those constants. Keep them in step.
-     */
-    var cacheSizeLimitMb: Int = 50
-        set(value) { field = value.coerceIn(10, 500); prefs?.edit()?.putInt(KEY_CACHE_SIZE_LIMIT_MB, field)?.apply() }
+    var cacheSizeLimitMb: Int = DEFAULT_CACHE_SIZE_LIMIT_MB
+        set(value) { field = value.coerceIn(MIN_CACHE_SIZE_LIMIT_MB, MAX_CACHE_SIZE_LIMIT_MB); prefs?.edit()?.putInt(KEY_CACHE_SIZE_LIMIT_MB, field)?.apply() }
 
     private val _vehicleTypeFlow = MutableStateFlow(VehicleType.CAR)
     val vehicleTypeFlow: StateFlow<VehicleType> = _vehicleTypeFlow.asStateFlow()
@@ -997,7 +993,7 @@ object AppSettings {
         _activeDestinationRouteVehicle = null
         _activeDestinationRouteDestLat = null
         _activeDestinationRouteDestLon = null
-        com.eltatec.app.data.OsrmRouter.clearSteps()
+        OsrmRouter.clearSteps()
         hasActiveDestinationFlow.value = true
     }
 
@@ -1042,7 +1038,7 @@ object AppSettings {
         _activeDestinationRouteVehicle = null
         _activeDestinationRouteDestLat = null
         _activeDestinationRouteDestLon = null
-        com.eltatec.app.data.OsrmRouter.clearSteps()
+        OsrmRouter.clearSteps()
         prefs?.edit()
             ?.remove(KEY_DEST_LAT)
             ?.remove(KEY_DEST_LON)

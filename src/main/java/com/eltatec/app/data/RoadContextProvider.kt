@@ -2,6 +2,7 @@ package com.eltatec.app.data
 
 import android.content.Context
 import android.location.Geocoder
+import com.eltatec.app.data.OsmTileCache.TILE_STEP_DEG
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
@@ -258,14 +259,14 @@ class RoadContextProvider(context: Context) {
         // Current tile plus its eight neighbours, without duplicates.
         val tiles = listOfNotNull(
             tile,
-            cache.get(cache.tileIdFor(lat + 0.02, lon)),
-            cache.get(cache.tileIdFor(lat - 0.02, lon)),
-            cache.get(cache.tileIdFor(lat, lon + 0.02)),
-            cache.get(cache.tileIdFor(lat, lon - 0.02)),
-            cache.get(cache.tileIdFor(lat + 0.02, lon + 0.02)),
-            cache.get(cache.tileIdFor(lat + 0.02, lon - 0.02)),
-            cache.get(cache.tileIdFor(lat - 0.02, lon + 0.02)),
-            cache.get(cache.tileIdFor(lat - 0.02, lon - 0.02)),
+            cache.get(cache.tileIdFor(lat + TILE_STEP_DEG, lon)),
+            cache.get(cache.tileIdFor(lat - TILE_STEP_DEG, lon)),
+            cache.get(cache.tileIdFor(lat, lon + TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat, lon - TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat + TILE_STEP_DEG, lon + TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat + TILE_STEP_DEG, lon - TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat - TILE_STEP_DEG, lon + TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat - TILE_STEP_DEG, lon - TILE_STEP_DEG)),
         ).distinctBy { it.id }
 
         fun isPoiKindCompatibleWithRoad(kind: PoiKind, highway: String?): Boolean {
@@ -453,10 +454,10 @@ class RoadContextProvider(context: Context) {
 
         val tiles = listOfNotNull(
             cache.get(cache.tileIdFor(lat, lon)),
-            cache.get(cache.tileIdFor(lat + 0.02, lon)),
-            cache.get(cache.tileIdFor(lat - 0.02, lon)),
-            cache.get(cache.tileIdFor(lat, lon + 0.02)),
-            cache.get(cache.tileIdFor(lat, lon - 0.02)),
+            cache.get(cache.tileIdFor(lat + TILE_STEP_DEG, lon)),
+            cache.get(cache.tileIdFor(lat - TILE_STEP_DEG, lon)),
+            cache.get(cache.tileIdFor(lat, lon + TILE_STEP_DEG)),
+            cache.get(cache.tileIdFor(lat, lon - TILE_STEP_DEG)),
         )
         if (tiles.isEmpty()) return NearbyPoiSnapshot()
 
@@ -782,9 +783,9 @@ class RoadContextProvider(context: Context) {
         for (i in 1..PREFETCH_TILE_COUNT) {
             // Each step moves 0.02° along the heading, so eight steps reach 0.16°. For example,
             // heading 0° gives lat + 0.02·i with no change in longitude.
-            val dLat = cos(bearingRad) * 0.02
+            val dLat = cos(bearingRad) * TILE_STEP_DEG
             val step = i.toDouble()
-            val dLon = sin(bearingRad) * 0.02 * step / cosLat
+            val dLon = sin(bearingRad) * TILE_STEP_DEG * step / cosLat
             val tileId = cache.tileIdFor(dLat * step + lat, lon + dLon)
             if (!seen.contains(tileId)) {
                 seen.add(tileId)
@@ -799,10 +800,10 @@ class RoadContextProvider(context: Context) {
 
     private fun prefetchNeighbours(lat: Double, lon: Double) {
         val offsets = arrayOf(
-            doubleArrayOf(0.02, 0.0),
-            doubleArrayOf(-0.02, 0.0),
-            doubleArrayOf(0.0, 0.02),
-            doubleArrayOf(0.0, -0.02),
+            doubleArrayOf(TILE_STEP_DEG, 0.0),
+            doubleArrayOf(-TILE_STEP_DEG, 0.0),
+            doubleArrayOf(0.0, TILE_STEP_DEG),
+            doubleArrayOf(0.0, -TILE_STEP_DEG),
         )
         for (offset in offsets) {
             val tileId = cache.tileIdFor(offset[0] + lat, offset[1] + lon)
