@@ -73,14 +73,14 @@ class AdbConnectionImpl(
         // ------ open a raw TCP socket and run handshake ------------------------
 
         /**
-         * @param retryOneOk when `true` the raw socket is handed to the connection
+         * @param allowTlsUpgrade when `true` the raw socket is handed to the connection
          * so it can be upgraded to TLS.
          */
         fun openSocket(
             host: String,
             port: Int,
             keyPair: KeyPair,
-            retryOneOk: Boolean = true,
+            allowTlsUpgrade: Boolean = true,
         ): AdbConnectionImpl {
             val sock = Socket()
             // Only the connect is bounded, at 10 s. No read timeout is set here, so reads block
@@ -91,7 +91,7 @@ class AdbConnectionImpl(
                 sock.getOutputStream(),
                 keyPair,
                 signatureAlreadySent = false,
-                socket = if (retryOneOk) sock else null,
+                socket = if (allowTlsUpgrade) sock else null,
                 onClose = { closeSocket(sock) },
             )
             try {
@@ -241,16 +241,16 @@ class AdbConnectionImpl(
      * the connection.
      */
     private fun sendPublicKey() {
-        val der = AdbCrypto.androidPublicKeyBlob(keyPair.public as RSAPublicKey)
+        val blob = AdbCrypto.androidPublicKeyBlob(keyPair.public as RSAPublicKey)
         val pkt = AdbPacket(
             command = 1213486401, // AUTH
             arg0 = 3, // RSAPUBLICKEY
             arg1 = 0,
-            data = der,
+            data = blob,
         )
         AdbPacket.write(output, pkt, useChecksum())
         WearAdbInstaller.log(
-            "AUTH/RSAPUBLICKEY sent (${der.size} bytes) — user must tap Allow on watch screen",
+            "AUTH/RSAPUBLICKEY sent (${blob.size} bytes) — user must tap Allow on watch screen",
         )
     }
 
