@@ -80,7 +80,7 @@ class FuelStationProximityEngine(private val repo: CommunityRepository) {
             current = null
             return null
         }
-        val first = rows.maxBy { it.reportedAt }
+        val latest = rows.maxBy { it.reportedAt }
         val prices = rows.filter { it.type == PoiStateType.FUEL_PRICE }.mapNotNull { row ->
             val json = runCatching { JSONObject(row.payload) }.getOrNull() ?: return@mapNotNull null
             val fuel = FuelKind.fromWireId(json.optString("fuel")) ?: return@mapNotNull null
@@ -88,7 +88,7 @@ class FuelStationProximityEngine(private val repo: CommunityRepository) {
         }.distinctBy { it.fuel }.sortedBy { it.fuel }
         val shownAt = current?.takeIf { it.stationKey == key }?.firstShownAt ?: now
         return PendingFuelAlert(
-            key, first.type, first.payload, prices, metresBetween(lat, lon, first.lat, first.lon).toInt(), first.lat, first.lon, shownAt,
+            key, latest.type, latest.payload, prices, metresBetween(lat, lon, latest.lat, latest.lon).toInt(), latest.lat, latest.lon, shownAt,
         ).also { current = it }
     }
 

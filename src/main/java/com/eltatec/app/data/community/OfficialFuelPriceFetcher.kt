@@ -62,8 +62,7 @@ class OfficialFuelPriceFetcher(private val repo: CommunityRepository) {
                 Log.w(tag, "data.gouv.fr HTTP $code")
                 return emptyList()
             }
-            val raw = ZipInputStream(conn.inputStream)
-            raw.use { zin ->
+            ZipInputStream(conn.inputStream).use { zin ->
                 var entry = zin.nextEntry
                 while (entry != null) {
                     if (entry.name.endsWith(".xml", ignoreCase = true)) {
@@ -176,7 +175,7 @@ class OfficialFuelPriceFetcher(private val repo: CommunityRepository) {
                                 val fuel = mapDataGovFuelName(rawName)
                                 val price = rawValue?.toDoubleOrNull()
                                 // This accepts prices above 0.0 and up to 5.0 inclusive, and drops
-                                // labels that mapFuelName does not recognise.
+                                // labels that mapDataGovFuelName does not recognise.
                                 if (fuel != null && price != null && !(price <= 0.0) && !(price > 5.0)) {
                                     val payload = JSONObject().apply {
                                         put("fuel", fuel.wireId)

@@ -124,10 +124,10 @@ class OfficialFuelPriceFetcherAT(private val repo: CommunityRepository) {
                 if (id == null) continue
                 val loc = obj.optJSONObject("location")
                 // A missing location becomes NaN, which the finite check below rejects.
-                val lstLat = loc?.optDouble("latitude", Double.NaN) ?: Double.NaN
-                val lstLon = loc?.optDouble("longitude", Double.NaN) ?: Double.NaN
-                if (!(lstLat.isFinite() && lstLon.isFinite() &&
-                        lstLat in -90.0..90.0 && lstLon in -180.0..180.0)) continue
+                val stationLat = loc?.optDouble("latitude", Double.NaN) ?: Double.NaN
+                val stationLon = loc?.optDouble("longitude", Double.NaN) ?: Double.NaN
+                if (!(stationLat.isFinite() && stationLon.isFinite() &&
+                        stationLat in -90.0..90.0 && stationLon in -180.0..180.0)) continue
 
                 val prices = obj.optJSONArray("prices")
                 // First finite amount in the station's price list.
@@ -166,8 +166,8 @@ class OfficialFuelPriceFetcherAT(private val repo: CommunityRepository) {
                     "econtrol:$id:${kind.wireId}",
                     PoiStateType.FUEL_PRICE,
                     null,
-                    lstLat,
-                    lstLon,
+                    stationLat,
+                    stationLon,
                     now,
                     expiresAt,
                     "econtrol",
