@@ -440,7 +440,7 @@ public final class OsmTileCache {
                 }
                 if (!r.getTurnLanes().isEmpty()) {
                     JSONArray tlns = new JSONArray();
-                    for (final java.util.Set<String> lane : r.getTurnLanes()) {
+                    for (final Set<String> lane : r.getTurnLanes()) {
                         JSONArray laneArr = new JSONArray();
                         for (final String tag : lane) laneArr.put(tag);
                         tlns.put(laneArr);
@@ -540,7 +540,7 @@ public final class OsmTileCache {
             List<String> dst = o.has("dst") ? jsonStringList(o.getJSONArray("dst")) : empty;
             List<String> dref = o.has("dref") ? jsonStringList(o.getJSONArray("dref")) : empty;
             List<List<String>> dlns = o.has("dlns") ? jsonStringListList(o.getJSONArray("dlns")) : empty;
-            List<java.util.Set<String>> tlns = o.has("tlns") ? jsonStringSetList(o.getJSONArray("tlns")) : empty;
+            List<Set<String>> tlns = o.has("tlns") ? jsonStringSetList(o.getJSONArray("tlns")) : empty;
             // "hw" falls back to "residential" and "toll" to false when absent.
             roads.add(new OsmRoadSegment(
                     o.getLong("id"),
@@ -632,8 +632,8 @@ public final class OsmTileCache {
     /** Same shape as jsonStringListList but each lane materialises as a Set<String>
      *  for the turn-lane field. */
     @NonNull
-    private List<java.util.Set<String>> jsonStringSetList(final JSONArray array) throws JSONException {
-        List<java.util.Set<String>> list = new ArrayList<>(array.length());
+    private List<Set<String>> jsonStringSetList(final JSONArray array) throws JSONException {
+        List<Set<String>> list = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             // Duplicate tags within a lane collapse when converted to a set.
             list.add(SetUtils.toSet(jsonStringList(array.getJSONArray(i))));
