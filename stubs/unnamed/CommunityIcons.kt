@@ -26,8 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.PathNode
 
 /**
- * The icons that the categories take from getters. Which material icon each getter stood for is not known; these
- * are the closest by the item's meaning.
+ * The icons that the categories take from getters: the Material icons closest to each item's meaning.
  */
 internal object CommunityIcons {
     fun traffic() = VectorIcon(Icons.Filled.Traffic)

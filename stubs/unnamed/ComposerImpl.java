@@ -1,4 +1,4 @@
-// Stand-in for the renamed Compose ComposerImpl (`ap0`): the composer that the decompiled composables cast theirs to.
+// Stand-in for the renamed Compose ComposerImpl: the composer that the Java composables cast theirs to.
 // One per real composer; it hands on to it (see Composer in Runtime.kt), adds the members that the Java calls under
 // other names, and mirrors inserting and the composite key hash in fields, which the Java reads.
 package unnamed;

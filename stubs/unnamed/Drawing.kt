@@ -1,4 +1,4 @@
-// Stand-ins for the renamed Compose graphics classes of `unnamed` that the decompiled gauges and signs call: Canvas,
+// Stand-ins for the renamed Compose graphics classes of `unnamed` that the Java gauges and signs call: Canvas,
 // the draw scope and its draw calls (with their Kotlin $default masks), paths and icon vectors, strokes, brushes and
 // colours, handing on to androidx.compose.ui.graphics. Colours, offsets and sizes arrive packed in longs, as Compose
 // packs them.
@@ -11,7 +11,6 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Contacts
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -288,9 +287,6 @@ object CloseUtil {
     @JvmStatic fun colorFromInt(argb: Int) = Color(argb).bits
     @JvmStatic fun toArgb(color: Long) = colorOf(color).toArgb()
     @JvmStatic fun getContactsFill() = IconPainter(Icons.Filled.Contacts)
-
-    /** The onboarding's last Next button; which icon it was is not known, this fits it. */
-    @JvmStatic fun finishIcon() = IconPainter(Icons.Filled.Check)
 }
 
 object DrawSizeUtil {

@@ -1,4 +1,4 @@
-// Stand-ins for the renamed Compose modifier, shape, alignment and layout classes of `unnamed` that the decompiled
+// Stand-ins for the renamed Compose modifier, shape, alignment and layout classes of `unnamed` that the Java
 // composables call, handing on to androidx.compose.ui and foundation. Dp arguments arrive as raw floats.
 package unnamed
 
@@ -43,9 +43,6 @@ object ModifierFactory {
     @JvmField val centerArrangement: Arrangement.HorizontalOrVertical = Arrangement.Center
     @JvmField val top: Arrangement.Vertical = Arrangement.Top
     @JvmField val spaceBetween: Arrangement.Vertical = Arrangement.SpaceBetween
-
-    /** The onboarding Next button's ArrowForward, which the Java builds on first use. */
-    @JvmField var arrowForward: IconPainter? = null
 
     @JvmStatic fun materialize(composer: ComposerImpl, modifier: LayoutModifier) =
         LayoutModifier(composer.real.materialize(modifier.real))

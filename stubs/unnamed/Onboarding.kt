@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Analytics
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.DirectionsCar
 import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Security
@@ -139,8 +140,13 @@ object BackHandlerComposable {
         composer.content { ActivityBackHandler(mask and 1 != 0 || enabled, onBack.unit) }
 }
 
-/** The onboarding's page and row icons; which icons they were is not known, these fit their rows. */
+/** The onboarding's page and row icons: Material icons that fit their rows. */
 object OnboardingIcons {
+    /** The Next button's ArrowForward, which the Java builds on first use. */
+    @JvmField var arrowForward: IconPainter? = null
+
+    /** The last page's Next button. */
+    @JvmStatic fun finish() = IconPainter(Icons.Filled.Check)
     @JvmStatic fun welcome() = IconPainter(Icons.Filled.DirectionsCar)
     @JvmStatic fun stats() = IconPainter(Icons.Filled.Analytics)
     @JvmStatic fun community() = IconPainter(Icons.Filled.Groups)

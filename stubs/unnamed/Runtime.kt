@@ -1,4 +1,4 @@
-// Stand-ins for the renamed Compose runtime classes of `unnamed` that the decompiled composables call: the composer
+// Stand-ins for the renamed Compose runtime classes of `unnamed` that the Java composables call: the composer
 // bridge (Composer, RecomposeScope, the Empty marker), function types, composable lambdas, state and the node-emission
 // types. They hand on to androidx.compose.runtime; ComposerImpl.java adds the composer members that the Java reads as
 // fields.

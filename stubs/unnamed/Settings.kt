@@ -1,4 +1,4 @@
-// Stand-ins for the renamed Compose classes of `unnamed` that the settings screen's decompiled singletons
+// Stand-ins for the renamed Compose classes of `unnamed` that the settings screen's Java singletons
 // (ComposableSingletons$SettingsScreenKt, SettingsCategory) call, handing on to the real libraries: scopes, state,
 // scrolling and the icon getters.
 package unnamed

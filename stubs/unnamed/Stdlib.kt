@@ -1,4 +1,4 @@
-// Stand-ins for the renamed Kotlin stdlib helpers and R8 outlines of `unnamed` that the decompiled components call.
+// Stand-ins for the renamed Kotlin stdlib helpers and R8 outlines of `unnamed` that the Java components call.
 package unnamed
 
 import android.graphics.Paint

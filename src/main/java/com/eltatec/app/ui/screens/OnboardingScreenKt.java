@@ -564,9 +564,9 @@ public final class OnboardingScreenKt {
             SpacerComposable.spacer(impl, SizeModifier.width(ModifierChain.Companion, 6.0f));
             IconPainter arrow;
             if (OnboardingScreen$lambda$1(page) < lastPage) {
-                // The vector is built on first use and stored in the static ModifierFactory.arrowForward, so
-                // later passes reuse it. The last page uses CloseUtil.finishIcon() instead.
-                arrow = ModifierFactory.arrowForward;
+                // The vector is built on first use and stored in the static OnboardingIcons.arrowForward, so
+                // later passes reuse it. The last page uses OnboardingIcons.finish() instead.
+                arrow = OnboardingIcons.arrowForward;
                 if (arrow == null) {
                     VectorBuilder builder = new VectorBuilder("AutoMirrored.Filled.ArrowForward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, true, 96);
                     int fillType = FillTypes.defaultFillType;
@@ -584,9 +584,9 @@ public final class OnboardingScreenKt {
                     path.close();
                     VectorBuilder.addPath(builder, path.nodes, fill);
                     arrow = builder.build();
-                    ModifierFactory.arrowForward = arrow;
+                    OnboardingIcons.arrowForward = arrow;
                 }
-            } else arrow = CloseUtil.finishIcon();
+            } else arrow = OnboardingIcons.finish();
             IconComposable.icon(arrow, null, null, 0L, impl, 48, 12);
         } else impl.skipToGroupEnd();
         return UnitResult.Unit;
