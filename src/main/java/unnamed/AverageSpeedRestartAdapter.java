@@ -23,6 +23,6 @@ public final class AverageSpeedRestartAdapter implements SuspendEffectBlock {
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        return AverageSpeedDisplayKt.a(this.speed, this.modifier, this.changed, this.defaults, (Composer) p0, ((Integer) p1).intValue());
+        return AverageSpeedDisplayKt.restartAverageSpeedDisplay(this.speed, this.modifier, this.changed, this.defaults, (Composer) p0, ((Integer) p1).intValue());
     }
 }

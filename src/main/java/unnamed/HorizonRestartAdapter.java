@@ -24,6 +24,6 @@ public final class HorizonRestartAdapter implements SuspendEffectBlock {
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        return ArtificialHorizonKt.a(this.pitch, this.roll, this.modifier, this.changed, this.defaults, (Composer) p0, ((Integer) p1).intValue());
+        return ArtificialHorizonKt.restartArtificialHorizon(this.pitch, this.roll, this.modifier, this.changed, this.defaults, (Composer) p0, ((Integer) p1).intValue());
     }
 }

@@ -290,11 +290,11 @@ public final class ArtificialHorizonKt {
     }
 
     // Entry points used by the generated lambda classes.
-    public static UnitResult a(float pitch, float roll, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
+    public static UnitResult restartArtificialHorizon(float pitch, float roll, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
         return updateArtificialHorizonBody(pitch, roll, modifier, changed, defaults, composer, force);
     }
 
-    public static UnitResult b(Path clipPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
+    public static UnitResult drawArtificialHorizon(Path clipPath, Path aircraftPath, Paint attPaint, AnimatedState rollState, AnimatedState pitchState, Paint pitchMarkPaint, DrawScope drawScope) {
         return drawArtificialHorizonBody(clipPath, aircraftPath, attPaint, rollState, pitchState, pitchMarkPaint, drawScope);
     }
 

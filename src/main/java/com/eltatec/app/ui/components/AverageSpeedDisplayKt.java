@@ -117,7 +117,7 @@ public final class AverageSpeedDisplayKt {
     }
 
     // Entry point used by the generated lambda class.
-    public static UnitResult a(float speed, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
+    public static UnitResult restartAverageSpeedDisplay(float speed, LayoutModifier modifier, int changed, int defaults, Composer composer, int force) {
         return updateAverageSpeedDisplayBody(speed, modifier, changed, defaults, composer, force);
     }
 }
